@@ -1,0 +1,30 @@
+package au.com.garvilor.android.weatherzonefreeapp;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Shows the FAQ screen's progress indicator while a page loads and hides it when loading finishes.
+ */
+class FaqWebViewClient extends WebViewClient {
+
+	final FaqActivity activity;
+
+	FaqWebViewClient(FaqActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		activity.showProgress(false);
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		activity.showProgress(true);
+	}
+
+}

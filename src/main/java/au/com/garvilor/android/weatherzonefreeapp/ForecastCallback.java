@@ -1,0 +1,8 @@
+package au.com.garvilor.android.weatherzonefreeapp;
+
+/**
+ * Declares no methods and places no requirements on implementers.
+ */
+public interface ForecastCallback {
+
+}

@@ -1,0 +1,16 @@
+package au.com.garvilor.android.weatherzonefreeapp;
+
+class HockeyAppAdapter extends net.hockeyapp.android.h {
+
+    final GarvilorActivity activity;
+
+    HockeyAppAdapter(GarvilorActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a() {
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package au.com.garvilor.android.weatherzonefreeapp;
+
+import android.util.Log;
+
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+
+class NielsenResponseListener implements com.a.a.x<String> {
+
+    final GarvilorActivity activity;
+
+    NielsenResponseListener(final GarvilorActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String response) {
+
+        AppLog.logDebug(Log.DEBUG, "GarvilorActivity", "Successful Nielsen response");
+    }
+}

@@ -1,0 +1,23 @@
+package au.com.garvilor.android.weatherzonefreeapp.appwidgets;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Cancel: RESULT_CANCELED tells the host not to add the widget.
+ */
+class CancelClickListener2 implements View.OnClickListener {
+    final AbstractWidgetConfigActivity activity;
+
+
+    CancelClickListener2(AbstractWidgetConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.setResult(Activity.RESULT_CANCELED);
+
+        activity.finish();
+    }
+}

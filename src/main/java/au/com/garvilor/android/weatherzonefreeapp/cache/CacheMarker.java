@@ -1,0 +1,8 @@
+package au.com.garvilor.android.weatherzonefreeapp.cache;
+
+/**
+ * Declares no fields or methods; only its type is available.
+ */
+class CacheMarker {
+
+}

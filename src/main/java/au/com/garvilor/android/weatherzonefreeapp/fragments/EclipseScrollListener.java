@@ -1,0 +1,41 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+/**
+ * One-shot listener installed by scrollToGroup. eclipseView may be null.
+ */
+class EclipseScrollListener implements AbsListView.OnScrollListener {
+	 private final GarvilorDetailsFragment fragment;
+	 final int groupIndex;
+     final ImageView eclipseView;
+
+	 EclipseScrollListener( GarvilorDetailsFragment garvilorDetailsFragment, int gIdx, final ImageView eclipseView) {
+		fragment = garvilorDetailsFragment;
+		 groupIndex = gIdx;
+		this.eclipseView = eclipseView;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView absListView, int i) {
+
+        // State 0 is SCROLL_STATE_IDLE. The collapse runs once, after the scroll starts; then the
+        // listener removes itself.
+        if (i == 0 && fragment.scrollPending) {
+            fragment.scrollPending = false;
+
+            fragment.listView.collapseGroupAnimated(groupIndex);
+            fragment.updateAdapterState(groupIndex);
+            absListView.setOnScrollListener(null);
+
+            fragment.hideEclipseView(eclipseView);
+        }
+
+    }
+
+	@Override
+	public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+
+	}
+}

@@ -1,0 +1,25 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+
+/**
+* Logs a failed request and refreshes the fragment's views
+*/
+class ErrorCallback implements com.a.a.w {
+    final MarineFragment fragment;
+
+    /**
+     * @param fragment The host fragment
+     */
+    ErrorCallback(MarineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(com.a.a.ac error) {
+        AppLog.logError(fragment.getLogTag(), "Error fetching data: " + error.getMessage(), null);
+        // Fields from any earlier success remain, so their sections are redrawn. If there are
+        // none, every section is hidden.
+        fragment.refreshViews();
+    }
+}

@@ -1,0 +1,326 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.a.a.a.j;
+import com.a.a.a.l;
+import com.a.a.c;
+import com.polites.android.GestureImageView;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+
+import au.com.garvilor.android.weatherzonefreeapp.model.Location2;
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+
+/**
+ * AsyncTask responsible for loading radar frames on a background thread.
+ */
+class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
+{
+    /**
+     * {@link android.app.Activity} for this task.
+     */
+    private final WeakReference<Activity> activityRef;
+    /**
+     * {@link com.polites.android.GestureImageView} to display
+     * the frame image.
+     */
+    private final WeakReference<GestureImageView> imageViewRef;
+
+    final InteractiveRadarFragment fragment;
+
+    /**
+     * Index of the frame this task loads. It is set on the background thread in loadFrames and
+     * read in applyResult for seek, timestamp and fragment.frameIndex.
+     */
+    private int frameIndex;
+
+    /**
+     * Constructor
+     * 
+     * @param activity the parent activity
+     * @param imageView the GestureImageView
+     */
+    public FrameBitmapLoader( InteractiveRadarFragment radarFragment, GestureImageView imageView, Activity activity )
+    {
+        super();
+        fragment = radarFragment;
+        activityRef = new WeakReference<Activity>( activity );
+        imageViewRef = new WeakReference<GestureImageView>( imageView );
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see android.os.AsyncTask#doInBackground(Params[])
+     */
+    @Override
+    protected Bitmap doInBackground( Integer... frames )
+    {
+        return loadFrames( frames );
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+     */
+    @Override
+    protected void onPostExecute( Bitmap result )
+    {
+        applyResult( result );
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see android.os.AsyncTask#onProgressUpdate(Progress[])
+     */
+    @Override
+    protected void onProgressUpdate( Boolean[] values )
+    {
+        updateLoadingCount( values );
+    }
+
+    protected Bitmap loadFrames( Integer... frames )
+    {
+        Bitmap result = null;
+        // Only the first argument is used; further indices are ignored, and a call with none
+        // throws.
+        frameIndex = frames[0].intValue();
+        result = loadFrame( frameIndex );
+        return result;
+    }
+
+    /**
+     * Blocks while waiting for the network result, so call it only from doInBackground. Returns
+     * null for an empty URL, a null request queue, or an interrupted, failed or cancelled fetch.
+     */
+    protected Bitmap downloadBitmap( String url )
+    {
+        Bitmap image = null;
+        if( !TextUtils.isEmpty( url ) )
+        {
+            AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "Downloading: " + url );
+            l<Bitmap> future = l.a();
+            j req = new j( url, future, 0, 0, Bitmap.Config.ARGB_8888, future );
+            req.b( ( Object ) "InteractiveRadarFragment" );
+            if( fragment.requestQueue != null )
+            {
+                c cached = fragment.requestQueue.d().a( req.h() );
+                // A cache hit decodes the stored bytes directly and publishes no progress, so the
+                // loading count is untouched.
+                boolean cachedHit = cached != null && !cached.a();
+                if( cachedHit )
+                {
+                    image = decodeBitmap( cached.a );
+                }
+                else
+                {
+                    fragment.requestQueue.a( req );
+                    // True is published before the wait and false after it, whatever the outcome,
+                    // so each network fetch leaves the loading count balanced.
+                    publishProgress( new Boolean[] { Boolean.TRUE } );
+                    try
+                    {
+                        AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "Fetching data from future..." );
+                        image = future.get();
+                    }
+                    catch( InterruptedException ex )
+                    {
+                        AppLog.logWarning( "GarvilorInteractiveRadarFragment", "InterruptedException fetching data from future: " + ex.getLocalizedMessage() );
+                    }
+                    catch( ExecutionException ex )
+                    {
+                        AppLog.logWarning( "GarvilorInteractiveRadarFragment", "ExecutionException fetching data from future: " + ex.getLocalizedMessage() );
+                    }
+                    catch( CancellationException ex )
+                    {
+                        AppLog.logWarning( "GarvilorInteractiveRadarFragment", "CancellationException fetching data from future: "
+                                                + ex.getLocalizedMessage() );
+                    }
+                    publishProgress( new Boolean[] { Boolean.FALSE } );
+                }
+            }
+        }
+        return image;
+    }
+
+    private Bitmap loadFrame( int frameIndex )
+    {
+        Bitmap finalBitmap = null;
+        // With no frame list the result is null. A null frame still yields a canvas with the base
+        // layers but no per-frame overlays.
+        if( fragment.radarFrames != null )
+        {
+            Location2 frame = ( Location2 ) fragment.radarFrames.get( frameIndex );
+            Bitmap radarBitmap = null;
+            Bitmap lightningBitmap = null;
+            Bitmap obfBitmap = null;
+            Bitmap satBitmap = null;
+            if( frame != null )
+            {
+                // A layer is requested only when it is visible and has a non-empty URL; otherwise
+                // its bitmap stays null and it is not drawn.
+                String radarUrl = fragment.radarLayerVisible ? frame.getRadarUrl() : null;
+                String lightningUrl = fragment.lightningVisible ? frame.getLightningUrl() : null;
+                String obfUrl = fragment.obfVisible ? frame.getObfUrl() : null;
+                String satUrl = fragment.satelliteVisible ? frame.getSatelliteUrl() : null;
+
+                if( !TextUtils.isEmpty( radarUrl ) )
+                {
+                    radarBitmap = downloadBitmap( radarUrl );
+                }
+                if( !TextUtils.isEmpty( lightningUrl ) )
+                {
+                    lightningBitmap = downloadBitmap( lightningUrl );
+                }
+                if( !TextUtils.isEmpty( obfUrl ) )
+                {
+                    obfBitmap = downloadBitmap( obfUrl );
+                }
+                if( !TextUtils.isEmpty( satUrl ) )
+                {
+                    satBitmap = downloadBitmap( satUrl );
+                }
+            }
+            // are we requiring a different image size?
+            int imgWidth = 640;
+            int imgHeight = 480;
+            // The canvas is 640x480 unless imageSize is exactly "960x720". Every layer is drawn
+            // unscaled at 0,0, so layers line up only at the canvas size.
+            if( "960x720".equals( fragment.imageSize ) )
+            {
+                imgWidth = 960;
+                imgHeight = 720;
+            }
+
+            finalBitmap = Bitmap.createBitmap( imgWidth, imgHeight, Bitmap.Config.ARGB_8888 );
+            Canvas canvas = new Canvas( finalBitmap );
+            // terrain is drawn unless a satellite image is available
+            boolean baseLayerNeedsLoading = !( fragment.satelliteVisible && satBitmap != null );
+            if( baseLayerNeedsLoading )
+            {
+                if( fragment.terrainBitmap != null && !fragment.terrainBitmap.isRecycled() )
+                {
+                    canvas.drawBitmap( fragment.terrainBitmap, 0, 0, null );
+                }
+            }
+            else
+            {
+                if( fragment.satelliteVisible && satBitmap != null )
+                {
+                    canvas.drawBitmap( satBitmap, 0, 0, null );
+                    // Per-frame downloads are recycled right after drawing. The fragment's shared
+                    // bitmaps are only drawn, and skipped if already recycled.
+                    satBitmap.recycle();
+                    if( fragment.baseBitmap != null && !fragment.baseBitmap.isRecycled() )
+                    {
+                        canvas.drawBitmap( fragment.baseBitmap, 0, 0, null );
+                    }
+                }
+            }
+            if( radarBitmap != null )
+            {
+                canvas.drawBitmap( radarBitmap, 0, 0, null );
+                radarBitmap.recycle();
+            }
+            if( lightningBitmap != null )
+            {
+                canvas.drawBitmap( lightningBitmap, 0, 0, null );
+                lightningBitmap.recycle();
+            }
+
+            if( fragment.locationsVisible )
+            {
+                if( fragment.bordersBitmap != null && !fragment.bordersBitmap.isRecycled() )
+                {
+                    canvas.drawBitmap( fragment.bordersBitmap, 0, 0, null );
+                }
+            }
+            if( obfBitmap != null )
+            {
+                canvas.drawBitmap( obfBitmap, 0, 0, null );
+                obfBitmap.recycle();
+            }
+        }
+        return finalBitmap;
+    }
+
+    /**
+     * Increase/Decrease the number of loading frames by one, according to the supplied {@link java.lang.Boolean}.
+     * 
+     * @param b the {@link java.lang.Boolean} indicating whether to increase or decrease the count.
+     */
+    protected void updateLoadingCount( Boolean[] b )
+    {
+        boolean increase = b[0].booleanValue();
+        if( increase )
+        {
+            // The count changes only while the activity is still referenced, so a progress update
+            // after it is collected leaves the count alone.
+            if( activityRef != null && activityRef.get() != null )
+            {
+                AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "incrementing loading count" );
+                fragment.incrementLoading();
+            }
+        }
+        else
+        {
+            if( activityRef != null && activityRef.get() != null )
+            {
+                AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "decrementing loading count" );
+                fragment.decrementLoading();
+            }
+        }
+    }
+
+    /**
+     * Display the loaded bitmap in the gesture image view.
+     * 
+     * @param bitmap the loaded bitmap
+     */
+    protected void applyResult( Bitmap bitmap )
+    {
+        // Nothing is applied once the activity is collected. A null bitmap from a failed load is
+        // still passed to showBitmap.
+        if( activityRef != null && activityRef.get() != null )
+        {
+            fragment.showBitmap( bitmap );
+            fragment.setSeekProgress( frameIndex );
+            fragment.showTimestamp( frameIndex );
+            // Stored after display so the error listeners redraw the frame last shown.
+            fragment.frameIndex = frameIndex;
+            if( fragment.currentLocationVisible )
+            {
+                fragment.checkPositionInDomain();
+                fragment.drawCurrentLocation();
+            }
+            // Each applied frame schedules the next, so playback advances only through completed
+            // loads.
+            fragment.scheduleNextFrame();
+            // The gesture scale is updated only while needsReload is false, then the flag is set.
+            // It therefore runs once until something clears the flag.
+            if( !fragment.needsReload )
+            {
+                fragment.updateGestureScale();
+                fragment.needsReload = true;
+            }
+        }
+    }
+
+    private Bitmap decodeBitmap( byte[] imageData )
+    {
+        Bitmap result = null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        // Decodes to ARGB_8888 to match the canvas config. Returns null for bytes that cannot be
+        // decoded.
+        result = BitmapFactory.decodeByteArray( imageData, 0, imageData.length, options );
+        return result;
+    }
+}

@@ -1,0 +1,24 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import android.view.View;
+
+class GisPlayPauseClickListener implements View.OnClickListener {
+    final GisViewerFragment owner;
+
+    GisPlayPauseClickListener(GisViewerFragment inOwner) {
+        owner = inOwner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.paused) {
+            owner.startAnimation();
+            GisViewerFragment.trackUiAction(owner, "radar", "play");
+        }
+        else {
+            // owner.paused is false in this branch, so pauseAnimation receives false.
+            owner.pauseAnimation(owner.paused);
+            GisViewerFragment.trackUiAction(owner, "radar", "pause");
+        }
+    }
+}

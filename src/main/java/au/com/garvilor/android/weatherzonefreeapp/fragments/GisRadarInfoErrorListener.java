@@ -1,0 +1,17 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+
+class GisRadarInfoErrorListener implements com.a.a.w {
+    final GisViewerFragment owner;
+
+    GisRadarInfoErrorListener(GisViewerFragment inOwner) {
+        owner = inOwner;
+    }
+
+    @Override
+    public void a(com.a.a.ac error) {
+        // Only logs. No message is shown and the pending counts are untouched.
+        AppLog.logError("GarvilorGISViewerFragment", "Error fetching data: " + error.getMessage(), null);
+    }
+}

@@ -1,0 +1,22 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import android.view.View;
+
+class InteractivePlayPauseClickListener implements View.OnClickListener {
+    final InteractiveRadarFragment owner;
+
+    InteractivePlayPauseClickListener(InteractiveRadarFragment inOwner) {
+        owner = inOwner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.paused) {
+            owner.startAnimation();
+        }
+        else {
+            // owner.paused is false in this branch, so setPaused receives false.
+            InteractiveRadarFragment.setPaused(owner, owner.paused);
+        }
+    }
+}

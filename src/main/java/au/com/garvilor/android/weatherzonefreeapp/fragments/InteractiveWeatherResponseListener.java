@@ -1,0 +1,68 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import android.text.TextUtils;
+
+import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Images;
+import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Location;
+import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
+import au.com.garvilor.android.weatherzonefreeapp.model.Radar;
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
+
+class InteractiveWeatherResponseListener implements com.a.a.x<Weather> {
+    final InteractiveRadarFragment owner;
+    final boolean useCurrentLocation;
+
+    InteractiveWeatherResponseListener(InteractiveRadarFragment inOwner, boolean inUseCurrentLocation) {
+        owner = inOwner;
+        useCurrentLocation = inUseCurrentLocation;
+    }
+
+    @Override
+    public void a(Weather response) {
+        AppLog.logDebug(1, "GarvilorInteractiveRadarFragment", "Successful response for weather info");
+        // Cleared first so that no earlier radar survives a response that lacks one.
+        owner.radar = null;
+        if (response == null) {
+            owner.showNoRadar();
+        }
+        else {
+            Images[] images = response.getImages();
+
+            // Only the first image's related location is used. Without one, radar stays null and
+            // neither the no-radar view nor an animation load follows.
+            if (images != null && images.length > 0) {
+                Location relatedLocation = images[0].getRelated_location();
+                if (relatedLocation != null){
+                    owner.radar = new Radar();
+                    owner.radar.setCode(relatedLocation.getCode());
+                    owner.radar.setName(relatedLocation.getName());
+                }
+            }
+
+            if (owner.radar != null) {
+                String radarState = owner.radar.getCode();
+                if (!TextUtils.isEmpty(radarState)) {
+                    // A state code selects the state-only view at zoom level "wzstate".
+                    if (GarvilorUtils.isAustralianState(radarState)) {
+                        owner.stateOnly = true;
+                        owner.zoomLevel = "wzstate";
+                    } else {
+                        // For any other code, using the current location switches to that
+                        // location's state in state-only mode. Otherwise the local radar is kept.
+                        if (useCurrentLocation) {
+                            owner.stateOnly = true;
+                            owner.radar.setCode(owner.location.getState());
+                        } else {
+                            owner.stateOnly = false;
+                        }
+                    }
+                    owner.loadRadarAnimation();
+                } else {
+                    // An empty radar code is treated as no radar.
+                    owner.showNoRadar();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import com.a.a.ac;
+import com.a.a.w;
+
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+
+/**
+ * Follows the success path, except that without satellite it redraws the current frameIndex rather
+ * than frame 0. The count is decremented first in both branches.
+ */
+class LocationsErrorListener implements w
+{
+    final InteractiveRadarFragment fragment;
+
+    final String url;
+
+    LocationsErrorListener( InteractiveRadarFragment radarFragment, String url )
+    {
+        fragment = radarFragment;
+        this.url = url;
+    }
+
+    @Override
+    public void a( ac error )
+    {
+        fragment.decrementLoading();
+        AppLog.logWarning( "GarvilorInteractiveRadarFragment", "Could not download locations" );
+        if( fragment.satelliteVisible )
+        {
+            fragment.loadBordersImage( url );
+        }
+        else
+        {
+            fragment.showFrame( fragment.frameIndex );
+        }
+    }
+}

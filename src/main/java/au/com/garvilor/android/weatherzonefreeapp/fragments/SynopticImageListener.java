@@ -1,0 +1,23 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+class SynopticImageListener implements com.b.a.q {
+
+    final SynopticFragment fragment;
+
+    SynopticImageListener(SynopticFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(ImageView view, Bitmap bitmap,
+                String url, boolean isInCache) {
+        // Hides the spinner that loadImage shows. It runs whether or not the bitmap came from
+        // cache.
+        fragment.progressBar.setVisibility(View.GONE);
+    }
+
+}

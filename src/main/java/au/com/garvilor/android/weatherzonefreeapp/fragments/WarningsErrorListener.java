@@ -1,0 +1,23 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+import com.a.a.ac;
+import com.a.a.w;
+
+class WarningsErrorListener implements w {
+    final WarningsFragment warnings;
+
+    WarningsErrorListener(WarningsFragment warnings) {
+        this.warnings = warnings;
+    }
+
+    @Override
+    public void a(ac error) {
+        AppLog.logError(warnings.getLogTag(), "Error fetching data: " + error.getMessage(), null);
+        // With warnings null, populateWarnings leaves the container untouched, so the last drawn
+        // cards stay visible.
+        warnings.warnings = null;
+        warnings.setUpdating(false);
+        warnings.populateWarnings();
+    }
+}

@@ -1,0 +1,27 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+
+/**
+ * Even on error onNewsFetched is called, so news from an earlier response is redrawn.
+ */
+class WeatherErrorListener implements com.a.a.w {
+	final NewsFragment fragment;
+
+	WeatherErrorListener(NewsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Log a request error and notify the fragment.
+	 */
+	@Override
+	public void a(com.a.a.ac error) {
+		final String errorMessage = error.getMessage();
+		AppLog.logError(NewsFragment.TAG,
+				"Error fetching data: " + errorMessage,
+				null);
+
+		fragment.onNewsFetched();
+	}
+}

@@ -1,0 +1,20 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+
+class WeatherErrorListener2 implements com.a.a.w {
+
+    final RainfallForecast28DayFragment fragment;
+
+    WeatherErrorListener2(RainfallForecast28DayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(com.a.a.ac error) {
+        AppLog.logError(RainfallForecast28DayFragment.TAG, "Error fetching data: " + error.getMessage(), null);
+        // Redraws with whatever data the fragment already holds and still wires up the explanation
+        // toggle.
+        fragment.updateViews();
+    }
+}

@@ -1,0 +1,27 @@
+package au.com.garvilor.android.weatherzonefreeapp.fragments;
+
+import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+
+/**
+ * Stores the response's news on the fragment before asking it to redraw.
+ */
+class WeatherResponseListener implements com.a.a.x<Weather> {
+	final NewsFragment fragment;
+
+	WeatherResponseListener(NewsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Forward a parsed news response to the fragment.
+	 */
+	@Override
+	public void a(Weather newsResponse) {
+		AppLog.logDebug(1, NewsFragment.TAG, "Successful response for news items");
+
+		// If there is no news, onNewsFetched skips drawing.
+		fragment.news = newsResponse.getNews();
+		fragment.onNewsFetched();
+	}
+}

@@ -1,0 +1,81 @@
+package au.com.garvilor.android.weatherzonelib;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Bundle;
+import android.view.Window;
+import android.webkit.WebView;
+
+import au.com.garvilor.android.weatherzonelib.logging.AppLog;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.MenuItem;
+
+/**
+ * Loads the feedback survey in a WebView, titled with the app name and version. Back is not
+ * overridden here, so it leaves the activity directly instead of stepping through page history.
+ */
+public class FeedbackActivity extends SherlockActivity {
+    private WebView webView;
+    /** Called when the activity is first created. */
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Must come before setContentView, or the framework throws.
+        requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
+        setContentView(LayoutIds.WEB_VIEW);
+
+        final String versionName = getVersionName(getApplicationContext());
+        setTitle(getResources().getString(ResString.APP_NAME) + ' ' + versionName);
+
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        setSupportProgressBarIndeterminateVisibility(false);
+        
+        webView = (WebView) findViewById(ResId.WEB_VIEW);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new FeedbackWebViewClient(this));
+
+        String url = "http://www.surveygizmo.com/s3/1266771/Example-Android-Beta-Test";
+        webView.loadUrl(url);
+    }
+
+    /**
+     * Returns "" when the package lookup fails; the failure is only logged.
+     */
+    private static String getVersionName(Context context) {
+        PackageManager manager = context.getPackageManager();
+        String version = "";
+        try {
+            PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
+            version = info.versionName;
+        } catch (NameNotFoundException e) {
+            AppLog.error("ExampleFeedbackActivity", "Version not found", e);
+        }
+        return version;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Release the WebView before the activity is torn down.
+        webView.destroy();
+        super.onDestroy();
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        case android.R.id.home:
+            finish();
+            return true;
+        default:
+            return super.onOptionsItemSelected(item);
+        }
+    }
+}
