@@ -7,23 +7,24 @@ import android.util.Log;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzoneplus.R;
 
-import com.google.android.gms.b.c;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 public class GarvilorApplication extends Application {
 
-    com.google.android.gms.b.m analyticsTracker;
+    Tracker analyticsTracker;
 
     /**
      * Synchronized so that concurrent callers share a single tracker created on first use. A null
      * result is retried on the next call.
      */
-    synchronized com.google.android.gms.b.m getAnalyticsTracker(){
+    synchronized Tracker getAnalyticsTracker(){
         if(analyticsTracker == null){
-            c ga = c.a((Context) this);
-            analyticsTracker = ga.a(R.xml.analytics_tracker);
+            GoogleAnalytics ga = GoogleAnalytics.getInstance((Context) this);
+            analyticsTracker = ga.newTracker(R.xml.analytics_tracker);
         }
         if (analyticsTracker != null){
-            AppLog.logDebug(Log.DEBUG,"GarvilorApplication","Returning analytics tracker: "+analyticsTracker.a("ga_trackingId"));
+            AppLog.logDebug(Log.DEBUG,"GarvilorApplication","Returning analytics tracker: "+analyticsTracker.get("ga_trackingId"));
         }
         return analyticsTracker;
     }
