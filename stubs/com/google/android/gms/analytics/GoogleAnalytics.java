@@ -1,14 +1,22 @@
-// Stand-in for Google Play services Analytics (com.google.android.gms.analytics.GoogleAnalytics):
-// a host service that is not rebuilt. It logs and drops every hit.
+// Stand-in for Google Play services' com.google.android.gms.analytics.GoogleAnalytics (Analytics
+// v4). Makes trackers from a tracker configuration file; hits are logged and dropped.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.util.Log;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 public class GoogleAnalytics {
+
+    private static final String TAG = "GoogleAnalytics";
 
     private final Context context;
 
@@ -17,28 +25,44 @@ public class GoogleAnalytics {
     }
 
     public static GoogleAnalytics getInstance(Context context) {
-        return new GoogleAnalytics(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        return new GoogleAnalytics(app != null ? app : context);
     }
 
-    /** Reads the tracker settings, the {@code <string name=..>} entries of the given xml resource. */
+    /**
+     * A tracker set up from the res/xml file configResId: each {@code <string name="key">value</string>}
+     * (and {@code <bool>}, {@code <integer>}) entry becomes a value that {@link Tracker#get} returns.
+     */
     public Tracker newTracker(int configResId) {
-        Map<String, String> settings = new HashMap<String, String>();
-        XmlResourceParser parser = context.getResources().getXml(configResId);
+        Map<String, String> values = new HashMap<String, String>();
+        XmlResourceParser parser = null;
         try {
+            parser = context.getResources().getXml(configResId);
             String name = null;
-            for (int event = parser.getEventType(); event != XmlResourceParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlResourceParser.START_TAG) {
+            StringBuilder text = new StringBuilder();
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT;
+                    event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
                     name = parser.getAttributeValue(null, "name");
-                } else if (event == XmlResourceParser.TEXT && name != null) {
-                    settings.put(name, parser.getText().trim());
+                    text.setLength(0);
+                } else if (event == XmlPullParser.TEXT && name != null) {
+                    text.append(parser.getText());
+                } else if (event == XmlPullParser.END_TAG && name != null) {
+                    values.put(name, text.toString().trim());
                     name = null;
                 }
             }
-        } catch (Exception e) {
-            return null;
+        } catch (Resources.NotFoundException e) {
+            Log.w(TAG, "No tracker configuration " + configResId);
+        } catch (XmlPullParserException e) {
+            Log.w(TAG, "Bad tracker configuration: " + e.getMessage());
+        } catch (IOException e) {
+            Log.w(TAG, "Cannot read tracker configuration: " + e.getMessage());
         } finally {
-            parser.close();
+            if (parser != null) {
+                parser.close();
+            }
         }
-        return new Tracker(settings);
+        return new Tracker(values);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services Analytics (com.google.android.gms.analytics.Tracker): keeps its
-// settings and logs each hit instead of sending it.
+// Stand-in for Google Play services' com.google.android.gms.analytics.Tracker (Analytics v4):
+// holds its configuration values and the screen name; sent hits are logged and dropped.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -9,21 +9,26 @@ import java.util.Map;
 
 public class Tracker {
 
-    private final Map<String, String> settings;
+    private static final String TAG = "GoogleAnalytics";
 
-    Tracker(Map<String, String> settings) {
-        this.settings = new HashMap<String, String>(settings);
+    private final Map<String, String> values;
+    private String screenName;
+
+    Tracker(Map<String, String> values) {
+        this.values = new HashMap<String, String>(values);
     }
 
+    /** A configuration value of this tracker, or null. */
     public String get(String key) {
-        return settings.get(key);
+        return values.get(key);
     }
 
     public void setScreenName(String screenName) {
-        settings.put("&cd", screenName);
+        this.screenName = screenName;
     }
 
+    /** Logs the hit; nothing is sent anywhere. */
     public void send(Map<String, String> hit) {
-        Log.d("Analytics", "hit dropped: " + hit);
+        Log.d(TAG, "Dropped hit (screen " + screenName + "): " + hit);
     }
 }

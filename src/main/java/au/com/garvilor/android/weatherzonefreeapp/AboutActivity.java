@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzoneplus.R;
 
-public class AboutActivity extends g {
+public class AboutActivity extends AppCompatActivity {
 
 	// Shows the about page
 	private WebView webView;
@@ -22,20 +22,20 @@ public class AboutActivity extends g {
         super.onCreate(savedInstanceState);
 
 		// Must run before setContentView, while the window can still take the feature request.
-		a_(5);
+		supportRequestWindowFeature(5);
 
 		setContentView(R.layout.about_page);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.garvilor_toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		// The title is the app name, a space and the version. For example, "Weather" and "4.1"
 		// give "Weather 4.1". If the lookup fails, the title ends in a bare space.
 		setTitle(getResources().getString(R.string.app_name) + " " + getAppVersion(getApplicationContext()));
-		a().c(true);
-		a().a(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		a(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 
 		webView = (WebView) findViewById(R.id.about_webview);
 

@@ -39,9 +39,9 @@ public class AboutSettingsActivity extends PreferenceActivity
 		setupPreferenceListeners();
 		
 		// Report this screen to the analytics tracker
-				com.google.android.gms.b.m tracker = ((GarvilorApplication) getApplication()).getAnalyticsTracker();
-				tracker.b("About");
-				tracker.a(new com.google.android.gms.b.j().a());
+				com.google.android.gms.analytics.Tracker tracker = ((GarvilorApplication) getApplication()).getAnalyticsTracker();
+				tracker.setScreenName("About");
+				tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override
@@ -55,10 +55,10 @@ public class AboutSettingsActivity extends PreferenceActivity
 		super.onStart();
 	}
 
-	private void trackAction(String action)
+	void trackAction(String action)
 	{
-		com.google.android.gms.b.m tracker = ((GarvilorApplication) getApplication()).getAnalyticsTracker();
-		tracker.a(new com.google.android.gms.b.g("ui_action", "about").c(action).a());
+		com.google.android.gms.analytics.Tracker tracker = ((GarvilorApplication) getApplication()).getAnalyticsTracker();
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("ui_action", "about").setLabel(action).build());
 
 	}
 

@@ -20,12 +20,12 @@ class AboutWebViewClient extends WebViewClient{
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         // Cleared on finish, after being set in onPageStarted.
-        activity.setLoading(false);
+        activity.setSupportProgressBarIndeterminateVisibility(false);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        activity.setLoading(true);
+        activity.setSupportProgressBarIndeterminateVisibility(true);
     }
 }

@@ -1,14 +1,14 @@
 package au.com.garvilor.android.weatherzonefreeapp;
 
 import android.os.Bundle;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
 import au.com.garvilor.android.weatherzoneplus.R;
 
-public class FaqActivity extends g {
+public class FaqActivity extends AppCompatActivity {
 
 	// Shows the FAQ pages
 	private WebView webView;
@@ -18,17 +18,17 @@ public class FaqActivity extends g {
         super.onCreate(savedInstanceState);
 
 		// Must run before setContentView, while the window can still take the feature request.
-		a_(5);
+		supportRequestWindowFeature(5);
 
 		setContentView(R.layout.faq_page);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.garvilor_toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		a().c(true);
-		a().a(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		a(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 
 		webView = (WebView) findViewById(R.id.faq_webview);
 

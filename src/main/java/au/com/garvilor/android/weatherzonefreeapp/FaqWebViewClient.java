@@ -18,13 +18,13 @@ class FaqWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		activity.showProgress(false);
+		activity.setSupportProgressBarIndeterminateVisibility(false);
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		activity.showProgress(true);
+		activity.setSupportProgressBarIndeterminateVisibility(true);
 	}
 
 }

@@ -8,7 +8,7 @@ import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.WeatherDetails;
 public interface FragmentHost {
 	void showMessage(String string);
 
-	void handleError(com.a.a.p error);
+	void handleError(com.android.volley.VolleyError error);
 
 	void showDetails(WeatherDetails details);
 
@@ -19,4 +19,18 @@ public interface FragmentHost {
 	void onResult(String accessToken, String tokenType, String refreshToken);
 	
 	public void setPosition(int position);
+
+	void addRequest(com.android.volley.Request<?> request);
+
+	void cancelRequests(Object tag);
+
+	void trackScreen(String screenName);
+
+	void trackEvent(String category, String action, String label);
+
+	void setSectionTitle(String title);
+
+	void selectTab(int tab);
+
+	void refreshData();
 }

@@ -1,6 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp;
 
-class HockeyAppAdapter extends net.hockeyapp.android.h {
+class HockeyAppAdapter extends net.hockeyapp.android.CrashManagerListener {
 
     final GarvilorActivity activity;
 
@@ -10,7 +10,7 @@ class HockeyAppAdapter extends net.hockeyapp.android.h {
     }
 
     @Override
-    public boolean a() {
+    public boolean shouldAutoUploadCrashes() {
         return true;
     }
 }

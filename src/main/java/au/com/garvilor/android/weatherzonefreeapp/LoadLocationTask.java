@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -79,7 +79,7 @@ class LoadLocationTask extends AsyncTask<String, Void, GarvilorLocation> {
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(code) && this.activityRef != null) {
             Activity ref = this.activityRef.get();
 
-            Uri uri = Uri.parse(AppUtils.getLocationsUri(ref) + "/" + type + "/" + code);
+            Uri uri = Uri.parse(GarvilorUtils.getLocationsUri(ref) + "/" + type + "/" + code);
             Cursor cursor = ref.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String name = cursor.getString(cursor.getColumnIndex("name"));

@@ -46,7 +46,7 @@ public class LocationArrayAdapter extends ArrayAdapter<GarvilorLocation> {
             viewHolder = (SpinnerViewHolder) view.getTag();
         }
         // Locale.US keeps upper-casing the same whatever the device locale.
-        viewHolder.nameView.setText(location.f().toUpperCase(Locale.US));
+        viewHolder.nameView.setText(location.getName().toUpperCase(Locale.US));
         // The closed spinner always shows the menu_snow string as its second line, not the
         // location's region.
         String region = activity.getResources().getString(R.string.menu_snow);
@@ -70,12 +70,12 @@ public class LocationArrayAdapter extends ArrayAdapter<GarvilorLocation> {
         } else {
             viewHolder = (SpinnerViewHolder) view.getTag();
         }
-        viewHolder.nameView.setText(location.f());
-        viewHolder.regionView.setText(location.g());
+        viewHolder.nameView.setText(location.getName());
+        viewHolder.regionView.setText(location.getRegion());
         // Resource id 0 is never valid, so non-positive values fall back to blank. This also
         // clears an icon left on a recycled row.
-        if (location.a() > 0) {
-            viewHolder.iconView.setImageResource(location.a());
+        if (location.getIconResource() > 0) {
+            viewHolder.iconView.setImageResource(location.getIconResource());
         } else {
             viewHolder.iconView.setImageResource(R.drawable.blank);
         }

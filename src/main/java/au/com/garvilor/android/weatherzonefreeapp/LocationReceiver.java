@@ -19,7 +19,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 import au.com.garvilor.android.weatherzonefreeapp.util.WidgetActions;
 
-import com.commonsware.cwac.locpoll.c;
+import com.commonsware.cwac.locpoll.LocationPollerResult;
 
 public class LocationReceiver extends BroadcastReceiver {
 
@@ -29,11 +29,11 @@ public class LocationReceiver extends BroadcastReceiver {
         AppLog.logDebug(Log.DEBUG, "ForecastLocationReceiver", "LocationReceiver is firing");
 
         Bundle bundle = intent.getExtras();
-        // The poller result is read from the broadcast extras. d() is null when the poll failed,
-        // and c() then holds the error text.
-        c locationPoller = new c(bundle);
+        // The poller result is read from the broadcast extras. getBestAvailableLocation() is null
+        // when the poll failed, and getError() then holds the error text.
+        LocationPollerResult locationPoller = new LocationPollerResult(bundle);
 
-        Location location = locationPoller.d();
+        Location location = locationPoller.getBestAvailableLocation();
         String error = null;
         // INVALID_APPWIDGET_ID is 0, so it cannot clash with the -100 value checked below.
         int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -43,7 +43,7 @@ public class LocationReceiver extends BroadcastReceiver {
         int notificationId = intent.getIntExtra("notificationId", 1);
 
         if (location == null) {
-            error = locationPoller.c();
+            error = locationPoller.getError();
         }
 
         // isEmpty covers both a null error, when a location was received, and an empty one.
@@ -65,10 +65,10 @@ public class LocationReceiver extends BroadcastReceiver {
             // With no nearby match, nothing is saved to recent locations, but the widget or
             // notification is still updated.
             if (nearestLocation != null) {
-                currentLatitude = nearestLocation.d();
-                currentLongitude = nearestLocation.e();
+                currentLatitude = nearestLocation.getType();
+                currentLongitude = nearestLocation.getCode();
 
-                AppLog.logDebug(Log.DEBUG, "ForecastLocationReceiver", "Nearest location: " + nearestLocation.f() + ": " + currentLatitude + ", "
+                AppLog.logDebug(Log.DEBUG, "ForecastLocationReceiver", "Nearest location: " + nearestLocation.getName() + ": " + currentLatitude + ", "
                         + currentLongitude);
 
                 // Save "current location" to recent locations
@@ -172,16 +172,16 @@ public class LocationReceiver extends BroadcastReceiver {
                         .getColumnIndex("postcode"));
                 String state = cursor.getString(cursor.getColumnIndex("state"));
 
-                nearestLocation.c(code);
-                nearestLocation.b(type);
-                nearestLocation.h(countryCode);
-                nearestLocation.i(countryName);
-                nearestLocation.c(elevation);
-                nearestLocation.a(databaseLatitude);
-                nearestLocation.b(databaseLongitude);
-                nearestLocation.d(name);
-                nearestLocation.g(postcode);
-                nearestLocation.e(state);
+                nearestLocation.setCode(code);
+                nearestLocation.setType(type);
+                nearestLocation.setCountryCode(countryCode);
+                nearestLocation.setCountryName(countryName);
+                nearestLocation.setElevation(elevation);
+                nearestLocation.setLatitude(databaseLatitude);
+                nearestLocation.setLongitude(databaseLongitude);
+                nearestLocation.setName(name);
+                nearestLocation.setPostcode(postcode);
+                nearestLocation.setState(state);
             }
 
             // The cursor is closed whether or not a row matched. A null cursor means the method

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ class LocationSearchTask extends AsyncTask<String, Void, ArrayList<GarvilorLocat
         ArrayList<GarvilorLocation> searchResult = new ArrayList<GarvilorLocation>();
 
         if (!TextUtils.isEmpty(searchText)) {
-            Uri uri = AppUtils.getLocationsUri(locationsActivity.getApplicationContext());
+            Uri uri = GarvilorUtils.getLocationsUri(locationsActivity.getApplicationContext());
             String[] arguments = new String[1];
             arguments[0] = searchText;
             Cursor cursor = locationsActivity.getContentResolver().query(uri, null, null, arguments, null);

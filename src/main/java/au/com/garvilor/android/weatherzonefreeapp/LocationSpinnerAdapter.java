@@ -65,10 +65,10 @@ public class LocationSpinnerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Two fixed rows, myLocation and editLocation, plus one for a selected location whose k()
+        // Two fixed rows, myLocation and editLocation, plus one for a selected location whose isCurrentLocation()
         // is false. Example: 3 locations and such a selection give 6 rows.
         int size = locations.size() + 2;
-        if ((selectedLocation != null) && !selectedLocation.k()) {
+        if ((selectedLocation != null) && !selectedLocation.isCurrentLocation()) {
             size += 1;
         }
         return size;
@@ -86,7 +86,7 @@ public class LocationSpinnerAdapter extends BaseAdapter {
             item = editLocation;
             // With the extra row, index size + 1 is selectedLocation and edit moves to size + 2.
             // With 3 locations, 4 is the selection and 5 is edit.
-            if (selectedLocation != null && !selectedLocation.k() && i == (locations.size() + 1)) {
+            if (selectedLocation != null && !selectedLocation.isCurrentLocation() && i == (locations.size() + 1)) {
                 item = selectedLocation;
             }
         } else if (i == 0) {
@@ -126,9 +126,9 @@ public class LocationSpinnerAdapter extends BaseAdapter {
         }
         if (location != null) {
             // Locale.US keeps upper-casing independent of the device locale.
-            viewHolder.nameView.setText(location.f().toUpperCase(Locale.US));
-            String state = location.m();
-            String region = location.g();
+            viewHolder.nameView.setText(location.getName().toUpperCase(Locale.US));
+            String state = location.getState();
+            String region = location.getRegion();
             String regionText;
             // The region is appended only when non-empty, e.g. "NSW" and "Sydney" give "NSW >
             // Sydney".
@@ -162,9 +162,9 @@ public class LocationSpinnerAdapter extends BaseAdapter {
             viewHolder = (LocationViewHolder) view.getTag();
         }
         if (location != null) {
-            viewHolder.nameView.setText(location.f());
-            String state = location.m();
-            String region = location.g();
+            viewHolder.nameView.setText(location.getName());
+            String state = location.getState();
+            String region = location.getRegion();
             String regionText;
             if (!TextUtils.isEmpty(region)) {
                 regionText = state + " > " + region;
@@ -174,13 +174,13 @@ public class LocationSpinnerAdapter extends BaseAdapter {
             viewHolder.regionView.setText(regionText);
             // Every branch sets the background and visibilities because a recycled view keeps
             // whatever the previous row set.
-            if ("edit".equals(location.e())) {
+            if ("edit".equals(location.getCode())) {
                 viewHolder.tickView.setVisibility(View.GONE);
                 viewHolder.regionView.setVisibility(View.GONE);
                 view.setBackgroundColor(activity.getResources().getColor(
                         R.color.menu_special));
             } else {
-                if ("mylocation".equals(location.e())) {
+                if ("mylocation".equals(location.getCode())) {
                     viewHolder.regionView.setVisibility(View.GONE);
                 } else {
                     viewHolder.regionView.setVisibility(View.VISIBLE);

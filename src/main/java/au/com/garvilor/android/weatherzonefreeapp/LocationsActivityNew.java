@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * intent extras, the pick is saved for a widget, for notifications, for warnings or as a
  * favourite, and then the activity finishes.
  */
-public class LocationsActivityNew extends android.support.v7.app.g {
+public class LocationsActivityNew extends android.support.v7.app.AppCompatActivity {
     private static final String TAG = "LocationsActivity";
     protected EditText searchBox;
     ListView listView;
@@ -55,7 +55,7 @@ public class LocationsActivityNew extends android.support.v7.app.g {
     private Handler handler = new Handler();
     private Runnable refreshRunnable = new LocationSearchRunnable(this);
     private LocationListener locationListener = new LocationUpdateListener(this);
-    private com.google.android.gms.b.m tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
 
     /**
      * Schedules a runnable to be called in a little while so that a number of calls can be
@@ -113,15 +113,15 @@ public class LocationsActivityNew extends android.support.v7.app.g {
     protected void onStart () {
         super.onStart();
         if (tracker != null) {
-            tracker.b("Locations");
-            tracker.a(new com.google.android.gms.b.j().a());
+            tracker.setScreenName("Locations");
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
     @Override protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Toggle the window's indeterminate progress indicator off
-        a(false);
+        setSupportProgressBarIndeterminateVisibility(false);
     }
 
     private Criteria createCriteria() {
@@ -227,7 +227,7 @@ public class LocationsActivityNew extends android.support.v7.app.g {
      * Only one search task is kept. A running one is cancelled before the next starts. The pool
      * executor keeps it from queuing behind other AsyncTasks on the serial executor.
      */
-    private void startSearch(String string) {
+    void startSearch(String string) {
         showMode(1);
         if (searching) {
             cancelSearch();
@@ -286,12 +286,12 @@ public class LocationsActivityNew extends android.support.v7.app.g {
     /**
      * The searching flag and the progress indicator are always switched together.
      */
-    private void setSearching(boolean active) {
+    void setSearching(boolean active) {
         if (active) {
-            a(true);
+            setSupportProgressBarIndeterminateVisibility(true);
             searching = true;
         } else {
-            a(false);
+            setSupportProgressBarIndeterminateVisibility(false);
             searching = false;
         }
     }
@@ -309,7 +309,7 @@ public class LocationsActivityNew extends android.support.v7.app.g {
         // The widget flag is read again from the intent each time favourites are shown.
         searchForWidget = getIntent().
                 getBooleanExtra("au.com.garvilor.android.weatherzonelib.search_for_widget", false);
-        com.commonsware.cwac.a.a adapter = new com.commonsware.cwac.a.a();
+        com.commonsware.cwac.merge.MergeAdapter adapter = new com.commonsware.cwac.merge.MergeAdapter();
 
         // Add any favourites
         loadLists(0);
@@ -317,8 +317,8 @@ public class LocationsActivityNew extends android.support.v7.app.g {
             // Don't add
         }
         // The favourites header is added whether or not there are any favourites.
-        adapter.a(createSeparator(getFavouritesTitle(),false));
-        adapter.a(favouritesAdapter);
+        adapter.addView(createSeparator(getFavouritesTitle(),false));
+        adapter.addAdapter(favouritesAdapter);
 
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
@@ -329,37 +329,37 @@ public class LocationsActivityNew extends android.support.v7.app.g {
     }
 
     private void showSearchResults() {
-        com.commonsware.cwac.a.a adapter = new com.commonsware.cwac.a.a();
+        com.commonsware.cwac.merge.MergeAdapter adapter = new com.commonsware.cwac.merge.MergeAdapter();
         listView.setAdapter(adapter);
         // Add search results header
-        adapter.a(createSeparator("Search results",false));
+        adapter.addView(createSeparator("Search results",false));
         // Get search results
         loadLists(1);
         // Add search results adapter
-        adapter.a(searchAdapter);
+        adapter.addAdapter(searchAdapter);
         // Add the favourites section if necessary
         if (favouritesAdapter.getCount() < 1) {
             // Don't add
         }
-        adapter.a(createSeparator(getFavouritesTitle(),false));
-        adapter.a(favouritesAdapter);
+        adapter.addView(createSeparator(getFavouritesTitle(),false));
+        adapter.addAdapter(favouritesAdapter);
         listView.setAdapter(adapter);
     }
 
     private void showNearbyLocations() {
-        com.commonsware.cwac.a.a adapter = new com.commonsware.cwac.a.a();
+        com.commonsware.cwac.merge.MergeAdapter adapter = new com.commonsware.cwac.merge.MergeAdapter();
         listView.setAdapter(adapter);
-        adapter.a(createSeparator("Nearby locations",false));
+        adapter.addView(createSeparator("Nearby locations",false));
         // Nearby places use the last stored coordinates, which are 0.0, 0.0 until a fix has been
         // received.
         loadLists(2);
-        adapter.a(nearbyAdapter);
+        adapter.addAdapter(nearbyAdapter);
         // Add the favourites section if necessary
         if (favouritesAdapter.getCount() < 1) {
             // Don't add
         }
-        adapter.a(createSeparator(getFavouritesTitle(),false));
-        adapter.a(favouritesAdapter);
+        adapter.addView(createSeparator(getFavouritesTitle(),false));
+        adapter.addAdapter(favouritesAdapter);
         listView.setAdapter(adapter);
     }
 
@@ -598,12 +598,12 @@ public class LocationsActivityNew extends android.support.v7.app.g {
         }
     }
 
-    private void logUiAction(String actionString) {
+    void logUiAction(String actionString) {
         if (tracker != null) {
-            tracker.a(new com.google.android.gms.b.g(
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder(
                     "ui_action",
                     "locations"
-            ).c(actionString).a());
+            ).setLabel(actionString).build());
         }
     }
 

@@ -140,7 +140,7 @@ public class LocationsEditActivity extends ListActivity {
             // The list is persisted right after removal, and invalidateViews redraws the rows from
             // the updated adapter.
             fa.removeLocation(pos);
-            fa.saveLocations(getApplicationContext());
+            fa.saveFavourites(getApplicationContext());
             ListView lv = getListView();
             lv.invalidateViews();
             dirty = true;

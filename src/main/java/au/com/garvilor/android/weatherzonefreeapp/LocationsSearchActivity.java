@@ -25,40 +25,39 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 import au.com.garvilor.android.weatherzoneplus.R;
 
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.LocationClient;
 
-public class LocationsSearchActivity extends android.support.v7.app.g implements
-        LoaderManager.LoaderCallbacks, SearchResultsListener, c, d,
-        com.google.android.gms.location.f {
+public class LocationsSearchActivity extends android.support.v7.app.AppCompatActivity implements
+        LoaderManager.LoaderCallbacks, SearchResultsListener, GooglePlayServicesClient.ConnectionCallbacks,
+        GooglePlayServicesClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
     private static final String KEY_SAVE_ON_CLICK = "au.com.garvilor.android.weatherzonelib.save_on_click";
     protected static final String TAG = "GarvilorLocationsSearchActivity";
     private int widgetId = 0;
     private int launchedFrom = LaunchedFrom.INVALID;
     private SearchResultsFragment searchResultsFragment;
-    private e locationClient;
+    private LocationClient locationClient;
     private LocationRequest locationRequest;
     private Location lastLocation;
 
     public static GarvilorLocation cursorToLocation(Cursor cursor) {
         if (cursor != null) {
             GarvilorLocation location = new GarvilorLocation();
-            location.h(
+            location.setCountryCode(
                     cursor.getString(cursor.getColumnIndex("country_code")));
-            location.i(
+            location.setCountryName(
                     cursor.getString(cursor.getColumnIndex("country_name")));
-            location.c(cursor.getInt(cursor.getColumnIndex("elevation")));
-            location.a(cursor.getFloat(cursor.getColumnIndex("lat")));
-            location.b(cursor.getFloat(cursor.getColumnIndex("lon")));
-            location.g(
+            location.setElevation(cursor.getInt(cursor.getColumnIndex("elevation")));
+            location.setLatitude(cursor.getFloat(cursor.getColumnIndex("lat")));
+            location.setLongitude(cursor.getFloat(cursor.getColumnIndex("lon")));
+            location.setPostcode(
                     cursor.getString(cursor.getColumnIndex("postcode")));
-            location.a(cursor.getString(cursor.getColumnIndex("district")));
-            location.e(cursor.getString(cursor.getColumnIndex("state")));
-            location.c(cursor.getString(cursor.getColumnIndex("code")));
-            location.b(cursor.getString(cursor.getColumnIndex("type")));
-            location.d(cursor.getString(cursor.getColumnIndex("name")));
+            location.setDistrict(cursor.getString(cursor.getColumnIndex("district")));
+            location.setState(cursor.getString(cursor.getColumnIndex("state")));
+            location.setCode(cursor.getString(cursor.getColumnIndex("code")));
+            location.setType(cursor.getString(cursor.getColumnIndex("type")));
+            location.setName(cursor.getString(cursor.getColumnIndex("name")));
             return location;
         }
         return null;
@@ -68,17 +67,17 @@ public class LocationsSearchActivity extends android.support.v7.app.g implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        locationClient = new e(this, this, this);
-        locationRequest = LocationRequest.a();
+        locationClient = new LocationClient(this, this, this);
+        locationRequest = LocationRequest.create();
         // 102: balanced power accuracy priority
-        locationRequest.a(102);
-        locationRequest.a(3000L);
-        locationRequest.b(500L);
+        locationRequest.setPriority(102);
+        locationRequest.setInterval(3000L);
+        locationRequest.setFastestInterval(500L);
 
         setContentView(R.layout.locations_search_layout_container);
         Toolbar toolbar = (Toolbar) findViewById(R.id.garvilor_toolbar);
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initSearchResultsFragment();
         handleIntent(getIntent());
     }
@@ -86,16 +85,16 @@ public class LocationsSearchActivity extends android.support.v7.app.g implements
     @Override
     protected void onStart() {
         super.onStart();
-        locationClient.b();
+        locationClient.connect();
     }
 
     @Override
     protected void onStop() {
         // Stop location updates while still connected, then disconnect.
-        if (locationClient.d()) {
-            locationClient.a(this);
+        if (locationClient.isConnected()) {
+            locationClient.removeLocationUpdates(this);
         }
-        locationClient.c();
+        locationClient.disconnect();
         super.onStop();
     }
 
@@ -118,7 +117,7 @@ public class LocationsSearchActivity extends android.support.v7.app.g implements
                 .remove(searchResultsFragment)
                 .replace(R.id.fragment_content, favouritesFragment)
                 .setTransition(4097).commit();
-        a().b(R.string.edit_locations);
+        getSupportActionBar().setTitle(R.string.edit_locations);
     }
 
     private void handleIntent(Intent intent) {
@@ -147,18 +146,18 @@ public class LocationsSearchActivity extends android.support.v7.app.g implements
 
     private void showSearchResults(String query) {
         searchResultsFragment.searchLocations(query);
-        a().b(R.string.search_results);
+        getSupportActionBar().setTitle(R.string.search_results);
     }
 
     private void showSelectLocation() {
         searchResultsFragment.showFavourites();
-        a().b(R.string.select_location);
+        getSupportActionBar().setTitle(R.string.select_location);
     }
 
     @Override
     public void onSearchStarted() {
         searchResultsFragment.showNearby(lastLocation);
-        a().b(R.string.nearby_locations);
+        getSupportActionBar().setTitle(R.string.nearby_locations);
     }
 
     private void loadLocationUri(Uri uri) {
@@ -173,7 +172,7 @@ public class LocationsSearchActivity extends android.support.v7.app.g implements
         args.putParcelable("KEY_URI",
                 Uri.parse("content://" + getPackageName()
                         + ".providers.LocationsProvider/locations/"
-                        + location.d() + "/" + location.e()));
+                        + location.getType() + "/" + location.getCode()));
         getLoaderManager().restartLoader(LaunchedFrom.LOCATION_URI_REQUEST, args, this);
     }
 
@@ -184,8 +183,8 @@ public class LocationsSearchActivity extends android.support.v7.app.g implements
             dataIntent.putExtra("au.com.garvilor.android.weatherzonelib.KEY_LOCATION",
                     location);
             ContentValues values = new ContentValues();
-            values.put("type", location.d());
-            values.put("code", location.e());
+            values.put("type", location.getType());
+            values.put("code", location.getCode());
             AppLog.logDebug(Log.DEBUG, TAG,
                     "favourite is: " + getContentResolver().insert(
                             Uri.parse("content://" + getPackageName()
@@ -208,8 +207,8 @@ public class LocationsSearchActivity extends android.support.v7.app.g implements
                     if (AppPreferences.getInstance().setWidgetLocation(getApplicationContext(),
                             widgetId, location)) {
                         AppLog.logDebug(Log.DEBUG, TAG,
-                                "Widget (" + widgetId + ") location set: " + location.d() + ", "
-                                        + location.e());
+                                "Widget (" + widgetId + ") location set: " + location.getType() + ", "
+                                        + location.getCode());
                     } else {
                         AppLog.logDebug(Log.DEBUG, TAG,
                                 "Widget (" + widgetId + ") location not set");
@@ -243,8 +242,8 @@ public class LocationsSearchActivity extends android.support.v7.app.g implements
             finish();
         } else if (launchedFrom == LaunchedFrom.LAUNCHER) {
             ContentValues values = new ContentValues();
-            values.put("type", location.d());
-            values.put("code", location.e());
+            values.put("type", location.getType());
+            values.put("code", location.getCode());
             AppLog.logDebug(Log.DEBUG, TAG,
                     "favourite is: " + getContentResolver().insert(
                             Uri.parse("content://" + getPackageName()
@@ -326,7 +325,7 @@ public class LocationsSearchActivity extends android.support.v7.app.g implements
     }
 
     private void showErrorDialog(int errorCode) {
-        Dialog errorDialog = com.google.android.gms.common.g.a(errorCode, this, 9000);
+        Dialog errorDialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(errorCode, this, 9000);
         if (errorDialog != null) {
             ManualDialogFragment dialogFragment = new ManualDialogFragment();
             dialogFragment.setDialog(errorDialog);
@@ -335,31 +334,31 @@ public class LocationsSearchActivity extends android.support.v7.app.g implements
     }
 
     @Override
-    public void a(com.google.android.gms.common.a connectionResult) {
-        if (connectionResult.a()) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+        if (connectionResult.hasResolution()) {
             try {
-                connectionResult.a(this, 9000);
+                connectionResult.startResolutionForResult(this, 9000);
                 return;
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 return;
             }
         }
-        showErrorDialog(connectionResult.b());
+        showErrorDialog(connectionResult.getErrorCode());
     }
 
     @Override
-    public void a(Bundle bundle) {
-        lastLocation = locationClient.a();
-        locationClient.a(locationRequest, this);
+    public void onConnected(Bundle bundle) {
+        lastLocation = locationClient.getLastLocation();
+        locationClient.requestLocationUpdates(locationRequest, this);
     }
 
     @Override
-    public void g() {
+    public void onDisconnected() {
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         lastLocation = location;
     }
 

@@ -14,7 +14,7 @@ import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzoneplus.R;
 
-public class LoginActivity extends android.support.v7.app.g {
+public class LoginActivity extends android.support.v7.app.AppCompatActivity {
     EditText usernameField;
     EditText passwordField;
     private Button proButton;
@@ -26,14 +26,14 @@ public class LoginActivity extends android.support.v7.app.g {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 5: indeterminate progress window feature
-        a_(5);
+        supportRequestWindowFeature(5);
         setTitle("Garvilor Pro");
         setContentView(R.layout.pro_login_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.garvilor_toolbar);
-        a(toolbar);
-        a().c(true);
-        a().a(true);
-        this.a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.setSupportProgressBarIndeterminateVisibility(false);
         loginButton = (Button) findViewById(R.id.pro_login_button);
         SharedPreferences mainPreferences =
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -50,7 +50,7 @@ public class LoginActivity extends android.support.v7.app.g {
         if (!TextUtils.isEmpty(password)) {
             passwordField.setText(password);
         }
-        proButton.setOnClickListener(new ProButtonClickListener(this));
+        proButton.setOnClickListener(new ProLinkClickListener(this));
         loginButton.setOnClickListener(new LoginButtonClickListener(this));
         checkAuthentication();
     }
@@ -83,7 +83,7 @@ public class LoginActivity extends android.support.v7.app.g {
         }
     }
 
-    private void updateLoginButton(int state) {
+    void updateLoginButton(int state) {
         switch (state) {
             case 1:
                 loginButton.setText("Login");
@@ -103,7 +103,7 @@ public class LoginActivity extends android.support.v7.app.g {
         }
     }
 
-    private void authenticate(SharedPreferences settings) {
+    void authenticate(SharedPreferences settings) {
         if (!authenticating) {
             authenticating = true;
             updateLoginButton(3);
@@ -111,14 +111,14 @@ public class LoginActivity extends android.support.v7.app.g {
             String password = settings.getString("ProLoginPassword", "");
             AppLog.logDebug(Log.DEBUG, "GarvilorLoginActivity",
                     "Authenticating: " + username);
-            a(true);
+            setSupportProgressBarIndeterminateVisibility(true);
             performLogin(username, password);
         }
     }
 
     private void performLogin(String username, String password) {
         String apiServerUrl = AppPreferences.getInstance().getApiEnvironment(getApplicationContext());
-        new AuthenticationTask(this).execute(new String[]{username, password, apiServerUrl});
+        new LoginResultTask(this).execute(new String[]{username, password, apiServerUrl});
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 
 class LoginButtonClickListener implements View.OnClickListener {
 
@@ -47,7 +47,7 @@ class LoginButtonClickListener implements View.OnClickListener {
                 editor.putLong("ProLoginCheck", System.currentTimeMillis());
                 editor.putInt("ProLoginAuthenticated", 0);
                 editor.commit();
-                AppUtils.showToast(activity.getApplicationContext(), "Please enter a valid username and password");
+                GarvilorUtils.showToast(activity.getApplicationContext(), "Please enter a valid username and password");
             }
         }
     }

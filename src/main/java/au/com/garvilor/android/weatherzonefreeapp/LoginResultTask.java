@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.services.LoginTask;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 
 class LoginResultTask extends LoginTask {
 
@@ -17,8 +17,8 @@ class LoginResultTask extends LoginTask {
     }
 
     @Override
-    protected void onPostExecute(Integer result) {
-        handleLoginResult(result);
+    protected void onPostExecute(Object result) {
+        handleLoginResult((Integer) result);
     }
 
     protected void handleLoginResult(Integer result) {
@@ -33,7 +33,7 @@ class LoginResultTask extends LoginTask {
             if (!TextUtils.isEmpty(errorMessage)) {
                 errorText = errorMessage;
             }
-            AppUtils.showToast(activity.getApplicationContext(), errorText);
+            GarvilorUtils.showToast(activity.getApplicationContext(), errorText);
 
             // Show the button in an unauthenticated state
             this.activity.updateLoginButton(1);
@@ -45,7 +45,7 @@ class LoginResultTask extends LoginTask {
             this.activity.updateLoginButton(2);
         } else {
             // The code is below the threshold
-            AppUtils.showToast(activity.getApplicationContext(), "Could not authenticate your Skycast Premium login");
+            GarvilorUtils.showToast(activity.getApplicationContext(), "Could not authenticate your Skycast Premium login");
 
             // Show the button in an unauthenticated state
             this.activity.updateLoginButton(1);
@@ -53,7 +53,7 @@ class LoginResultTask extends LoginTask {
 
         // Set the form back to a not currently authenticating state
         this.activity.authenticating = false;
-        this.activity.setAuthenticating(false);
+        this.activity.setSupportProgressBarIndeterminateVisibility(false);
     }
 
 }

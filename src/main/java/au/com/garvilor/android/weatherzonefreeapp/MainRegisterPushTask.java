@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.services.GcmServerUtilities;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -57,9 +57,9 @@ class MainRegisterPushTask extends AsyncTask<String[], Boolean, Boolean> {
     protected void onRegisterResult(Boolean success) {
         if (!success) {
             AppPreferences.getInstance().setWarningsPush(activity.getApplicationContext(), false);
-            AppUtils.showToast(context, "Could not register for push notifications");
+            GarvilorUtils.showToast(context, "Could not register for push notifications");
         } else {
-            AppUtils.showToast(context, "Successfully registered for push notifications");
+            GarvilorUtils.showToast(context, "Successfully registered for push notifications");
         }
     }
 

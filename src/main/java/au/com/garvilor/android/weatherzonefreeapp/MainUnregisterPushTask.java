@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.services.GcmServerUtilities;
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 
 class MainUnregisterPushTask extends AsyncTask<Void, Boolean, Boolean> {
 
@@ -39,10 +39,10 @@ class MainUnregisterPushTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void onUnregisterResult(Boolean success) {
         if (success) {
             AppPreferences.getInstance().setWarningsPush(activity.getApplicationContext(), false);
-            AppUtils.showToast(context, "Unregistered for push notifications");
+            GarvilorUtils.showToast(context, "Unregistered for push notifications");
         } else {
             AppPreferences.getInstance().setWarningsPush(activity.getApplicationContext(), true);
-            AppUtils.showToast(context, "Could not unregister for push notifications");
+            GarvilorUtils.showToast(context, "Could not unregister for push notifications");
         }
     }
 

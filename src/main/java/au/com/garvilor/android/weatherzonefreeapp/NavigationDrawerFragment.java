@@ -23,7 +23,7 @@ import au.com.garvilor.android.weatherzoneplus.R;
 public class NavigationDrawerFragment extends
         Fragment {
     private NavigationCallback callbacks;
-    private android.support.v7.app.t drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private ListView drawerListView;
     private View fragmentContainerView;
@@ -70,7 +70,7 @@ public class NavigationDrawerFragment extends
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(fragmentContainerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView);
     }
 
     final void selectItem(int position) {
@@ -79,7 +79,7 @@ public class NavigationDrawerFragment extends
             drawerListView.setItemChecked(position, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(fragmentContainerView);
+            drawerLayout.closeDrawer(fragmentContainerView);
         }
         if (callbacks != null) {
             callbacks.onNavigationItemSelected(position);
@@ -113,7 +113,7 @@ public class NavigationDrawerFragment extends
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (drawerToggle != null) {
-            drawerToggle.a(newConfig);
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -128,7 +128,7 @@ public class NavigationDrawerFragment extends
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle != null && drawerToggle.a(item)) {
+        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         if (item.getItemId() == R.id.action_example) {

@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class NielsenErrorListener implements com.a.a.w {
+class NielsenErrorListener implements com.android.volley.Response.ErrorListener {
 
     final GarvilorActivity activity;
 
@@ -11,7 +11,7 @@ class NielsenErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppLog.logDebug(3, "GarvilorActivity", "Failed Nielsen response: " + error.getLocalizedMessage());
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class NielsenResponseListener implements com.a.a.x<String> {
+class NielsenResponseListener implements com.android.volley.Response.Listener<String> {
 
     final GarvilorActivity activity;
 
@@ -13,7 +13,7 @@ class NielsenResponseListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         AppLog.logDebug(Log.DEBUG, "GarvilorActivity", "Successful Nielsen response");
     }

@@ -28,7 +28,7 @@ import au.com.garvilor.android.weatherzonefreeapp.services.NotificationService;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzoneplus.R;
 
-import com.google.android.gms.gcm.a;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,7 +44,7 @@ public class NotificationsSettingsActivity
 			OnSharedPreferenceChangeListener {
 	AtomicInteger						  pendingRequestCode	   = new AtomicInteger();
 
-	a                                     gcmNetworkManager;
+	GoogleCloudMessaging                  gcmNetworkManager;
 	String                                gcmToken;
 	private Toolbar                       toolbar;
 
@@ -81,9 +81,9 @@ public class NotificationsSettingsActivity
 			initPreferenceSummary(getPreferenceScreen().getPreference(i));
 		}
 
-		com.google.android.gms.b.m t = ((GarvilorApplication) getApplication()).getAnalyticsTracker();
-		t.b("Notifications");
-		t.a(new com.google.android.gms.b.j().a());
+		com.google.android.gms.analytics.Tracker t = ((GarvilorApplication) getApplication()).getAnalyticsTracker();
+		t.setScreenName("Notifications");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		setPreferenceClickListeners();
 		updateWarningsPushState();
@@ -91,7 +91,7 @@ public class NotificationsSettingsActivity
 
 		//gcm
 		if (GcmServerUtilities.checkPlayServices(this)) {
-			gcmNetworkManager = a.a(this);
+			gcmNetworkManager = GoogleCloudMessaging.getInstance(this);
 
 			gcmToken = GcmServerUtilities.getRegistrationId(getApplicationContext());
 			// With an empty stored registration id, only the location-based branch of
@@ -337,7 +337,7 @@ public class NotificationsSettingsActivity
 	/**
 	 * Builds "name, state", or "name, country" when the location has no state.
 	 */
-	private void setCurrentWeatherLocationSummary(GarvilorLocation location) {
+	void setCurrentWeatherLocationSummary(GarvilorLocation location) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(location.getName());
 		sb.append(", ");
@@ -356,7 +356,7 @@ public class NotificationsSettingsActivity
 		}
 	}
 
-	private void setWarningsLocationSummary(GarvilorLocation location) {
+	void setWarningsLocationSummary(GarvilorLocation location) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(location.getName());
 		sb.append(", ");

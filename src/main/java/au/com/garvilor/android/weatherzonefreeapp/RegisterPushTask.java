@@ -7,7 +7,7 @@ import android.preference.SwitchPreference;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.services.GcmServerUtilities;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -59,9 +59,9 @@ class RegisterPushTask extends AsyncTask<String[], Boolean, Boolean> {
         if (!success) {
             AppPreferences.getInstance().setWarningsPush(activity.getApplicationContext(), false);
             ((SwitchPreference) activity.findPreference("WarningsPush")).setChecked(false);
-            AppUtils.showToast(context, "Could not register for push notifications");
+            GarvilorUtils.showToast(context, "Could not register for push notifications");
         } else {
-            AppUtils.showToast(context, "Successfully registered for push notifications");
+            GarvilorUtils.showToast(context, "Successfully registered for push notifications");
         }
     }
 

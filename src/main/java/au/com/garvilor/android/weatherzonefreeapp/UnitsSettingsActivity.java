@@ -41,9 +41,9 @@ public class UnitsSettingsActivity extends PreferenceActivity implements OnShare
 			initPreferenceSummary(getPreferenceScreen().getPreference(i));
 		}
 		
-		com.google.android.gms.b.m t = ((GarvilorApplication) getApplication()).getAnalyticsTracker();
-		t.b("Units");
-		t.a(new com.google.android.gms.b.j().a());
+		com.google.android.gms.analytics.Tracker t = ((GarvilorApplication) getApplication()).getAnalyticsTracker();
+		t.setScreenName("Units");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 	
 	private void initPreferenceSummary(Preference preference) {

@@ -6,7 +6,7 @@ import android.preference.SwitchPreference;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.services.GcmServerUtilities;
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 
 class UnregisterPushTask extends AsyncTask<Void, Boolean, Boolean> {
 
@@ -41,11 +41,11 @@ class UnregisterPushTask extends AsyncTask<Void, Boolean, Boolean> {
         if (success) {
             AppPreferences.getInstance().setWarningsPush(activity.getApplicationContext(), false);
             ((SwitchPreference) activity.findPreference("WarningsPush")).setChecked(false);
-            AppUtils.showToast(context, "Unregistered for push notifications");
+            GarvilorUtils.showToast(context, "Unregistered for push notifications");
         } else {
             AppPreferences.getInstance().setWarningsPush(activity.getApplicationContext(), true);
             ((SwitchPreference) activity.findPreference("WarningsPush")).setChecked(true);
-            AppUtils.showToast(context, "Could not unregister for push notifications");
+            GarvilorUtils.showToast(context, "Could not unregister for push notifications");
         }
     }
 

@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.WeatherDetails;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class WeatherErrorListener implements com.a.a.w {
+class WeatherErrorListener implements com.android.volley.Response.ErrorListener {
 
     final GarvilorActivity activity;
 
@@ -13,7 +13,7 @@ class WeatherErrorListener implements com.a.a.w {
 
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
 
         // handle a request error

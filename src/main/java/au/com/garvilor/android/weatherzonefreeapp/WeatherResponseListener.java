@@ -6,7 +6,7 @@ import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.WeatherDetails;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class WeatherResponseListener implements com.a.a.x<Weather> {
+class WeatherResponseListener implements com.android.volley.Response.Listener<Weather> {
 
     final GarvilorActivity activity;
 
@@ -20,7 +20,7 @@ class WeatherResponseListener implements com.a.a.x<Weather> {
      * activity unchanged.
      */
     @Override
-    public void a(Weather response) {
+    public void onResponse(Weather response) {
         AppLog.logDebug(Log.DEBUG, "GarvilorActivity", "Successful json response from web service");
         if (response!=null){
             WeatherDetails weatherDetails = response.getWeatherDetails();

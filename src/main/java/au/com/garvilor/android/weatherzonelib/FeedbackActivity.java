@@ -6,19 +6,19 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 import android.view.Window;
 import android.webkit.WebView;
 
-import au.com.garvilor.android.weatherzonelib.logging.AppLog;
-
-import com.actionbarsherlock.app.SherlockActivity;
-import com.actionbarsherlock.view.MenuItem;
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
+import au.com.garvilor.android.weatherzoneplus.R;
 
 /**
  * Loads the feedback survey in a WebView, titled with the app name and version. Back is not
  * overridden here, so it leaves the activity directly instead of stepping through page history.
  */
-public class FeedbackActivity extends SherlockActivity {
+public class FeedbackActivity extends AppCompatActivity {
     private WebView webView;
     /** Called when the activity is first created. */
     @SuppressLint("SetJavaScriptEnabled")
@@ -27,22 +27,22 @@ public class FeedbackActivity extends SherlockActivity {
         super.onCreate(savedInstanceState);
 
         // Must come before setContentView, or the framework throws.
-        requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
-        setContentView(LayoutIds.WEB_VIEW);
+        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        setContentView(R.layout.activity_advertising);
 
         final String versionName = getVersionName(getApplicationContext());
-        setTitle(getResources().getString(ResString.APP_NAME) + ' ' + versionName);
+        setTitle(getResources().getString(R.string.app_name) + ' ' + versionName);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setSupportProgressBarIndeterminateVisibility(false);
         
-        webView = (WebView) findViewById(ResId.WEB_VIEW);
+        webView = (WebView) findViewById(R.id.advertising_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new FeedbackWebViewClient(this));
 
-        String url = "http://www.surveygizmo.com/s3/1266771/Example-Android-Beta-Test";
+        String url = "http://feedback.survey.example/s3/1266771/Example-Android-Beta-Test";
         webView.loadUrl(url);
     }
 
@@ -56,7 +56,7 @@ public class FeedbackActivity extends SherlockActivity {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             version = info.versionName;
         } catch (NameNotFoundException e) {
-            AppLog.error("ExampleFeedbackActivity", "Version not found", e);
+            AppLog.logError("ExampleFeedbackActivity", "Version not found", e);
         }
         return version;
     }

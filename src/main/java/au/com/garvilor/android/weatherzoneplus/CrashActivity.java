@@ -2,9 +2,9 @@ package au.com.garvilor.android.weatherzoneplus;
 
 import android.os.Bundle;
 
-import com.actionbarsherlock.app.SherlockActivity;
+import android.support.v7.app.AppCompatActivity;
 
-public class CrashActivity extends SherlockActivity
+public class CrashActivity extends AppCompatActivity
   {
     @Override
     protected void onCreate(final Bundle savedInstanceState)

@@ -5,15 +5,15 @@ import android.content.Intent;
 
 import au.com.garvilor.android.weatherzonefreeapp.BaseIntentReceiver;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import au.com.garvilor.android.weatherzoneplus.services.GcmIntentService;
+import au.com.garvilor.android.weatherzonefreeapp.services.GcmIntentService2;
 
 /**
- * Receives GCM broadcasts and passes them on to {@link GcmIntentService}.
+ * Receives GCM broadcasts and passes them on to {@link GcmIntentService2}.
  */
 public class GcmBroadcastReceiver extends BaseIntentReceiver {
 
     /**
-     * No work is done here. Every broadcast is forwarded to GcmIntentService, named through its
+     * No work is done here. Every broadcast is forwarded to GcmIntentService2, named through its
      * class so a rename of the service is tracked by the compiler.
      */
     @Override
@@ -21,8 +21,8 @@ public class GcmBroadcastReceiver extends BaseIntentReceiver {
         AppLog.logDebug(3,
                 "GarvilorGcmBroadcastReceiver", "Received GCM Broadcast");
 
-        // Explicitly specify that GcmIntentService will handle the intent.
-        startIntentService(context, intent,
-                GcmIntentService.class.getName());
+        // Explicitly specify that GcmIntentService2 will handle the intent.
+        startWakefulIntentService(context, intent,
+                GcmIntentService2.class.getName());
     }
 }

@@ -215,7 +215,7 @@ public abstract class AbstractWidgetConfigActivity extends PreferenceActivity im
     /**
      * The summary reads "name, state" for domestic locations and "name, country" for all others.
      */
-    private void showLocation(GarvilorLocation location) {
+    void showLocation(GarvilorLocation location) {
         StringBuilder sb = new StringBuilder();
         sb.append(location.getName());
         sb.append(", ");

@@ -66,7 +66,7 @@ class LocationLookupTask extends AsyncTask<String, Void, GarvilorLocation> {
 
             if (activityRef != null) {
                 Activity activity = activityRef.get();
-                String locationsUri = GarvilorUtils.getLocationsUri(activity);
+                Uri locationsUri = GarvilorUtils.getLocationsUri(activity);
                 Uri locationUri = Uri.parse(locationsUri + "/" + country + "/" + district);
                 Cursor cursor = activity.getContentResolver()
                         .query(locationUri, null, null, null, null);
@@ -121,7 +121,7 @@ class LocationLookupTask extends AsyncTask<String, Void, GarvilorLocation> {
                     }
 
                     if (settingsActivity != null) {
-                        AbstractWidgetConfigActivity.showLocation(settingsActivity, location);
+                        settingsActivity.showLocation(location);
                         // Also kept on the activity so the chosen location can be saved with the
                         // widget settings.
                         settingsActivity.selectedLocation = location;

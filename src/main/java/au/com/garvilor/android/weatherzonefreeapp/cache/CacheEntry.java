@@ -1,6 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.cache;
 
-import com.a.a.ad;
+import com.android.volley.VolleyLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,17 +37,17 @@ class CacheEntry {
 	}
 	
 	/** Creates a header for the given key from a cache entry **/
-	public CacheEntry (String key, com.a.a.c entry) {
+	public CacheEntry (String key, com.android.volley.Cache.Entry entry) {
 		
 		this.key = key;
 		// size comes from the body length here. readFrom never sets it, so a header read back has
 		// size 0.
-		this.size = entry.a.length;
-		this.etag = entry.b;
-		this.serverDate = entry.c;
-		this.ttl = entry.d;
-		this.softTtl = entry.e;
-		this.responseHeaders = entry.f;
+		this.size = entry.data.length;
+		this.etag = entry.etag;
+		this.serverDate = entry.serverDate;
+		this.ttl = entry.ttl;
+		this.softTtl = entry.softTtl;
+		this.responseHeaders = entry.responseHeaders;
 	}
 
 	/** Reads a header from the stream; throws if the magic number doesn't match. **/
@@ -78,16 +78,16 @@ class CacheEntry {
 	}
 
 	/** Creates a cache entry using this header with the provided body data **/
-	public com.a.a.c toNetworkResponse(byte[] data) {
+	public com.android.volley.Cache.Entry toNetworkResponse(byte[] data) {
 		
-		com.a.a.c networkResponse = new com.a.a.c();
+		com.android.volley.Cache.Entry networkResponse = new com.android.volley.Cache.Entry();
 		// The body array and the headers map are shared by reference, not copied.
-		networkResponse.a = data;
-		networkResponse.b = this.etag;
-		networkResponse.c = this.serverDate;
-		networkResponse.d = this.ttl;
-		networkResponse.e = this.softTtl;
-		networkResponse.f = this.responseHeaders;
+		networkResponse.data = data;
+		networkResponse.etag = this.etag;
+		networkResponse.serverDate = this.serverDate;
+		networkResponse.ttl = this.ttl;
+		networkResponse.softTtl = this.softTtl;
+		networkResponse.responseHeaders = this.responseHeaders;
 		return networkResponse;
 	}
 
@@ -108,7 +108,7 @@ class CacheEntry {
 			os.flush();
 			return true;
 		} catch (IOException e) {
-			ad.b("%s", e.toString());
+			VolleyLog.e("%s", e.toString());
 			return false;
 		}
 	}

@@ -1,10 +1,10 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-class AlmanacErrorListener implements w {
+class AlmanacErrorListener implements ErrorListener {
     final ObsHistoryFragment almanac;
 
     AlmanacErrorListener(ObsHistoryFragment almanac) {
@@ -12,7 +12,7 @@ class AlmanacErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         AppLog.logError("GarvilorAlmanacFragment", "Error fetching data: " + error.getMessage(), null);
         // Stops the indicator and redraws with whatever data the fragment already holds.
         almanac.setUpdating(false);

@@ -13,9 +13,9 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
  */
 class AlmanacUpdateCompleteReceiver extends BroadcastReceiver {
 
-        final AlmanacFragment owner;
+        final ObsHistoryFragment owner;
 
-        AlmanacUpdateCompleteReceiver(AlmanacFragment inOwner) {
+        AlmanacUpdateCompleteReceiver(ObsHistoryFragment inOwner) {
             super();
             owner = inOwner;
         }

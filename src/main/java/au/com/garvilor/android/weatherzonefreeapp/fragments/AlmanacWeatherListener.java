@@ -4,7 +4,7 @@ import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.WeatherDetails;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class AlmanacWeatherListener implements com.a.a.x<Weather> {
+class AlmanacWeatherListener implements com.android.volley.Response.Listener<Weather> {
 
     final ObsHistoryFragment fragment;
 
@@ -13,7 +13,7 @@ class AlmanacWeatherListener implements com.a.a.x<Weather> {
     }
 
     @Override
-    public void a(Weather r) {
+    public void onResponse(Weather r) {
         AppLog.logDebug(1, "GarvilorAlmanacFragment",
                 "Successful response for almanac");
         WeatherDetails weatherDetails = r.getWeatherDetails();

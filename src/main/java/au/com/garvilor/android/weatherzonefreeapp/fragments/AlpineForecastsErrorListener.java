@@ -1,10 +1,10 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-class AlpineForecastsErrorListener implements w {
+class AlpineForecastsErrorListener implements ErrorListener {
     final AlpineOverviewFragment alpineOverview;
 
     AlpineForecastsErrorListener(AlpineOverviewFragment alpineOverview) {
@@ -12,7 +12,7 @@ class AlpineForecastsErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         // Only logs; the guard and the indicator are left to the overview listeners.
         AppLog.logError(alpineOverview.getLogTag(), "Error fetching alpine forecasts data: " + error.getMessage(), null);
     }

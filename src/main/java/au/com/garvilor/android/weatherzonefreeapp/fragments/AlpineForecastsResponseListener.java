@@ -2,9 +2,9 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import com.a.a.x;
+import com.android.volley.Response.Listener;
 
-class AlpineForecastsResponseListener implements x<Weather> {
+class AlpineForecastsResponseListener implements Listener<Weather> {
     final AlpineOverviewFragment alpineOverview;
 
     AlpineForecastsResponseListener(AlpineOverviewFragment alpineOverview) {
@@ -12,7 +12,7 @@ class AlpineForecastsResponseListener implements x<Weather> {
     }
 
     @Override
-    public void a(Weather response) {
+    public void onResponse(Weather response) {
         AppLog.logDebug(1, alpineOverview.getLogTag(), "Successful response for alpine forecasts");
         // Leaves the updating field alone; only the overview listeners release the loadData guard.
         alpineOverview.adapter.setSnowForecasts(response.getForecastSet());

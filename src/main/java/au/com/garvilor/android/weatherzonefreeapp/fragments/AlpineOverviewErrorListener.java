@@ -1,10 +1,10 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-class AlpineOverviewErrorListener implements w {
+class AlpineOverviewErrorListener implements ErrorListener {
     final AlpineOverviewFragment alpineOverview;
 
     AlpineOverviewErrorListener(AlpineOverviewFragment alpineOverview) {
@@ -12,7 +12,7 @@ class AlpineOverviewErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         AppLog.logError(alpineOverview.getLogTag(), "Error fetching alpine data: " + error.getMessage(), null);
         alpineOverview.setUpdating(false);
         // Resets the guard so a later load can retry; the adapter keeps its previous data.

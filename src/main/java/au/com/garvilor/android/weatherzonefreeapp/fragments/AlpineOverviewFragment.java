@@ -73,7 +73,7 @@ public class AlpineOverviewFragment extends BaseWeatherFragment implements Locat
 
         trackScreen(getTitle());
         if (callbacks != null) {
-            callbacks.setCurrentSection(10);
+            callbacks.setPosition(10);
         }
 
         // Units go to the adapter before data loads, so rows are drawn in the chosen unit. An
@@ -140,8 +140,8 @@ public class AlpineOverviewFragment extends BaseWeatherFragment implements Locat
                     new AlpineForecastsErrorListener(this));
 
             // Both requests carry the string that onDetach passes to cancelRequests.
-            overviewRequest.b((Object) "AlpineOverviewFragment");
-            alpineForecastsRequest.b((Object) "AlpineOverviewFragment");
+            overviewRequest.setTag((Object) "AlpineOverviewFragment");
+            alpineForecastsRequest.setTag((Object) "AlpineOverviewFragment");
             if (callbacks != null) {
                 updating = true;
                 AppLog.logDebug(Log.DEBUG, getLogTag(), "adding alpineForecastsRequest");
@@ -210,7 +210,7 @@ public class AlpineOverviewFragment extends BaseWeatherFragment implements Locat
         AppLog.logDebug(Log.DEBUG, getLogTag(), "resortClicked: " + location.getLocationCode());
 
         if (resortListener != null) {
-            resortListener.onResortClicked(location);
+            resortListener.onLocationClick(location);
         }
     }
 

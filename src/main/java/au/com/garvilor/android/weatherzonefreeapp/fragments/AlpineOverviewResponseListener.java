@@ -2,9 +2,9 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import com.a.a.x;
+import com.android.volley.Response.Listener;
 
-class AlpineOverviewResponseListener implements x<Weather> {
+class AlpineOverviewResponseListener implements Listener<Weather> {
     final AlpineOverviewFragment alpineOverview;
 
     AlpineOverviewResponseListener(AlpineOverviewFragment alpineOverview) {
@@ -12,7 +12,7 @@ class AlpineOverviewResponseListener implements x<Weather> {
     }
 
     @Override
-    public void a(Weather response) {
+    public void onResponse(Weather response) {
         AppLog.logDebug(1, alpineOverview.getLogTag(), "Successful response for alpine overview");
         alpineOverview.adapter.setForecastsByLocation(response.getAlpineForecasts());
         alpineOverview.adapter.setScript(response.getFirstScript());
@@ -24,7 +24,7 @@ class AlpineOverviewResponseListener implements x<Weather> {
 
         if (alpineOverview.callbacks != null) {
             // Weather details reach the host only while callbacks is still set.
-            alpineOverview.callbacks.setWeatherDetails(response.getWeatherDetails());
+            alpineOverview.callbacks.showDetails(response.getWeatherDetails());
         }
     }
 }

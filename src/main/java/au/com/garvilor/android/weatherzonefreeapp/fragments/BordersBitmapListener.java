@@ -2,12 +2,12 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import android.graphics.Bitmap;
 
-import com.a.a.x;
+import com.android.volley.Response.Listener;
 
 /**
  * Success at the end of the chain: stores the bitmap as baseBitmap and redraws from frame 0.
  */
-class BordersBitmapListener implements x<Bitmap>
+class BordersBitmapListener implements Listener<Bitmap>
 {
     final InteractiveRadarFragment fragment;
 
@@ -17,9 +17,9 @@ class BordersBitmapListener implements x<Bitmap>
     }
 
     @Override
-    public void a( Bitmap bm )
+    public void onResponse( Bitmap bm )
     {
-        fragment.baseBitmap = bm;
+        fragment.mBaseBitmap = bm;
         fragment.decrementLoading();
         fragment.showFrame( 0 );
     }

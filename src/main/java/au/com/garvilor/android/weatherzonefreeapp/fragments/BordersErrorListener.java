@@ -1,7 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
@@ -9,7 +9,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
  * On borders failure, ends the loading count and redraws the current frameIndex instead of
  * restarting at frame 0.
  */
-class BordersErrorListener implements w
+class BordersErrorListener implements ErrorListener
 {
     final InteractiveRadarFragment fragment;
 
@@ -19,11 +19,11 @@ class BordersErrorListener implements w
     }
 
     @Override
-    public void a( ac error )
+    public void onErrorResponse( VolleyError error )
     {
         AppLog.logWarning( "GarvilorInteractiveRadarFragment", "Could not download borders" );
         fragment.decrementLoading();
-        fragment.showFrame( fragment.frameIndex );
+        fragment.showFrame( fragment.mCurrentFrame );
     }
 
 }

@@ -19,7 +19,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Only children of the third group react to clicks
         if (groupPosition == 2) {
-            details.onGroupChildClick(2);
+            details.onGroupClick(2);
         }
         return true;
     }

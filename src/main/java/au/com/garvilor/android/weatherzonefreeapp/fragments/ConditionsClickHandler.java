@@ -52,8 +52,8 @@ class ConditionsClickHandler implements ViewChangeListener {
         }
 
         // Keeps the adapter's page in step with the flipper.
-        details.adapter.setConditionsPage(displayedChild);
-        String label = details.adapter.getConditionsLocationName(displayedChild);
+        details.adapter.setSelectedPage(displayedChild);
+        String label = details.adapter.getLocationName2(displayedChild);
         if (label != null) {
             TextView conditionsLocationLabel = (TextView)
                     v.findViewById(R.id.conditions_location_label);
@@ -72,7 +72,7 @@ class ConditionsClickHandler implements ViewChangeListener {
     public void onViewChangeStart(View v, View screen) {
 
         if (details.adapter != null) {
-            if (details.adapter.canToggleConditions()) {
+            if (details.adapter.isEclipseMode()) {
                 // hideItems holds the new expanded state: true makes the items VISIBLE.
                 boolean hideItems = !details.adapter.isConditionsExpanded();
                 details.adapter.setConditionsExpanded(hideItems);

@@ -7,7 +7,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
  * On a failed request, clears conditions so the list shows none. Skipped once the fragment's view
  * is gone.
  */
-class ConditionsErrorListener implements com.a.a.w {
+class ConditionsErrorListener implements com.android.volley.Response.ErrorListener {
 
     final GarvilorDetailsFragment details;
 
@@ -16,7 +16,7 @@ class ConditionsErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         if (details.getView() != null) {
             AppLog.logError("GarvilorDetailsFragment", "Error fetching data: " + error.getMessage(), null);
             details.adapter.setConditions((Conditions[])null);

@@ -5,7 +5,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
 * Logs a failed request and refreshes the fragment's views
 */
-class ErrorCallback implements com.a.a.w {
+class ErrorCallback implements com.android.volley.Response.ErrorListener {
     final MarineFragment fragment;
 
     /**
@@ -16,7 +16,7 @@ class ErrorCallback implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppLog.logError(fragment.getLogTag(), "Error fetching data: " + error.getMessage(), null);
         // Fields from any earlier success remain, so their sections are redrawn. If there are
         // none, every section is hidden.

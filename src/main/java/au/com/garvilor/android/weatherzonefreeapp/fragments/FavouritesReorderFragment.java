@@ -23,10 +23,10 @@ import java.util.List;
 /**
  * Fragment showing a set of saved favourites, which can be re-ordered
  */
-public class FavouritesReorderFragment extends Fragment implements LoaderManager.LoaderCallbacks, com.mobeta.android.dslv.l {
+public class FavouritesReorderFragment extends Fragment implements LoaderManager.LoaderCallbacks, DragSortListView.DragSortListener {
 
     private DragSortListView listView;
-    private com.mobeta.android.dslv.c adapter;
+    private com.mobeta.android.dslv.DragSortCursorAdapter adapter;
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
@@ -43,8 +43,8 @@ public class FavouritesReorderFragment extends Fragment implements LoaderManager
         listView = (DragSortListView) result.findViewById(R.id.favourites_list);
 
         // The cursor stays null until the loader delivers one.
+        // The adapter hands drops and removals on to this fragment after updating its own order.
         adapter = new SearchResultsCursorAdapter(this, getActivity(), null, 0);
-        adapter.a(this);
         listView.setAdapter(adapter);
 
         bindListeners();
@@ -68,7 +68,7 @@ public class FavouritesReorderFragment extends Fragment implements LoaderManager
     private void persistOrder() {
         Activity activity = getActivity();
         if (activity != null) {
-            List<Integer> positions = adapter.a();
+            List<Integer> positions = adapter.getCursorPositions();
             Uri contentPath = Uri.parse("content://" + activity.getPackageName() + ".providers.LocationsProvider/favourites");
             Cursor c = adapter.getCursor();
             for (int i = 0; i < positions.size(); i++) {
@@ -88,18 +88,18 @@ public class FavouritesReorderFragment extends Fragment implements LoaderManager
     }
 
     @Override
-    public void a(int from, int to) {
+    public void drop(int from, int to) {
         au.com.garvilor.android.weatherzonefreeapp.util.AppLog.logDebug(3, "GarvilorFavouritesReorderFragment", "Dropped from: " + from + " to: " + to);
         persistOrder();
     }
 
     @Override
-    public void b(int from, int to) {
+    public void drag(int from, int to) {
 
     }
 
     @Override
-    public void a(int which) {
+    public void remove(int which) {
         Activity activity = getActivity();
         if (activity != null) {
             au.com.garvilor.android.weatherzonefreeapp.util.AppLog.logDebug(3, "GarvilorFavouritesReorderFragment", "Removed: " + which);

@@ -12,13 +12,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import au.com.garvilor.android.weatherzonefreeapp.ForecastCallback;
-import au.com.garvilor.android.weatherzonefreeapp.WebViewActivity;
+import au.com.garvilor.android.weatherzonefreeapp.WebPageActivity;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Conditions;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.DistrictForecast;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Forecast;
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
-import au.com.garvilor.android.weatherzonefreeapp.util.UnitFormatter;
-import au.com.garvilor.android.weatherzonefreeapp.util.Utils;
+import au.com.garvilor.android.weatherzonefreeapp.util.UnitConverter;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 import au.com.garvilor.android.weatherzonefreeapp.views.BaseForecastAdapter;
 import au.com.garvilor.android.weatherzonefreeapp.views.DetailedHeaderHolder;
 import au.com.garvilor.android.weatherzonefreeapp.views.DetailedRowHolder;
@@ -39,7 +39,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
      */
     private Conditions[] conditions;
     private ForecastCallback callback;
-    private com.google.android.gms.a.a.b adView;
+    private com.google.android.gms.ads.AdView adView;
     private boolean loaded = false;
     private boolean conditionsExpanded = true;
     private boolean eclipseMode = false;
@@ -49,7 +49,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
     private String url = "";
     private boolean urlOpened = false;
     /**
-     * Passed as the third argument of UnitFormatter.formatDistance when formatting rainfall since
+     * Passed as the third argument of UnitConverter.formatDistance when formatting rainfall since
      * 9am.
      */
     private Integer rainfallDigits = 6;
@@ -105,7 +105,21 @@ class ForecastListAdapter extends BaseForecastAdapter {
         return false;
     }
 
-    public com.google.android.gms.a.a.b getAdView() {
+    /**
+     * The header row always stays in the list (see isHeaderHidden), so this has no effect.
+     */
+    public void setHeaderHidden(boolean value) {
+    }
+
+    /**
+     * Group clicks only expand or collapse the hourly forecast, whose header and footer rows
+     * exist only while hourly data is set.
+     */
+    public boolean isClickable() {
+        return hasForecasts();
+    }
+
+    public com.google.android.gms.ads.AdView getAdView() {
         return adView;
     }
 
@@ -145,8 +159,8 @@ class ForecastListAdapter extends BaseForecastAdapter {
     }
 
     @Override
-    public View createChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        int childType = resolveChildType(groupPosition, childPosition);
+    public View getRealChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        int childType = getRealChildType(groupPosition, childPosition);
         final PdfRowType type = PdfRowType.values()[childType];
         View result = convertView;
         switch (type) {
@@ -186,7 +200,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
     }
 
     @Override
-    public int countChildren(int groupPosition) {
+    public int getRealChildrenCount(int groupPosition) {
         int result = 0;
 
         if (groupPosition == 2) { // parts day
@@ -316,9 +330,9 @@ class ForecastListAdapter extends BaseForecastAdapter {
                     holder.pages.add(pageViewHolder);
                 }
                 // The pattern h:mma EEEE gives text of the form 3:05PM Monday.
-                String updatedText = "Updated " + Utils.capitalizeWords(Utils.formatDateUtc(condition.getLocal_time(), "h:mma EEEE"));
+                String updatedText = "Updated " + GarvilorUtils.capitalizeWords(GarvilorUtils.formatDateUtc(condition.getLocal_time(), "h:mma EEEE"));
                 pageViewHolder.updatedTime.setText(updatedText);
-                String temp = UnitFormatter.formatTemperature(condition.getTemperature(), 1, temperatureUnit, true);
+                String temp = UnitConverter.formatTemperature(condition.getTemperature(), 1, temperatureUnit, true);
                 // A null formatted value leaves the old text, so a reused page can still show a
                 // value from an earlier bind. The same holds for every field below.
                 if (temp != null) {
@@ -327,12 +341,12 @@ class ForecastListAdapter extends BaseForecastAdapter {
                 // getTrend() is dereferenced directly, so every condition must carry a trend
                 // object.
                 setTrendArrow(pageViewHolder.tempTrend, condition.getTrend().getTemperature());
-                String dewPoint = UnitFormatter.formatTemperature(condition.getDew_point(), 1, temperatureUnit, true);
+                String dewPoint = UnitConverter.formatTemperature(condition.getDew_point(), 1, temperatureUnit, true);
                 if (dewPoint != null) {
                     pageViewHolder.dewPoint.setText(dewPoint);
                 }
                 setTrendArrow(pageViewHolder.dewPointTrend, condition.getTrend().getDew_point());
-                String feelsLike = UnitFormatter.formatTemperature(condition.getFeels_like(), 1, temperatureUnit, true);
+                String feelsLike = UnitConverter.formatTemperature(condition.getFeels_like(), 1, temperatureUnit, true);
                 if (feelsLike != null) {
                     pageViewHolder.feelsLike.setText(feelsLike);
                 }
@@ -364,7 +378,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
                 // Compass direction and speed are joined by a space. Either one alone is used if
                 // the other is null. If both are null the old text stays.
                 String wind = condition.getWind_direction_compass();
-                String windSpeed = UnitFormatter.formatSpeed(condition.getWind_speed(), 3, windUnit, true);
+                String windSpeed = UnitConverter.formatSpeed(condition.getWind_speed(), 3, windUnit, true);
                 if (wind != null) {
                     if (windSpeed != null) {
                         wind = wind + " " + windSpeed;
@@ -375,11 +389,11 @@ class ForecastListAdapter extends BaseForecastAdapter {
                 if (wind != null) {
                     pageViewHolder.wind.setText(wind);
                 }
-                String gustText = UnitFormatter.formatSpeed(condition.getWind_gust(), 3, windUnit, true);
+                String gustText = UnitConverter.formatSpeed(condition.getWind_gust(), 3, windUnit, true);
                 if (gustText != null) {
                     pageViewHolder.gusts.setText(gustText);
                 }
-                String rainfall = UnitFormatter.formatDistance(condition.getRainfall_since_9am(), 6, rainfallDigits, true);
+                String rainfall = UnitConverter.formatDistance(condition.getRainfall_since_9am(), 6, rainfallDigits, true);
                 if (rainfall != null) {
                     pageViewHolder.rain.setText(rainfall);
                 }
@@ -396,9 +410,9 @@ class ForecastListAdapter extends BaseForecastAdapter {
                 RadioButton indicator = new RadioButton(context);
                 // 8dp square dots with 2dp side margins and a 4dp top margin. They cannot be
                 // clicked or focused, so they only reflect the shown page.
-                int indicatorSize = Utils.dpToPx(context, 8.0F);
+                int indicatorSize = GarvilorUtils.dpToPx(context, 8.0F);
                 RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(indicatorSize, indicatorSize);
-                int margin = Utils.dpToPx(context, 2.0F);
+                int margin = GarvilorUtils.dpToPx(context, 2.0F);
                 radioParams.setMargins(margin, margin * 2, margin, 0);
                 indicator.setLayoutParams(radioParams);
                 indicator.setClickable(false);
@@ -531,12 +545,12 @@ class ForecastListAdapter extends BaseForecastAdapter {
     }
 
     @Override
-    public int childTypeCount() {
+    public int getRealChildTypeCount() {
         return PdfRowType.values().length;
     }
 
     @Override
-    public int resolveChildType(int groupPosition, int childPosition) {
+    public int getRealChildType(int groupPosition, int childPosition) {
         if (groupPosition == 2) { // parts day
             if (childPosition == 0) {
                 return PdfRowType.TYPE_PDF_TABLE_HEADER.ordinal();
@@ -594,7 +608,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
      */
     final void openUrl() {
         if (eclipseMode && context != null && !TextUtils.isEmpty(url)) {
-            Intent intent = new Intent(context, WebViewActivity.class);
+            Intent intent = new Intent(context, WebPageActivity.class);
             intent.putExtra("KEY_URL", url);
             urlOpened = true;
             context.startActivity(intent);

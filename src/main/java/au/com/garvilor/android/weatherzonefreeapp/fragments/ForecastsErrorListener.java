@@ -9,7 +9,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
  * Unlike the success listener, this resets updating and calls setUpdating only while the view
  * exists. With no view, updating stays as it was.
  */
-class ForecastsErrorListener implements com.a.a.w {
+class ForecastsErrorListener implements com.android.volley.Response.ErrorListener {
 
     final GarvilorDetailsFragment details;
 
@@ -18,7 +18,7 @@ class ForecastsErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         if (details.getView() != null) {
             details.updating = false;
             AppLog.logError("GarvilorDetailsFragment", "Error fetching data: " + error.getMessage(), null);

@@ -7,7 +7,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
  * Success callback for forecasts, filling the three forecast sets in the adapter.
  */
-class ForecastsResponseListener implements com.a.a.x<Weather> {
+class ForecastsResponseListener implements com.android.volley.Response.Listener<Weather> {
 
     final GarvilorDetailsFragment details;
 
@@ -16,7 +16,7 @@ class ForecastsResponseListener implements com.a.a.x<Weather> {
     }
 
     @Override
-    public void a(Weather jsonResponse) {
+    public void onResponse(Weather jsonResponse) {
 
         AppLog.logDebug(1, "GarvilorDetailsFragment", "Successful response for forecasts");
         // Cleared before the view check, so the flag resets even when the view is gone.

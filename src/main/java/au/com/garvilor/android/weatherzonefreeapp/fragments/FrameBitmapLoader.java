@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.a.a.a.j;
-import com.a.a.a.l;
-import com.a.a.c;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.Cache;
 import com.polites.android.GestureImageView;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
 
     /**
      * Index of the frame this task loads. It is set on the background thread in loadFrames and
-     * read in applyResult for seek, timestamp and fragment.frameIndex.
+     * read in applyResult for seek, timestamp and fragment.mCurrentFrame.
      */
     private int frameIndex;
 
@@ -106,22 +106,22 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
         if( !TextUtils.isEmpty( url ) )
         {
             AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "Downloading: " + url );
-            l<Bitmap> future = l.a();
-            j req = new j( url, future, 0, 0, Bitmap.Config.ARGB_8888, future );
-            req.b( ( Object ) "InteractiveRadarFragment" );
-            if( fragment.requestQueue != null )
+            RequestFuture<Bitmap> future = RequestFuture.newFuture();
+            ImageRequest req = new ImageRequest( url, future, 0, 0, Bitmap.Config.ARGB_8888, future );
+            req.setTag( ( Object ) "InteractiveRadarFragment" );
+            if( fragment.mRequestQueue != null )
             {
-                c cached = fragment.requestQueue.d().a( req.h() );
+                Cache.Entry cached = fragment.mRequestQueue.getCache().get( req.getCacheKey() );
                 // A cache hit decodes the stored bytes directly and publishes no progress, so the
                 // loading count is untouched.
-                boolean cachedHit = cached != null && !cached.a();
+                boolean cachedHit = cached != null && !cached.isExpired();
                 if( cachedHit )
                 {
-                    image = decodeBitmap( cached.a );
+                    image = decodeBitmap( cached.data );
                 }
                 else
                 {
-                    fragment.requestQueue.a( req );
+                    fragment.mRequestQueue.add( req );
                     // True is published before the wait and false after it, whatever the outcome,
                     // so each network fetch leaves the loading count balanced.
                     publishProgress( new Boolean[] { Boolean.TRUE } );
@@ -155,9 +155,9 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
         Bitmap finalBitmap = null;
         // With no frame list the result is null. A null frame still yields a canvas with the base
         // layers but no per-frame overlays.
-        if( fragment.radarFrames != null )
+        if( fragment.mRadarFrames != null )
         {
-            Location2 frame = ( Location2 ) fragment.radarFrames.get( frameIndex );
+            Location2 frame = ( Location2 ) fragment.mRadarFrames.get( frameIndex );
             Bitmap radarBitmap = null;
             Bitmap lightningBitmap = null;
             Bitmap obfBitmap = null;
@@ -166,10 +166,10 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
             {
                 // A layer is requested only when it is visible and has a non-empty URL; otherwise
                 // its bitmap stays null and it is not drawn.
-                String radarUrl = fragment.radarLayerVisible ? frame.getRadarUrl() : null;
-                String lightningUrl = fragment.lightningVisible ? frame.getLightningUrl() : null;
-                String obfUrl = fragment.obfVisible ? frame.getObfUrl() : null;
-                String satUrl = fragment.satelliteVisible ? frame.getSatelliteUrl() : null;
+                String radarUrl = fragment.mShowRadar ? frame.getRadarUrl() : null;
+                String lightningUrl = fragment.mShowLightning ? frame.getLightningUrl() : null;
+                String obfUrl = fragment.mShowOBF ? frame.getObfUrl() : null;
+                String satUrl = fragment.mShowSatellite ? frame.getSatelliteUrl() : null;
 
                 if( !TextUtils.isEmpty( radarUrl ) )
                 {
@@ -193,7 +193,7 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
             int imgHeight = 480;
             // The canvas is 640x480 unless imageSize is exactly "960x720". Every layer is drawn
             // unscaled at 0,0, so layers line up only at the canvas size.
-            if( "960x720".equals( fragment.imageSize ) )
+            if( "960x720".equals( fragment.mImageSize ) )
             {
                 imgWidth = 960;
                 imgHeight = 720;
@@ -202,25 +202,25 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
             finalBitmap = Bitmap.createBitmap( imgWidth, imgHeight, Bitmap.Config.ARGB_8888 );
             Canvas canvas = new Canvas( finalBitmap );
             // terrain is drawn unless a satellite image is available
-            boolean baseLayerNeedsLoading = !( fragment.satelliteVisible && satBitmap != null );
+            boolean baseLayerNeedsLoading = !( fragment.mShowSatellite && satBitmap != null );
             if( baseLayerNeedsLoading )
             {
-                if( fragment.terrainBitmap != null && !fragment.terrainBitmap.isRecycled() )
+                if( fragment.mTerrainBitmap != null && !fragment.mTerrainBitmap.isRecycled() )
                 {
-                    canvas.drawBitmap( fragment.terrainBitmap, 0, 0, null );
+                    canvas.drawBitmap( fragment.mTerrainBitmap, 0, 0, null );
                 }
             }
             else
             {
-                if( fragment.satelliteVisible && satBitmap != null )
+                if( fragment.mShowSatellite && satBitmap != null )
                 {
                     canvas.drawBitmap( satBitmap, 0, 0, null );
                     // Per-frame downloads are recycled right after drawing. The fragment's shared
                     // bitmaps are only drawn, and skipped if already recycled.
                     satBitmap.recycle();
-                    if( fragment.baseBitmap != null && !fragment.baseBitmap.isRecycled() )
+                    if( fragment.mBaseBitmap != null && !fragment.mBaseBitmap.isRecycled() )
                     {
-                        canvas.drawBitmap( fragment.baseBitmap, 0, 0, null );
+                        canvas.drawBitmap( fragment.mBaseBitmap, 0, 0, null );
                     }
                 }
             }
@@ -235,11 +235,11 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
                 lightningBitmap.recycle();
             }
 
-            if( fragment.locationsVisible )
+            if( fragment.mShowLocations )
             {
-                if( fragment.bordersBitmap != null && !fragment.bordersBitmap.isRecycled() )
+                if( fragment.mBordersBitmap != null && !fragment.mBordersBitmap.isRecycled() )
                 {
-                    canvas.drawBitmap( fragment.bordersBitmap, 0, 0, null );
+                    canvas.drawBitmap( fragment.mBordersBitmap, 0, 0, null );
                 }
             }
             if( obfBitmap != null )
@@ -294,21 +294,21 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
             fragment.setSeekProgress( frameIndex );
             fragment.showTimestamp( frameIndex );
             // Stored after display so the error listeners redraw the frame last shown.
-            fragment.frameIndex = frameIndex;
-            if( fragment.currentLocationVisible )
+            fragment.mCurrentFrame = frameIndex;
+            if( fragment.mShowCurrentLocation )
             {
                 fragment.checkPositionInDomain();
-                fragment.drawCurrentLocation();
+                fragment.updateCurrentPosition();
             }
             // Each applied frame schedules the next, so playback advances only through completed
             // loads.
             fragment.scheduleNextFrame();
             // The gesture scale is updated only while needsReload is false, then the flag is set.
             // It therefore runs once until something clears the flag.
-            if( !fragment.needsReload )
+            if( !fragment.mNeedsReload )
             {
                 fragment.updateGestureScale();
-                fragment.needsReload = true;
+                fragment.mNeedsReload = true;
             }
         }
     }

@@ -26,6 +26,8 @@ import au.com.garvilor.android.weatherzonefreeapp.views.AnimatedExpandableListVi
 import au.com.garvilor.android.weatherzonefreeapp.views.ValueHolder;
 import au.com.garvilor.android.weatherzoneplus.R;
 
+import java.util.Date;
+
 /**
  * Details screen. It loads observations and the extended forecast for location and shows them in
  * an expandable list of groups.
@@ -49,6 +51,7 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
      * it.
      */
     private long lastLoadTime = 0;
+    private Date updatedTime;
 
     private ValueHolder eclipseTracker;
 
@@ -109,7 +112,7 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
 
     private void attachListeners() {
         adapter.setCallback(this);
-        adapter.setRefreshable(new DetailsGroupListener(this));
+        adapter.setExpandListener(new DetailsGroupListener(this));
         adapter.setListener(new ConditionsClickHandler(this));
     }
 
@@ -159,11 +162,11 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
 
         super.onResume();
 
-        com.google.android.gms.a.a.b bannerAd = adapter.getBannerAd();
-        com.google.android.gms.a.a.b adView = adapter.getAdView();
+        com.google.android.gms.ads.AdView bannerAd = adapter.getHeaderView();
+        com.google.android.gms.ads.AdView adView = adapter.getAdView();
 
-        if(bannerAd != null) bannerAd.c();
-        if(adView != null) adView.c();
+        if(bannerAd != null) bannerAd.resume();
+        if(adView != null) adView.resume();
 
         AppLog.logDebug(Log.DEBUG, "GarvilorDetailsFragment", "onResume()");
 
@@ -336,6 +339,14 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
     void hideEclipseView(ImageView spacer) {
     }
 
+    /**
+     * Called once a forecast load has ended, successfully or not. A null time stands for now.
+     */
+    void setUpdated(Date time) {
+        updatedTime = (time != null) ? time : new Date();
+        AppLog.logDebug(Log.DEBUG, "GarvilorDetailsFragment", "Updated at " + updatedTime);
+    }
+
 
     final void onGroupClick(int group) {
 
@@ -438,10 +449,10 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
     public void onDestroy() {
 
         if(adapter != null) {
-            com.google.android.gms.a.a.b bannerAd = adapter.getBannerAd();
-            com.google.android.gms.a.a.b adView = adapter.getAdView();
-            if(bannerAd != null) bannerAd.a();
-            if(adView != null) adView.a();
+            com.google.android.gms.ads.AdView bannerAd = adapter.getHeaderView();
+            com.google.android.gms.ads.AdView adView = adapter.getAdView();
+            if(bannerAd != null) bannerAd.destroy();
+            if(adView != null) adView.destroy();
         }
 
         eclipseTracker = null;
@@ -452,10 +463,10 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
     public void onPause() {
 
         if(adapter != null) {
-            com.google.android.gms.a.a.b bannerAd = adapter.getBannerAd();
-            com.google.android.gms.a.a.b adView = adapter.getAdView();
-            if(bannerAd != null) bannerAd.b();
-            if(adView != null) adView.b();
+            com.google.android.gms.ads.AdView bannerAd = adapter.getHeaderView();
+            com.google.android.gms.ads.AdView adView = adapter.getAdView();
+            if(bannerAd != null) bannerAd.pause();
+            if(adView != null) adView.pause();
         }
         super.onPause();
     }

@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import android.util.Log;
 
-class GisCapabilitiesErrorListener implements com.a.a.w {
+class GisCapabilitiesErrorListener implements com.android.volley.Response.ErrorListener {
     final GisViewerFragment owner;
 
     GisCapabilitiesErrorListener(GisViewerFragment inOwner) {
@@ -10,7 +10,7 @@ class GisCapabilitiesErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Mirrors the success path, so pendingRequestCount stays balanced whichever callback runs.
         owner.pendingRequestCount.decrementAndGet();
         owner.scheduleTileCheck();

@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 import au.com.garvilor.android.weatherzonefreeapp.model.GisLayer;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class GisCapabilitiesResponseListener implements com.a.a.x<String> {
+class GisCapabilitiesResponseListener implements com.android.volley.Response.Listener<String> {
     final GisViewerFragment owner;
 
     GisCapabilitiesResponseListener(GisViewerFragment inOwner) {
@@ -11,10 +11,10 @@ class GisCapabilitiesResponseListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Parsed capabilities are applied to the radar and satellite layers, in that order.
         GisLayer[] layers = new GisLayer[]{owner.radarLayer, owner.satelliteLayer};
-        GisViewerFragment.parseWmsCapabilities(owner, layers, response);
+        owner.parseWmsCapabilities(layers, response);
         AppLog.logDebug(1, "GarvilorGISViewerFragment", "Successful capabilities request");
         // Decremented before the tile check is scheduled, so the check sees this request as
         // finished.

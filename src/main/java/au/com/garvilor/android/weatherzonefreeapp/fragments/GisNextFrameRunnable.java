@@ -17,7 +17,7 @@ class GisNextFrameRunnable implements Runnable {
             if (owner.radarLayer != null) {
                 // Moving past the last timestamp wraps to frame 0, so with 5 timestamps frame 4 is
                 // followed by 0. An empty timestamp array always gives 0.
-                if (((owner.radarLayer.getTimestamps().length - 1) < nextFrame)) {
+                if (((owner.radarLayer.getTimesteps().length - 1) < nextFrame)) {
                     nextFrame = 0;
                 }
                 AppLog.logDebug(1, "GarvilorGISViewerFragment", "Displaying frame: " + nextFrame);

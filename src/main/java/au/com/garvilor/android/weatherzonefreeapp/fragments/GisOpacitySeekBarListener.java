@@ -13,7 +13,7 @@ class GisOpacitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are forwarded; progress set from code is ignored.
         if (fromUser) {
-            GisViewerFragment.setSeekProgress(owner, progress);
+            owner.setSeekProgress(progress);
         }
     }
 

@@ -13,12 +13,12 @@ class GisPlayPauseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (owner.paused) {
             owner.startAnimation();
-            GisViewerFragment.trackUiAction(owner, "radar", "play");
+            owner.trackUiAction("radar", "play");
         }
         else {
             // owner.paused is false in this branch, so pauseAnimation receives false.
             owner.pauseAnimation(owner.paused);
-            GisViewerFragment.trackUiAction(owner, "radar", "pause");
+            owner.trackUiAction("radar", "pause");
         }
     }
 }

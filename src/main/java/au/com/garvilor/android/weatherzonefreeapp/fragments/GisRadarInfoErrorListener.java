@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class GisRadarInfoErrorListener implements com.a.a.w {
+class GisRadarInfoErrorListener implements com.android.volley.Response.ErrorListener {
     final GisViewerFragment owner;
 
     GisRadarInfoErrorListener(GisViewerFragment inOwner) {
@@ -10,7 +10,7 @@ class GisRadarInfoErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Only logs. No message is shown and the pending counts are untouched.
         AppLog.logError("GarvilorGISViewerFragment", "Error fetching data: " + error.getMessage(), null);
     }

@@ -5,7 +5,7 @@ import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Location;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class GisRadarInfoResponseListener implements com.a.a.x<Weather> {
+class GisRadarInfoResponseListener implements com.android.volley.Response.Listener<Weather> {
     final GisViewerFragment owner;
 
     GisRadarInfoResponseListener(GisViewerFragment inOwner) {
@@ -13,7 +13,7 @@ class GisRadarInfoResponseListener implements com.a.a.x<Weather> {
     }
 
     @Override
-    public void a(Weather response) {
+    public void onResponse(Weather response) {
         AppLog.logDebug(1, "GarvilorGISViewerFragment", "Successful response for radar info");
 
         Images[] images = response.getImages();

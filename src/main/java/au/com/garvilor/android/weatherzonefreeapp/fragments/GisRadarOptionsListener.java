@@ -20,11 +20,11 @@ class GisRadarOptionsListener implements LayersChangeListener {
     public void onLayerToggled(String layer, boolean isChecked) {
         // The tracked label is the layer name plus _on or _off, so "lightning" gives
         // "lightning_on".
-        GisViewerFragment.trackUiAction(owner, "radar_layers", layer + "_" + (isChecked ? "on" : "off"));
+        owner.trackUiAction("radar_layers", layer + "_" + (isChecked ? "on" : "off"));
     }
 
     @Override
     public void onBasemapSelected(String basemap) {
-        GisViewerFragment.trackUiAction(owner, "radar_basemap", basemap);
+        owner.trackUiAction("radar_basemap", basemap);
     }
 }

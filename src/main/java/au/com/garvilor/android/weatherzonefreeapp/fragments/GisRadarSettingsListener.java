@@ -22,6 +22,6 @@ class GisRadarSettingsListener implements SettingsChangeListener {
 
     @Override
     public void onSettingChanged(String setting, String value) {
-        GisViewerFragment.trackUiAction(owner, "radar_settings", setting + "_" + value);
+        owner.trackUiAction("radar_settings", setting + "_" + value);
     }
 }

@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class GisTimestepsErrorListener implements com.a.a.w {
+class GisTimestepsErrorListener implements com.android.volley.Response.ErrorListener {
     final GisViewerFragment owner;
 
     GisTimestepsErrorListener(GisViewerFragment inOwner) {
@@ -10,7 +10,7 @@ class GisTimestepsErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppLog.logWarning("GarvilorGISViewerFragment", "Could not fetch OTF frames information: " + error.getLocalizedMessage());
         // Decremented like the success path, so the progress state can clear after a failure too.
         owner.pendingRequestCount.decrementAndGet();

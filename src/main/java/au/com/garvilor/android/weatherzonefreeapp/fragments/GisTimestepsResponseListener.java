@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.OTFInfo;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class GisTimestepsResponseListener implements com.a.a.x<String> {
+class GisTimestepsResponseListener implements com.android.volley.Response.Listener<String> {
     final GisViewerFragment owner;
 
     GisTimestepsResponseListener(GisViewerFragment inOwner) {
@@ -11,13 +11,13 @@ class GisTimestepsResponseListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppLog.logDebug(1, "GarvilorGISViewerFragment", "Successful response for timesteps");
-        com.google.a.k gson = new com.google.a.r().a();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
         try {
             // When parsing throws, otfInfo keeps its previous value.
-            owner.otfInfo = gson.a(response, OTFInfo.class);
-        } catch (com.google.a.ae e) {
+            owner.otfInfo = gson.fromJson(response, OTFInfo.class);
+        } catch (com.google.gson.JsonSyntaxException e) {
             AppLog.logWarning("GarvilorGISViewerFragment", "Could not parse json response: " + e.getMessage());
         }
         // The request counts as finished whether or not parsing worked.

@@ -97,7 +97,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
     float zoomLevel = 3.5f;
     boolean lowMemoryDevice = false;
 
-    com.google.android.gms.maps.c googleMap;
+    com.google.android.gms.maps.GoogleMap googleMap;
     private CameraPosition savedCamera;
     MapView mapView;
     
@@ -121,7 +121,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
     private Runnable tileCheckTask = new ZoomControlVisibilityUpdater(this);
     int frameIndex = 0;
     private int frameCount = 6;
-    private com.a.a.s requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     OTFInfo otfInfo;
 
     /**
@@ -161,7 +161,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
         // attach the map view
         mapView = (MapView) view.findViewById(R.id.gis_viewer_map);
         
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         
         // get the waiting spinner progress bar (not shown by default)
         progressBar = (LinearLayout) view.findViewById(R.id.radar_progress_bar);
@@ -180,8 +180,8 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
         return view;
     }
     
-    public static com.a.a.s createRequestQueue(Context context,
-            com.a.a.a.g stack) {
+    public static com.android.volley.RequestQueue createRequestQueue(Context context,
+            com.android.volley.toolbox.HttpStack stack) {
         File cacheDir = new File(context.getCacheDir(), "gis");
 
         // Fallback user agent used when package info cannot be read. Otherwise it is the package
@@ -198,18 +198,18 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
 
         if (stack == null) {
             if (Build.VERSION.SDK_INT >= 9) {
-                stack = new com.a.a.a.h();
+                stack = new com.android.volley.toolbox.HurlStack();
             } else {
-                stack = new com.a.a.a.d(AndroidHttpClient.newInstance(userAgent));
+                stack = new com.android.volley.toolbox.HttpClientStack(AndroidHttpClient.newInstance(userAgent));
             }
         }
 
-        com.a.a.a.a network = new com.a.a.a.a(stack);
+        com.android.volley.toolbox.BasicNetwork network = new com.android.volley.toolbox.BasicNetwork(stack);
 
         // 2 MB disk cache for GIS tiles
-        com.a.a.s queue = new com.a.a.s(new DiskCache(cacheDir,
+        com.android.volley.RequestQueue queue = new com.android.volley.RequestQueue(new DiskCache(cacheDir,
                 2097152), network);
-        queue.a();
+        queue.start();
         return queue;
 
     }
@@ -218,14 +218,14 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
     public void onDestroy() {
         AppLog.logDebug(Log.DEBUG, "GarvilorGISViewerFragment", "onDestroy()");
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
         // Both request tags are passed to the queue before it is released. The field is nulled so
         // later fetches, which check for a null queue, queue nothing.
         if (requestQueue != null) {
-            requestQueue.a("GISViewerFragment");
-            requestQueue.a("VolleyTileProvider");
-            requestQueue.b();
+            requestQueue.cancelAll("GISViewerFragment");
+            requestQueue.cancelAll("VolleyTileProvider");
+            requestQueue.stop();
             requestQueue = null;
         }
         otfInfo = null;
@@ -244,7 +244,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
     public void onLowMemory() {
         super.onLowMemory();
 
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -257,11 +257,11 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
         
         if (googleMap != null) {
             // Kept so setUpMap2 restores the user's view on resume instead of recentring.
-            savedCamera = googleMap.a();
+            savedCamera = googleMap.getCameraPosition();
         }
         
         if (mapView != null) {
-            mapView.b();
+            mapView.onPause();
         }
         
         super.onPause();
@@ -315,16 +315,16 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
 
         super.onResume();
         
-        mapView.a();
+        mapView.onResume();
         initMap();
         
         trackScreen(getTitle());
 
         if (host != null) {
             if (radarType == 1) {
-                host.setSelectedMenuItem(3);
+                host.setPosition(3);
             } else {
-                host.setSelectedMenuItem(8);
+                host.setPosition(8);
             }
         }
     }
@@ -350,8 +350,8 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
             host.cancelRequests("GISViewerFragment");
         }
         if (requestQueue != null) {
-            requestQueue.a("GISViewerFragment");
-            requestQueue.a("VolleyTileProvider");
+            requestQueue.cancelAll("GISViewerFragment");
+            requestQueue.cancelAll("VolleyTileProvider");
         }
         // Cleared after the host has cancelled its tagged requests; later tracking and forecast
         // requests check host for null and then do nothing.
@@ -363,7 +363,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
         super.onSaveInstanceState(outState);
 
         if (mapView != null) {
-            mapView.b(outState);
+            mapView.onSaveInstanceState(outState);
         }
         
         AppLog.logDebug(Log.DEBUG, "GarvilorGISViewerFragment", "onSaveInstanceState()");
@@ -396,7 +396,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
             googleMap = ((MapView) view.findViewById(R.id.gis_viewer_map))
                     .getMap();
             if (googleMap != null) {
-                com.google.android.gms.maps.h.a(getActivity());
+                com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
             }
         }
         if (googleMap != null) {
@@ -418,7 +418,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
         // and the base-map preference, so those apply only on a first setup.
         if (savedCamera != null) {
             // reloading after a previous pause - restore state 
-            googleMap.a(com.google.android.gms.maps.b.a(savedCamera));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(savedCamera));
         } else {
             if (radarType == 1) {
                 if (location != null) {
@@ -445,9 +445,9 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
                 }
             }
 
-            googleMap.a(com.google.android.gms.maps.b.a(new LatLng(latitude, longitude), minZoom));
-            googleMap.c().b(false);
-            googleMap.c().a(true);
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), minZoom));
+            googleMap.getUiSettings().setCompassEnabled(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
 
             // set base map type 
             SharedPreferences prefs = PreferenceManager
@@ -458,7 +458,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
 
         // Runs on every resume, as does fetchOtfInfo, which restarts the timestep fetch and,
         // through it, initialisation.
-        googleMap.a(new MapCameraChangeListener(this));
+        googleMap.setOnCameraChangeListener(new MapCameraChangeListener(this));
         fetchOtfInfo();
        
     }
@@ -472,8 +472,8 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
                  ,  new GisCapabilitiesErrorListener(this)
                  );
          if (requestQueue != null) {
-             capabilitiesRequest.b((Object) "GISViewerFragment");
-             requestQueue.a(capabilitiesRequest);
+             capabilitiesRequest.setTag((Object) "GISViewerFragment");
+             requestQueue.add(capabilitiesRequest);
              // The count is raised only when the request is actually queued; with no queue the
              // request is dropped and nothing is counted.
              pendingRequestCount.incrementAndGet();
@@ -498,8 +498,8 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
                  ,  new GisTimestepsErrorListener(this)
                  );
                  if (requestQueue != null) {
-                     otfCurrentInfoRequest.b((Object) "GISViewerFragment");
-                     requestQueue.a(otfCurrentInfoRequest);
+                     otfCurrentInfoRequest.setTag((Object) "GISViewerFragment");
+                     requestQueue.add(otfCurrentInfoRequest);
                      pendingRequestCount.incrementAndGet();
                      scheduleTileCheck();
                  }
@@ -607,7 +607,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
       * If the reader cannot be created nothing changes. A parse error is logged and the loop still
       * runs, applying whatever timesteps the handler collected before the failure.
       */
-     private void parseWmsCapabilities(GisLayer[] layers, String capabilitiesXml)       {
+     final void parseWmsCapabilities(GisLayer[] layers, String capabilitiesXml)       {
          XMLReader xr = null;
 
          try {
@@ -678,7 +678,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
       * 
       * @param index the index of the timestep to show
       */
-     private void showFrame(int index) {
+     final void showFrame(int index) {
          
          // Only an empty timestep array is guarded. index must be below the radar timestep count,
          // and the same radar timestep is passed to every visible layer.
@@ -688,7 +688,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
              
              if (radarLayer.isVisible()) {        
                  // update the radar image
-                 radarLayer.showTimestep(getActivity(), requestQueue, googleMap, timestep);
+                 radarLayer.toggleFrame(getActivity(), requestQueue, googleMap, timestep);
              }
              
              if (lightningLayer.isVisible()) {        
@@ -699,22 +699,22 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
                      // do not show this frame
                  } else {
                      // update the lightning image
-                     lightningLayer.showTimestep(getActivity(), requestQueue, googleMap, timestep);
+                     lightningLayer.toggleFrame(getActivity(), requestQueue, googleMap, timestep);
                  }
              }
              
              if (obfLayer.isVisible()) {  
                  // update the observations overlay
-                 obfLayer.showTimestep(getActivity(), requestQueue, googleMap, timestep);  
+                 obfLayer.toggleFrame(getActivity(), requestQueue, googleMap, timestep);  
              }
              
              if (satelliteLayer.isVisible()) {   
                  // The satellite overlay is displayed before the satellite timestep is loaded,
                  // every frame the satellite layer is visible.
-                 satelliteOverlay.display(true, getActivity(), requestQueue, googleMap);
+                 satelliteOverlay.updateOverlay(true, getActivity(), requestQueue, googleMap);
 
                  // update the satellite image
-                 satelliteLayer.showTimestep(getActivity(), requestQueue, googleMap, timestep);
+                 satelliteLayer.toggleFrame(getActivity(), requestQueue, googleMap, timestep);
              }
              /** update the current frame and seekbar **/
              frameIndex = index;
@@ -732,7 +732,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
          updatePlayPauseIcon(false);
      }
 
-     private void pauseAnimation(boolean paused) {
+     final void pauseAnimation(boolean paused) {
          if (!paused) {
              AppLog.logDebug(1, "GarvilorGISViewerFragment", "Pausing animation");
              this.paused = true;
@@ -758,7 +758,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
          }
      }
 
-     private void setSeekProgress(int progress) {
+     final void setSeekProgress(int progress) {
          findSeekBar();
          if (seekBar != null) {
              seekBar.setProgress(progress);
@@ -770,8 +770,8 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
 
          if (radarLayer != null) {
              if ((timestampView != null) && (datestampView != null) && (getActivity() != null)) {
-                 timestampView.setText(radarLayer.getTimeText(getActivity().getApplicationContext(), index));
-                 datestampView.setText(radarLayer.getDateText(getActivity().getApplicationContext(), index));
+                 timestampView.setText(radarLayer.formatTimeAndZone(getActivity().getApplicationContext(), index));
+                 datestampView.setText(radarLayer.formatDate(getActivity().getApplicationContext(), index));
              }
          }
      }
@@ -923,7 +923,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
      final void showLayersDialog() {
          FragmentManager fm = getFragmentManager();
          RadarLayersDialogFragment2 dialogFragment = new RadarLayersDialogFragment2();
-         dialogFragment.setListener(new GisRadarOptionsListener(this));
+         dialogFragment.setLayersListener(new GisRadarOptionsListener(this));
 
          // Show DialogFragment
          dialogFragment.show(fm, "fragment_radar_layer");
@@ -932,7 +932,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
      final void showSettingsDialog() {
          FragmentManager fm = getFragmentManager();
          RadarSettingsDialogFragment dialogFragment = new RadarSettingsDialogFragment();
-         dialogFragment.setListener(new GisRadarSettingsListener(this));
+         dialogFragment.setSettingsListener(new GisRadarSettingsListener(this));
 
          // Show DialogFragment
          dialogFragment.show(fm, "fragment_radar_settings");
@@ -965,13 +965,13 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
          satelliteOverlay.setVisible(prefs.getBoolean("RadarLayerSatelliteVisible", false));
 
          /** set the googleMap traffic layer **/
-         googleMap.a(prefs.getBoolean("RadarLayerTrafficVisible", false));
+         googleMap.setTrafficEnabled(prefs.getBoolean("RadarLayerTrafficVisible", false));
 
          /** set the base layer (map image style) **/
          applyBaseMap(prefs.getString("RadarBaseMap", "Hybrid"));
 
          /** set the current location visibility **/
-         googleMap.b(prefs.getBoolean("RadarLayerCurrentLocationVisible", true));
+         googleMap.setMyLocationEnabled(prefs.getBoolean("RadarLayerCurrentLocationVisible", true));
      }
 
      final void loadSpeedPreferences() {
@@ -1091,20 +1091,20 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
 
              // map types: 1 = normal, 2 = satellite, 3 = terrain, 4 = hybrid
              if (title.equals(getString(R.string.normal))) {
-                 if (1 != googleMap.b()) {
-                     googleMap.a(1);
+                 if (1 != googleMap.getMapType()) {
+                     googleMap.setMapType(1);
                  }
              } else if (title.equals(getString(R.string.hybrid))) {
-                 if (4 != googleMap.b()) {
-                     googleMap.a(4);
+                 if (4 != googleMap.getMapType()) {
+                     googleMap.setMapType(4);
                  }
              } else if (title.equals(getString(R.string.satellite))) {
-                 if (2 != googleMap.b()) {
-                     googleMap.a(2);
+                 if (2 != googleMap.getMapType()) {
+                     googleMap.setMapType(2);
                  }
              } else if (title.equals(getString(R.string.terrain))) {
-                 if (3 != googleMap.b()) {
-                     googleMap.a(3);
+                 if (3 != googleMap.getMapType()) {
+                     googleMap.setMapType(3);
                  }
              } else {
                  Log.i("LDA", "Error setting layer with name " + title);
@@ -1186,7 +1186,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
       * @param action - The action performed
       * @param label - The label associated to the action
       */
-     private void trackUiAction(String action, String label) {
+     final void trackUiAction(String action, String label) {
          if (host != null) {
              // For example "play" becomes "local_play" or "national_play"; any other radar type is
              // tracked without a prefix.
@@ -1217,7 +1217,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
                              Weather.class, null, new GisRadarInfoResponseListener(this),
                              new GisRadarInfoErrorListener(this));
              if (host != null) {
-                 forecastRequest.b((Object) "GISViewerFragment");
+                 forecastRequest.setTag((Object) "GISViewerFragment");
                  host.addRequest(forecastRequest);
              }
          }
@@ -1263,7 +1263,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
             // The location is stored even when the map is not ready. The camera moves only when
             // both coordinates are non-zero, using the same zoom of 9 as local radar setup.
             if (location.getLatitude() != 0.0f && location.getLongitude() != 0.0f && googleMap != null) {
-                this.googleMap.b(com.google.android.gms.maps.b.a(new LatLng(location.getLatitude(), location.getLongitude()), 9.0f));
+                this.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 9.0f));
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * Passed to every loadImage request. It sets the bitmap only when showBitmap is true, which is the
  * main image and not thumbnails.
  */
-class ImageLoadCallback implements com.b.a.q {
+class ImageLoadCallback implements com.koushikdutta.urlimageviewhelper.UrlImageViewCallback {
 	final SkiResortAdapter adapter;
 	final boolean showBitmap;
 	
@@ -18,7 +18,7 @@ class ImageLoadCallback implements com.b.a.q {
 	
 	// shows the loaded bitmap only when requested
 	@Override
-	public void a(ImageView view, Bitmap bitmap, String url, boolean loadedFromAdapterCache) {
+	public void onLoaded(ImageView view, Bitmap bitmap, String url, boolean loadedFromAdapterCache) {
 		if (showBitmap) { // show bitmap
 			view.setImageBitmap(bitmap);
 		}

@@ -1,6 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
-class InteractiveGestureListener implements com.polites.android.h {
+class InteractiveGestureListener implements com.polites.android.GestureImageViewListener {
     final InteractiveRadarFragment owner;
 
     InteractiveGestureListener(InteractiveRadarFragment owner) {
@@ -8,18 +8,18 @@ class InteractiveGestureListener implements com.polites.android.h {
     }
 
     @Override
-    public void a(float startX, float startY) {
+    public void onTouch(float startX, float startY) {
     }
 
     @Override
-    public void a(float scale) {
+    public void onScale(float scale) {
     }
 
     /**
      * Only this callback reacts; the other two callbacks do nothing.
      */
     @Override
-    public void b(float x, float y) {
-        owner.onImagePositionChanged();
+    public void onPosition(float x, float y) {
+        owner.sendPositionMessage();
     }
 }

@@ -19,16 +19,16 @@ class InteractiveMarkerHandler extends Handler {
         int x = msg.arg1;
         int y = msg.arg2;
         FrameLayout.LayoutParams layoutParams;
-        if (owner.positionIndicator != null) {
+        if (owner.mPositionIndicator != null) {
             // Copies the indicator's current params so its size is kept; only the margins and
             // gravity change.
-            layoutParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) owner.positionIndicator.getLayoutParams());
+            layoutParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) owner.mPositionIndicator.getLayoutParams());
         } else {
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         layoutParams.setMargins(x, y, 0, 0);
         // NO_GRAVITY makes the margins offset from the top-left corner.
         layoutParams.gravity = Gravity.NO_GRAVITY;
-        owner.positionIndicator.setLayoutParams(layoutParams);
+        owner.mPositionIndicator.setLayoutParams(layoutParams);
     }
 }

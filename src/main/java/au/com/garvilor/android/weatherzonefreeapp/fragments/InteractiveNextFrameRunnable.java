@@ -11,17 +11,17 @@ class InteractiveNextFrameRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!owner.paused && owner.radarView != null) {
-            int nextFrame = owner.frameIndex + 1;
+        if (!owner.mPaused && owner.mRadarView != null) {
+            int nextFrame = owner.mCurrentFrame + 1;
             AppLog.logDebug(3, "GarvilorInteractiveRadarFragment", "nextFrame = " + nextFrame);
-            AppLog.logDebug(3, "GarvilorInteractiveRadarFragment", "mRadarFrames size: " + owner.radarFrames.size());
+            AppLog.logDebug(3, "GarvilorInteractiveRadarFragment", "mRadarFrames size: " + owner.mRadarFrames.size());
             // Moving past the last frame wraps to 0, so with 3 frames frame 2 is followed by 0. An
             // empty list always gives 0.
-            if ((owner.radarFrames.size() - 1) < nextFrame) {
+            if ((owner.mRadarFrames.size() - 1) < nextFrame) {
                 nextFrame = 0;
             }
             // Load the frame in the background
-            FrameBitmapLoader task = new FrameBitmapLoader(owner, owner.radarView, owner.getActivity());
+            FrameBitmapLoader task = new FrameBitmapLoader(owner, owner.mRadarView, owner.getActivity());
             // The bitmap is loaded in the background, and this runnable does not change frameIndex
             // itself.
             task.execute(new Integer[]{nextFrame});

@@ -13,7 +13,7 @@ class InteractiveOpacitySeekBarListener implements SeekBar.OnSeekBarChangeListen
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags change the seek progress; progress set from code is ignored.
         if (fromUser) {
-            InteractiveRadarFragment.setSeekProgress(owner, progress);
+            owner.setSeekProgress(progress);
         }
     }
 
@@ -21,7 +21,7 @@ class InteractiveOpacitySeekBarListener implements SeekBar.OnSeekBarChangeListen
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Touching the bar calls setPaused with the current paused state. Releasing the bar does
         // nothing.
-        InteractiveRadarFragment.setPaused(owner, owner.paused);
+        owner.setPaused(owner.mPaused);
     }
 
     @Override

@@ -11,12 +11,12 @@ class InteractivePlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.paused) {
+        if (owner.mPaused) {
             owner.startAnimation();
         }
         else {
-            // owner.paused is false in this branch, so setPaused receives false.
-            InteractiveRadarFragment.setPaused(owner, owner.paused);
+            // owner.mPaused is false in this branch, so setPaused receives false.
+            owner.setPaused(owner.mPaused);
         }
     }
 }

@@ -75,7 +75,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	private static final String ZOOMLEVEL_COUNTRY = "wzcountry";
 	private static final String ZOOMLEVEL_DEFAULT = "radarz";
 
-	private RequestQueue mRequestQueue;
+	RequestQueue mRequestQueue;
 
 	Radar mRadar = null;
 	private int mDuration = 60;
@@ -238,9 +238,9 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		// The subnav index differs between local (3) and national (8) radar.
 		if (mRadarHost != null) {
 			if (!mNationalOnly) {
-				mRadarHost.setSubnavIndex(3);
+				mRadarHost.setPosition(3);
 			} else {
-				mRadarHost.setSubnavIndex(8);
+				mRadarHost.setPosition(8);
 			}
 		}
 		refreshTerrainLayer();
@@ -611,7 +611,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		mRadarHost = (FragmentHost) activity;
 	}
 
-	private void trackUiAction(String actionName, String label) {
+	final void trackUiAction(String actionName, String label) {
 		if (mRadarHost != null) {
 			mRadarHost.trackEvent("ui_action", actionName, label);
 		}
@@ -711,7 +711,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		return duration;
 	}
 
-	private void updateCurrentPosition() {
+	final void updateCurrentPosition() {
 		if (mShowCurrentLocation) {
 			startLocationUpdates();
 			if (mPositionValid) {
@@ -748,7 +748,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	final void showLayerDialog() {
 		FragmentManager fm = getFragmentManager();
 		RadarLayersDialogFragment dialogFragment = new RadarLayersDialogFragment();
-		dialogFragment.setActionListener(new RadarLayerListener(this));
+		dialogFragment.setLayersListener(new RadarLayerListener(this));
 
 		Bundle args = new Bundle();
 		args.putBoolean("au.com.garvilor.android.weatherzonefreeapp.national_only",
@@ -761,7 +761,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	final void showSettingsDialog() {
 		FragmentManager fm = getFragmentManager();
 		RadarSettingsDialogFragment dialogFragment = new RadarSettingsDialogFragment();
-		dialogFragment.setActionListener(new InteractiveRadarSettingsListener(this));
+		dialogFragment.setSettingsListener(new InteractiveRadarSettingsListener(this));
 
 		Bundle args = new Bundle();
 		args.putBoolean("au.com.garvilor.android.weatherzonelib.classic_radar",
@@ -778,7 +778,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		FragmentManager fm = getFragmentManager();
 		RadarZoomLevelDialogFragment dialogFragment = new RadarZoomLevelDialogFragment();
 		dialogFragment
-				.setActionListener(new InteractiveToggleListener(this));
+				.setZoomListener(new InteractiveToggleListener(this));
 		dialogFragment.show(fm, "fragment_radar_zoom");
 	}
 
@@ -797,7 +797,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		// No-op
 	}
 
-	private void showFrame(int index) {
+	final void showFrame(int index) {
 		if (mRadarView != null) {
 			FrameBitmapLoader loader;
 			// Out-of-range indices wrap to the first frame. The bitmap loads asynchronously.
@@ -816,7 +816,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	/**
 	 * Load the radar data for the national radar or for the current location
 	 */
-	private void loadRadarData(boolean updateSeekBar) {
+	final void loadRadarData(boolean updateSeekBar) {
 		// National radar needs no forecast lookup and uses a fixed "aus" radar. Local radar first
 		// fetches the extended forecast through the host. With neither, nothing is requested.
 		if (mNationalOnly) {
@@ -1108,14 +1108,14 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		refreshTerrainLayer();
 	}
 
-	private void setSeekProgress(int index) {
+	final void setSeekProgress(int index) {
 		initSeekBar();
 		if (mSeekBar != null) {
 			mSeekBar.setProgress(index);
 		}
 	}
 
-	private void showTimestamp(int index) {
+	final void showTimestamp(int index) {
 		initTimestampView();
 		if (mRadarFrames != null && mRadarFrames.size() > index) {
 			Location2 frame = mRadarFrames.get(index);
@@ -1140,7 +1140,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		updatePlayPauseIcon(false);
 	}
 
-	private void setPaused(boolean paused) {
+	final void setPaused(boolean paused) {
 		// Callers pass the current state. A running animation (false) is paused; an already paused
 		// one is left alone.
 		if (!paused) {
@@ -1253,7 +1253,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	 * @param longitude
 	 * @param latitude
 	 */
-	private void setCurrentPosition(double longitude, double latitude) {
+	final void setCurrentPosition(double longitude, double latitude) {
 		// Longitude is X and latitude is Y, in the same units as the radar domain.
 		mCurrentX = longitude;
 		mCurrentY = latitude;
@@ -1354,7 +1354,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 					/ (float) imgHeight;
 			mRadarView.setMinScale(minScale);
 			mRadarView.setScale(minScale);
-			mRadarView.e();
+			mRadarView.reset();
 
 			AppLog.logDebug(3, TAG,
 					"minScale: " + minScale + ", measuredHeight: "
@@ -1676,7 +1676,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 
 	}
 
-	private void showBitmap(Bitmap bitmap) {
+	final void showBitmap(Bitmap bitmap) {
 
 		if (isVisible() && mRadarView != null && bitmap != null
 				&& !bitmap.isRecycled()) {
@@ -1695,7 +1695,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 			} else {
 				mRadarView.setImageResource(Color.BLACK);
 			}
-			mRadarView.e();
+			mRadarView.reset();
 			mRadarView.invalidate();
 
 			if (currentImage != null && !currentImage.isRecycled()) {

@@ -18,6 +18,6 @@ class InteractiveRadarSettingsListener implements SettingsChangeListener {
     @Override
     public void onSettingChanged(String setting, String value) {
         // Tracked as the setting name and value joined by an underscore.
-        InteractiveRadarFragment.trackUiAction(owner, "radar_settings", setting + "_" + value);
+        owner.trackUiAction("radar_settings", setting + "_" + value);
     }
 }

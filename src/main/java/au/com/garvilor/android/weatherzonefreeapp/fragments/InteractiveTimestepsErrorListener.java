@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class InteractiveTimestepsErrorListener implements com.a.a.w {
+class InteractiveTimestepsErrorListener implements com.android.volley.Response.ErrorListener {
     final InteractiveRadarFragment owner;
 
     InteractiveTimestepsErrorListener(InteractiveRadarFragment inOwner) {
@@ -10,7 +10,7 @@ class InteractiveTimestepsErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The loading count is also decremented on failure, matching the success path.
         owner.decrementLoading();
         AppLog.logWarning("GarvilorInteractiveRadarFragment", "Could not fetch OTF frames information: " + error.getLocalizedMessage());

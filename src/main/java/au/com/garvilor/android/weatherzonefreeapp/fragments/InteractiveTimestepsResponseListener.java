@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.OTFInfo;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class InteractiveTimestepsResponseListener implements com.a.a.x<String> {
+class InteractiveTimestepsResponseListener implements com.android.volley.Response.Listener<String> {
     final InteractiveRadarFragment owner;
 
     InteractiveTimestepsResponseListener(InteractiveRadarFragment inOwner) {
@@ -11,20 +11,20 @@ class InteractiveTimestepsResponseListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Decremented before parsing, so the loading count stays balanced even if parsing throws.
         owner.decrementLoading();
         AppLog.logDebug(1, "GarvilorInteractiveRadarFragment", "Successful response for timesteps");
 
-        com.google.a.k gson = new com.google.a.r().a();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
         try {
             // When parsing throws, radarInfo keeps its previous value.
-            owner.radarInfo = gson.a(response, OTFInfo.class);
-        } catch (com.google.a.ae e) {
+            owner.mRadarInfo = gson.fromJson(response, OTFInfo.class);
+        } catch (com.google.gson.JsonSyntaxException e) {
             AppLog.logWarning("GarvilorInteractiveRadarFragment", "Could not parse json response: " + e.getMessage());
         }
 
-        if (owner.radarInfo != null) {
+        if (owner.mRadarInfo != null) {
             if (owner.buildFrames()) {
                 owner.reinitializeRadar2();
             }
@@ -32,7 +32,7 @@ class InteractiveTimestepsResponseListener implements com.a.a.x<String> {
                 // When no frames can be built, the down message is shown and radar data is
                 // requested again with true.
                 owner.showRadarDownMessage();
-                InteractiveRadarFragment.loadRadarData(owner, true);
+                owner.loadRadarData(true);
             }
         }
     }

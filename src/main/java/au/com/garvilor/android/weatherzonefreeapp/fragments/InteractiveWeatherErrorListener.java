@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class InteractiveWeatherErrorListener implements com.a.a.w {
+class InteractiveWeatherErrorListener implements com.android.volley.Response.ErrorListener {
     final InteractiveRadarFragment owner;
 
     InteractiveWeatherErrorListener(InteractiveRadarFragment inOwner) {
@@ -10,10 +10,10 @@ class InteractiveWeatherErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppLog.logError("GarvilorInteractiveRadarFragment", "Error fetching data: " + error.getMessage(), null);
         // Cleared so that a failed request leaves no earlier radar in place.
-        owner.radar = null;
+        owner.mRadar = null;
         owner.showNoRadar();
     }
 }

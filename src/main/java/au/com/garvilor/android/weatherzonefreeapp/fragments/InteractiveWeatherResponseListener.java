@@ -9,7 +9,7 @@ import au.com.garvilor.android.weatherzonefreeapp.model.Radar;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 
-class InteractiveWeatherResponseListener implements com.a.a.x<Weather> {
+class InteractiveWeatherResponseListener implements com.android.volley.Response.Listener<Weather> {
     final InteractiveRadarFragment owner;
     final boolean useCurrentLocation;
 
@@ -19,10 +19,10 @@ class InteractiveWeatherResponseListener implements com.a.a.x<Weather> {
     }
 
     @Override
-    public void a(Weather response) {
+    public void onResponse(Weather response) {
         AppLog.logDebug(1, "GarvilorInteractiveRadarFragment", "Successful response for weather info");
         // Cleared first so that no earlier radar survives a response that lacks one.
-        owner.radar = null;
+        owner.mRadar = null;
         if (response == null) {
             owner.showNoRadar();
         }
@@ -34,27 +34,27 @@ class InteractiveWeatherResponseListener implements com.a.a.x<Weather> {
             if (images != null && images.length > 0) {
                 Location relatedLocation = images[0].getRelated_location();
                 if (relatedLocation != null){
-                    owner.radar = new Radar();
-                    owner.radar.setCode(relatedLocation.getCode());
-                    owner.radar.setName(relatedLocation.getName());
+                    owner.mRadar = new Radar();
+                    owner.mRadar.setCode(relatedLocation.getCode());
+                    owner.mRadar.setName(relatedLocation.getName());
                 }
             }
 
-            if (owner.radar != null) {
-                String radarState = owner.radar.getCode();
+            if (owner.mRadar != null) {
+                String radarState = owner.mRadar.getCode();
                 if (!TextUtils.isEmpty(radarState)) {
                     // A state code selects the state-only view at zoom level "wzstate".
                     if (GarvilorUtils.isAustralianState(radarState)) {
-                        owner.stateOnly = true;
-                        owner.zoomLevel = "wzstate";
+                        owner.mStateOnly = true;
+                        owner.mZoomLevel = "wzstate";
                     } else {
                         // For any other code, using the current location switches to that
                         // location's state in state-only mode. Otherwise the local radar is kept.
                         if (useCurrentLocation) {
-                            owner.stateOnly = true;
-                            owner.radar.setCode(owner.location.getState());
+                            owner.mStateOnly = true;
+                            owner.mRadar.setCode(owner.location.getState());
                         } else {
-                            owner.stateOnly = false;
+                            owner.mStateOnly = false;
                         }
                     }
                     owner.loadRadarAnimation();

@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 import au.com.garvilor.android.weatherzoneplus.R;
 
 /**
@@ -22,7 +22,7 @@ class LocationDisabledClickListener implements OnClickListener {
 	 */
 	@Override
 	public void onClick(View checkBoxView) {
-		AppUtils.showToast(fragment.getActivity().getApplicationContext(),
+		GarvilorUtils.showToast(fragment.getActivity().getApplicationContext(),
 				fragment.getString(R.string.no_location_provider));
 	}
 }

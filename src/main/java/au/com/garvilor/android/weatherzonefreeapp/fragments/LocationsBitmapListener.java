@@ -2,13 +2,13 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import android.graphics.Bitmap;
 
-import com.a.a.x;
+import com.android.volley.Response.Listener;
 
 /**
  * Stores the locations image in bordersBitmap. The borders image is fetched only when satellite is
  * visible; otherwise the chain ends by showing frame 0.
  */
-class LocationsBitmapListener implements x<Bitmap>
+class LocationsBitmapListener implements Listener<Bitmap>
 {
     final InteractiveRadarFragment fragment;
 
@@ -21,11 +21,11 @@ class LocationsBitmapListener implements x<Bitmap>
     }
 
     @Override
-    public void a( Bitmap bm )
+    public void onResponse( Bitmap bm )
     {
         fragment.decrementLoading();
-        fragment.bordersBitmap = bm;
-        if( fragment.satelliteVisible )
+        fragment.mBordersBitmap = bm;
+        if( fragment.mShowSatellite )
         {
             fragment.loadBordersImage( url );
         }

@@ -1,7 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
@@ -9,7 +9,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
  * Follows the success path, except that without satellite it redraws the current frameIndex rather
  * than frame 0. The count is decremented first in both branches.
  */
-class LocationsErrorListener implements w
+class LocationsErrorListener implements ErrorListener
 {
     final InteractiveRadarFragment fragment;
 
@@ -22,17 +22,17 @@ class LocationsErrorListener implements w
     }
 
     @Override
-    public void a( ac error )
+    public void onErrorResponse( VolleyError error )
     {
         fragment.decrementLoading();
         AppLog.logWarning( "GarvilorInteractiveRadarFragment", "Could not download locations" );
-        if( fragment.satelliteVisible )
+        if( fragment.mShowSatellite )
         {
             fragment.loadBordersImage( url );
         }
         else
         {
-            fragment.showFrame( fragment.frameIndex );
+            fragment.showFrame( fragment.mCurrentFrame );
         }
     }
 }

@@ -77,7 +77,7 @@ public class MarineFragment extends BaseWeatherFragment {
     }
 
     @Override
-    protected String getRequestTag() {
+    protected String getKeyPrefix() {
         return "MarineFragment";
     }
 
@@ -159,7 +159,7 @@ public class MarineFragment extends BaseWeatherFragment {
     public void onDetach() {
         super.onDetach();
         AppLog.logDebug(Log.DEBUG, getLogTag(), "onDetach()");
-        // Cancels requests tagged with the same string getRequestTag returns. Clearing the
+        // Cancels requests tagged with the same string getKeyPrefix returns. Clearing the
         // listener stops later title and request calls from reaching the detached activity.
         if (listener != null) {
             listener.cancelRequests((Object) "MarineFragment");
@@ -174,7 +174,7 @@ public class MarineFragment extends BaseWeatherFragment {
         // follow this fragment whenever it comes back to the front.
         setTitle(getTitle());
         if (listener != null) {
-            listener.setSelectedSection(6);
+            listener.setPosition(6);
         }
     }
 
@@ -365,7 +365,7 @@ public class MarineFragment extends BaseWeatherFragment {
 
     private void setTitle(String title) {
         if (listener != null) {
-            listener.setTitle(title);
+            listener.setSectionTitle(title);
         }
     }
 
@@ -384,7 +384,7 @@ public class MarineFragment extends BaseWeatherFragment {
             );
             AppLog.logDebug(Log.DEBUG, getLogTag(), "Json url: " + GarvilorUrlBuilder.buildHistoryUrl(getActivity(), location.getLocationType(), location.getLocationCode().toString()));
             if (listener != null) {
-                listener.addToRequestQueue(weatherRequest);
+                listener.addRequest(weatherRequest);
             }
         }
     }

@@ -45,7 +45,7 @@ class MonthToDateToggleListener implements OnClickListener {
 				monthToDateTable.startAnimation(slideUp);
 
 				// Log a close event
-				fragment.logUiAction("mtd_close");
+				fragment.sendUiAction("mtd_close");
 			} else {
 				// Expand panel
 				if (footerText != null) {
@@ -57,7 +57,7 @@ class MonthToDateToggleListener implements OnClickListener {
 				monthToDateTable.startAnimation(slideDown);
 
 				// Log an open event
-				fragment.logUiAction("mtd_open");
+				fragment.sendUiAction("mtd_open");
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
 import au.com.garvilor.android.weatherzonefreeapp.network.GsonRequest;
 import au.com.garvilor.android.weatherzonefreeapp.network.UrlBuilder;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 import au.com.garvilor.android.weatherzoneplus.R;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class NewsFragment extends BaseWeatherFragment {
 
 		if (activityListener != null)
 		{
-			activityListener.setSelectedSection(12);
+			activityListener.setPosition(12);
 		}
 	}
 
@@ -276,7 +276,7 @@ public class NewsFragment extends BaseWeatherFragment {
 							if (newsByline != null)
 							{
 								String author = item.getByline();
-								String date = AppUtils.formatDateUtc(
+								String date = GarvilorUtils.formatDateUtc(
 										item.getCreate_time(), "d MMM | h:mma");
 
 								// Uppercasing turns the am/pm part of the h:mma pattern into
@@ -301,7 +301,7 @@ public class NewsFragment extends BaseWeatherFragment {
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						// Add a bit of margin
-						int margin = AppUtils.dpToPx(getActivity(), 8.0F);
+						int margin = GarvilorUtils.dpToPx(getActivity(), 8.0F);
 
 						params.setMargins(0, margin, 0, margin);
 
@@ -335,7 +335,7 @@ public class NewsFragment extends BaseWeatherFragment {
 
 		if (host != null)
 		{
-			host.logEvent("ui_action", buttonType, itemNumber);
+			host.trackEvent("ui_action", buttonType, itemNumber);
 		}
 	}
 
@@ -384,7 +384,7 @@ public class NewsFragment extends BaseWeatherFragment {
 		AppLog.logDebug(Log.DEBUG, TAG, "Json url: " + UrlBuilder.buildNewsUrl(getActivity()));
 
 		// Tag the request and hand it to the host
-		jsObjRequest.b((Object) "NewsFragment");
+		jsObjRequest.setTag((Object) "NewsFragment");
 
 		final FragmentHost host = activityListener;
 

@@ -163,7 +163,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
         trackScreen(getTitle());
 
         if (host != null) {
-            host.setSelectedSection(5);
+            host.setPosition(5);
         }
     }
 
@@ -1112,15 +1112,15 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
     }
 
 
-    private void sendUiAction(final String action) {
+    void sendUiAction(final String action) {
         if (host != null) {
-            host.sendEvent("ui_action", "obs_hist", action);
+            host.trackEvent("ui_action", "obs_hist", action);
         }
     }
 
     private void trackScreen(final String screenName) {
         if (host != null) {
-            host.sendScreenView(screenName);
+            host.trackScreen(screenName);
         }
     }
 

@@ -10,7 +10,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
  * Success callback for observations. Results that arrive after the fragment's view is gone are
  * ignored.
  */
-class ObservationsResponseListener implements com.a.a.x<Weather> {
+class ObservationsResponseListener implements com.android.volley.Response.Listener<Weather> {
 
     final GarvilorDetailsFragment details;
 
@@ -19,7 +19,7 @@ class ObservationsResponseListener implements com.a.a.x<Weather> {
     }
 
     @Override
-    public void a(Weather weather) {
+    public void onResponse(Weather weather) {
         if (weather != null && details.getView() != null) {
             WeatherDetails weatherDetails = weather.getWeatherDetails();
             if (weatherDetails != null) {

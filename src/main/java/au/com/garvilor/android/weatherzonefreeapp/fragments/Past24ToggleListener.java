@@ -14,11 +14,11 @@ import au.com.garvilor.android.weatherzonefreeapp.views.SlideAnimation;
  */
 class Past24ToggleListener implements View.OnClickListener
 {
-    final ObservationsFragment owner;
+    final ObsHistoryFragment owner;
 
     final View panelView;
 
-    Past24ToggleListener( ObservationsFragment observationsFragment, View panelView )
+    Past24ToggleListener( ObsHistoryFragment observationsFragment, View panelView )
     {
         owner = observationsFragment;
         this.panelView = panelView;

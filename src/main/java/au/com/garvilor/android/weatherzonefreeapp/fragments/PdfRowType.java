@@ -5,7 +5,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
  */
 enum PdfRowType {
     /**
-     * Ordinals serve as child view types; childTypeCount returns this count.
+     * Ordinals serve as child view types; getRealChildTypeCount returns this count.
      */
     TYPE_PDF_TABLE_HEADER,
     TYPE_PDF_TABLE_ROW,

@@ -8,7 +8,7 @@ import au.com.garvilor.android.weatherzoneplus.R;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
 /**
- * Keeps the radar progress bar in step with fragment.loadingImages. It is visible while the count
+ * Keeps the radar progress bar in step with fragment.mLoadingImages. It is visible while the count
  * is above zero and gone at zero or below.
  */
 class ProgressBarUpdater implements Runnable
@@ -27,7 +27,7 @@ class ProgressBarUpdater implements Runnable
         // getView() is null once the fragment's view is destroyed, so a late run changes nothing.
         if( view != null )
         {
-            AtomicInteger atomicInt = fragment.loadingImages;
+            AtomicInteger atomicInt = fragment.mLoadingImages;
             if( atomicInt.get() > 0 )
             {
                 AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "Count > 0, Setting progress bar: Visible");

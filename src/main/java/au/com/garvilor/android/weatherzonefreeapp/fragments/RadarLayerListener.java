@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 /**
  * Passes layer dialog results on to the fragment as tracking and reload calls.
  */
-class RadarLayerListener implements RadarLayersCallback
+class RadarLayerListener implements RadarLayersListener
 {
     final InteractiveRadarFragment fragment;
 
@@ -13,7 +13,7 @@ class RadarLayerListener implements RadarLayersCallback
     }
 
     @Override
-    public void onLayerToggled( String name, boolean visibility )
+    public void setLayerVisible( String name, boolean visibility )
     {
         // Example: name "radar" toggled on is tracked as "radar_on".
         String value = name + "_" + ( visibility ? "on" : "off" );

@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import au.com.garvilor.android.weatherzonefreeapp.util.AppUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 import au.com.garvilor.android.weatherzoneplus.R;
 
 /**
@@ -94,7 +94,7 @@ public class RadarLayersDialogFragment extends DialogFragment
 			else
 			{
 				// Only display lightning in the Plus app
-				if (AppUtils.isPlusApp(getActivity()))
+				if (GarvilorUtils.isPlusApp(getActivity()))
 				{
 					lightningCheckBox.setChecked(prefs.getBoolean(
 							"RadarLayerLightningVisible", false));
@@ -118,7 +118,7 @@ public class RadarLayersDialogFragment extends DialogFragment
 		// The lightning restriction applies only to the non-national Plus case.
 		if (!nationalOnly)
 		{
-			if (AppUtils.isPlusApp(getActivity()))
+			if (GarvilorUtils.isPlusApp(getActivity()))
 			{
 				// Runs after the saved values are loaded, so the restriction overrides a saved
 				// "on".
@@ -227,7 +227,7 @@ public class RadarLayersDialogFragment extends DialogFragment
 
 		if (wasClicked)
 		{
-			AppUtils.showToast(getActivity().getApplicationContext(), getString(
+			GarvilorUtils.showToast(getActivity().getApplicationContext(), getString(
 					R.string.lightning_disabled));
 		}
 
@@ -246,7 +246,7 @@ public class RadarLayersDialogFragment extends DialogFragment
 
 		if (wasClicked)
 		{
-			AppUtils.showToast(getActivity().getApplicationContext(), getString(
+			GarvilorUtils.showToast(getActivity().getApplicationContext(), getString(
 					R.string.no_location_provider));
 		}
 

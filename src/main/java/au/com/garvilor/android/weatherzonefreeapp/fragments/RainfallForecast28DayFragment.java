@@ -86,7 +86,7 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
         trackScreen(getTitle());
 
         if (host != null) {
-            host.setSelectedNavigationItem(4);
+            host.setPosition(4);
         }
     }
 
@@ -257,7 +257,7 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
 
     private void trackScreen(String screenName) {
         if (host != null) {
-            host.trackScreenView(screenName);
+            host.trackScreen(screenName);
         }
     }
 
@@ -275,10 +275,10 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
                     new WeatherSuccessListener(this),
                     new WeatherErrorListener2(this));
 
-            rainfallItemsRequest.b((Object) "Rainfall28DayFragment");
+            rainfallItemsRequest.setTag((Object) "Rainfall28DayFragment");
             // When detached, the request is built but never queued.
             if (host != null) {
-                host.addToRequestQueue(rainfallItemsRequest);
+                host.addRequest(rainfallItemsRequest);
             }
         }
     }

@@ -18,6 +18,6 @@ class RemoveFavouriteClickListener implements android.content.DialogInterface.On
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.owner.removeFavourite(position);
+        owner.owner.remove(position);
     }
 }

@@ -13,7 +13,7 @@ import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 import au.com.garvilor.android.weatherzoneplus.R;
 
-class SearchResultsCursorAdapter extends com.mobeta.android.dslv.c {
+class SearchResultsCursorAdapter extends com.mobeta.android.dslv.DragSortCursorAdapter {
 
         final FavouritesReorderFragment owner;
         private LayoutInflater inflater;
@@ -25,13 +25,15 @@ class SearchResultsCursorAdapter extends com.mobeta.android.dslv.c {
         }
 
         @Override
-        public void a(int from, int to) {
-            super.a(from, to);
+        public void drop(int from, int to) {
+            super.drop(from, to);
+            owner.drop(from, to);
         }
 
         @Override
-        public void a(int which) {
-            super.a(which);
+        public void remove(int which) {
+            super.remove(which);
+            owner.remove(which);
         }
 
         @Override

@@ -314,9 +314,9 @@ public class SearchResultsFragment extends Fragment implements LoaderManager.Loa
 
         // With no activity attached, the title is only remembered and applied on the next
         // onResume.
-        android.support.v7.app.g activity = (android.support.v7.app.g) getActivity();
+        android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
         if (activity != null) {
-            activity.a().b(titleId);
+            activity.getSupportActionBar().setTitle(titleId);
         }
 
         if (selectedTitle != titleId) {

@@ -46,7 +46,7 @@ public class SearchingForLocationFragment extends BaseWeatherFragment {
     public void onResume() {
         super.onResume();
         if (host != null) {
-            host.setSelectedNavigationItem(-1);
+            host.setPosition(-1);
         }
     }
 

@@ -214,7 +214,7 @@ class SkiResortAdapter extends BaseForecastAdapter {
 			return;
 		}
 		if (location != null) {
-			summaryHolder.tempView.setImageResource(location.getIconResource());
+			summaryHolder.logoView.setImageResource(location.getIconResource());
 		}
 		// fill in summary
 		StringBuilder titleBuilder = new StringBuilder();
@@ -259,7 +259,7 @@ class SkiResortAdapter extends BaseForecastAdapter {
 		if (conditions != null) {
 			double temperature = conditions.getTemperature(temperatureUnit);
 			// Values at or below -999 show "-" instead of a number.
-			summaryHolder.currentTempView.setText(temperature > -999 ? temperature + "" : "-"); 
+			summaryHolder.tempView.setText(temperature > -999 ? temperature + "" : "-"); 
 			
 			// fix temperature units in UI
 			summaryHolder.tempUnitsView.setText(UnitConverter.getTemperatureUnitSymbol(temperatureUnit));
@@ -308,7 +308,7 @@ class SkiResortAdapter extends BaseForecastAdapter {
 			return;
 		}
 		ImageLoadCallback callback = new ImageLoadCallback(this, warmCache);
-		com.b.a.r.a(view, imageUrl, null, 300000L, callback);
+		com.koushikdutta.urlimageviewhelper.UrlImageViewHelper.setUrlDrawable(view, imageUrl, null, 300000L, callback);
 	}
 	
 	//////////////////////////////////////////////////////////////////////////////////////////

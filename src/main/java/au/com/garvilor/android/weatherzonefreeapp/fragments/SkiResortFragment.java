@@ -27,9 +27,9 @@ import au.com.garvilor.android.weatherzonefreeapp.views.AnimatedExpandableListVi
 import au.com.garvilor.android.weatherzonefreeapp.views.Refreshable;
 import au.com.garvilor.android.weatherzoneplus.R;
 
-import com.a.a.ac;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Shows the ski forecast for secondaryLocation. Groups 2, 3 and 5 expand and collapse, and the
@@ -125,7 +125,7 @@ public class SkiResortFragment extends BaseWeatherFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        com.b.a.r.a(true);
+        com.koushikdutta.urlimageviewhelper.UrlImageViewHelper.setUseBitmapScaling(true);
 
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(getRefreshViewId());
         swipeRefreshLayout.setColorSchemeResources(R.color.refresh_color_primary, R.color.refresh_color_2, R.color.refresh_color_3);
@@ -292,7 +292,7 @@ public class SkiResortFragment extends BaseWeatherFragment {
         trackScreen(getTitle());
 
         if(tracker != null)
-            tracker.setSelectedSection(10);
+            tracker.setPosition(10);
 
         // Covers a null adapter so the unit settings below always have a target.
         if(adapter == null)
@@ -379,9 +379,9 @@ public class SkiResortFragment extends BaseWeatherFragment {
                     Weather.class,
                     null,
 
-                    new x<Weather>() {
+                    new Listener<Weather>() {
                         @Override
-                        public void a(Weather response) {
+                        public void onResponse(Weather response) {
                             // Both callbacks clear updating, end the progress state and install
                             // the swipe listener that refetches.
                             updating = false;
@@ -412,7 +412,7 @@ public class SkiResortFragment extends BaseWeatherFragment {
                                     adapter.setLocation((Location)null);
 
                                 if (tracker != null) {
-                                    tracker.setWeatherDetails(weatherDetails);
+                                    tracker.showDetails(weatherDetails);
                                 }
 
                             }
@@ -424,10 +424,10 @@ public class SkiResortFragment extends BaseWeatherFragment {
                         }
                     },
 
-                    new w(){
+                    new ErrorListener(){
 
                         @Override
-                        public void a(ac error) {
+                        public void onErrorResponse(VolleyError error) {
                             updating = false;
                             AppLog.logError("GarvilorSkiResortFragment", "Error fetching ski resort: " + error.getMessage(), null);
                             setUpdating(false);
@@ -437,7 +437,7 @@ public class SkiResortFragment extends BaseWeatherFragment {
                     });
 
             // Tagged with the key prefix that onDetach uses to cancel.
-            request.b(getKeyPrefix());
+            request.setTag(getKeyPrefix());
             if (tracker != null) {
                 AppLog.logDebug(Log.DEBUG, "GarvilorSkiResortFragment", "mTracker != null");
                 // updating is set only when the request is handed to the tracker. Without a
@@ -445,7 +445,7 @@ public class SkiResortFragment extends BaseWeatherFragment {
                 updating = true;
                 tracker.addRequest(request);
                 AppLog.logDebug(Log.DEBUG, "GarvilorSkiResortFragment", "Adding request");
-                AppLog.logDebug(Log.DEBUG, "GarvilorSkiResortFragment", request.f());
+                AppLog.logDebug(Log.DEBUG, "GarvilorSkiResortFragment", request.getUrl());
                 // A swipe fetch skips setUpdating(true); both callbacks call setUpdating(false)
                 // either way.
                 if (!fromSwipe)

@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class SynopticErrorListener implements com.a.a.w {
+class SynopticErrorListener implements com.android.volley.Response.ErrorListener {
 
     final SynopticFragment fragment;
 
@@ -11,7 +11,7 @@ class SynopticErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppLog.logError("GarvilorSynopticFragment",
                 "Error fetching data: " + error.getMessage(), null);
         // Redraws from any images loaded earlier. If none have loaded yet, nothing on screen

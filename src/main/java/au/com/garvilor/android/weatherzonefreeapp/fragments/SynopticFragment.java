@@ -137,7 +137,7 @@ public class SynopticFragment extends BaseWeatherFragment {
 		super.onResume();
         reportScreen(getTitle());
 		if (callback != null) {
-			callback.setNavigationItem(9);
+			callback.setPosition(9);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class SynopticFragment extends BaseWeatherFragment {
                             "Switching to d" + index);
                     // SynopticImageListener hides the progress bar shown just above once this call
                     // reports back.
-                    com.b.a.r.a(synopticImage,
+                    com.koushikdutta.urlimageviewhelper.UrlImageViewHelper.setUrlDrawable(synopticImage,
                             url, R.drawable.synoptic_blank, 600000L, new SynopticImageListener(this));
                     // If the valid time formats to nothing, the fallback uses now plus index days.
                     // 86400000 ms is one day, so index 2 shows 48 hours ahead.

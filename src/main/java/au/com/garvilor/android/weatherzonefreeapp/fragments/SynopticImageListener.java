@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-class SynopticImageListener implements com.b.a.q {
+class SynopticImageListener implements com.koushikdutta.urlimageviewhelper.UrlImageViewCallback {
 
     final SynopticFragment fragment;
 
@@ -13,7 +13,7 @@ class SynopticImageListener implements com.b.a.q {
     }
 
     @Override
-    public void a(ImageView view, Bitmap bitmap,
+    public void onLoaded(ImageView view, Bitmap bitmap,
                 String url, boolean isInCache) {
         // Hides the spinner that loadImage shows. It runs whether or not the bitmap came from
         // cache.

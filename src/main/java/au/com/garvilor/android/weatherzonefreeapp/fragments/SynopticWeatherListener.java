@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class SynopticWeatherListener implements com.a.a.x<Weather> {
+class SynopticWeatherListener implements com.android.volley.Response.Listener<Weather> {
 
     final SynopticFragment fragment;
 
@@ -12,7 +12,7 @@ class SynopticWeatherListener implements com.a.a.x<Weather> {
     }
 
     @Override
-    public void a(Weather r) {
+    public void onResponse(Weather r) {
         AppLog.logDebug(1, "GarvilorSynopticFragment",
                 "Successful response for synoptic metadata");
         // Replaces the image list but keeps currentIndex, so refreshImage redraws that index only

@@ -2,13 +2,13 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import android.graphics.Bitmap;
 
-import com.a.a.x;
+import com.android.volley.Response.Listener;
 
 /**
  * On terrain success, stores the bitmap and ends its loading count, then chains to the locations
  * image load.
  */
-class TerrainBitmapListener implements x<Bitmap>
+class TerrainBitmapListener implements Listener<Bitmap>
 {
     final InteractiveRadarFragment fragment;
 
@@ -21,9 +21,9 @@ class TerrainBitmapListener implements x<Bitmap>
     }
 
     @Override
-    public void a( Bitmap bm )
+    public void onResponse( Bitmap bm )
     {
-        fragment.terrainBitmap = bm;
+        fragment.mTerrainBitmap = bm;
         fragment.decrementLoading();
         fragment.loadLocationsImage( url );
     }

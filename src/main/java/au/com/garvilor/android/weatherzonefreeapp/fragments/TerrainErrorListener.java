@@ -1,7 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
@@ -9,7 +9,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
  * On terrain failure, still ends the loading count and goes on to the locations image, so one
  * failed layer does not stall the chain.
  */
-class TerrainErrorListener implements w
+class TerrainErrorListener implements ErrorListener
 {
     final InteractiveRadarFragment fragment;
 
@@ -21,7 +21,7 @@ class TerrainErrorListener implements w
         this.url = url;
     }
 
-    public void a( ac err )
+    public void onErrorResponse( VolleyError err )
     {
         AppLog.logWarning( "GarvilorInteractiveRadarFragment", "Could not download terrain" );
         fragment.decrementLoading();

@@ -58,7 +58,7 @@ public class VideoViewerFragment extends BaseWeatherFragment {
 		super.onResume();
         reportScreen(getTitle());
 		if (callback != null) {
-			callback.setNavigationItem(11);
+			callback.setPosition(11);
 		}
 	}
 

@@ -1,10 +1,10 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-class WarningsErrorListener implements w {
+class WarningsErrorListener implements ErrorListener {
     final WarningsFragment warnings;
 
     WarningsErrorListener(WarningsFragment warnings) {
@@ -12,7 +12,7 @@ class WarningsErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         AppLog.logError(warnings.getLogTag(), "Error fetching data: " + error.getMessage(), null);
         // With warnings null, populateWarnings leaves the container untouched, so the last drawn
         // cards stay visible.

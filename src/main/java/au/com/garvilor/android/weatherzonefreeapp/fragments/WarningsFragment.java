@@ -86,7 +86,7 @@ public class WarningsFragment extends BaseWeatherFragment {
 
         trackScreen(getTitle());
         if (callbacks != null) {
-            callbacks.setCurrentSection(2);
+            callbacks.setPosition(2);
         }
 
         // Not silent, so the updating indicator is switched on; pull-to-refresh passes true
@@ -361,7 +361,7 @@ public class WarningsFragment extends BaseWeatherFragment {
             AppLog.logDebug(Log.DEBUG, getLogTag(), "Json url: " + GarvilorUrlBuilder.buildWarningsUrl(getActivity(), location.getLocationType(), location.getLocationCode(), cacheBust));
 
             // Same string that onDetach passes to cancelRequests.
-            gsonRequest.b((Object) "WarningsFragment");
+            gsonRequest.setTag((Object) "WarningsFragment");
             if (callbacks != null) {
                 callbacks.addRequest(gsonRequest);
                 if (!isSilentUpdate) {

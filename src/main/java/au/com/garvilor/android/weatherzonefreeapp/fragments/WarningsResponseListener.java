@@ -2,9 +2,9 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
-import com.a.a.x;
+import com.android.volley.Response.Listener;
 
-class WarningsResponseListener implements x<Weather> {
+class WarningsResponseListener implements Listener<Weather> {
     final WarningsFragment warnings;
 
     WarningsResponseListener(WarningsFragment warnings) {
@@ -12,7 +12,7 @@ class WarningsResponseListener implements x<Weather> {
     }
 
     @Override
-    public void a(Weather response) {
+    public void onResponse(Weather response) {
         AppLog.logDebug(1, warnings.getLogTag(), "Successful response for warnings");
         warnings.warnings = response.getWarnings();
         // The indicator is cleared before the null check, so it stops even when the response has

@@ -7,7 +7,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
 * Stores the marine details of a successful response in the fragment and refreshes its views
 */
-class WeatherCallback implements com.a.a.x<Weather> {
+class WeatherCallback implements com.android.volley.Response.Listener<Weather> {
     final MarineFragment fragment;
 
     /**
@@ -18,7 +18,7 @@ class WeatherCallback implements com.a.a.x<Weather> {
     }
 
     @Override
-    public void a(Weather response) {
+    public void onResponse(Weather response) {
         AppLog.logDebug(1, fragment.getLogTag(), "Successful response for marine details");
         // All four fields are replaced together, even with null, so parts missing from this
         // response are hidden rather than kept from an earlier one. Without details, nothing

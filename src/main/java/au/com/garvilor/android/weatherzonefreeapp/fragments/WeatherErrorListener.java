@@ -5,7 +5,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
  * Even on error onNewsFetched is called, so news from an earlier response is redrawn.
  */
-class WeatherErrorListener implements com.a.a.w {
+class WeatherErrorListener implements com.android.volley.Response.ErrorListener {
 	final NewsFragment fragment;
 
 	WeatherErrorListener(NewsFragment fragment) {
@@ -16,7 +16,7 @@ class WeatherErrorListener implements com.a.a.w {
 	 * Log a request error and notify the fragment.
 	 */
 	@Override
-	public void a(com.a.a.ac error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		final String errorMessage = error.getMessage();
 		AppLog.logError(NewsFragment.TAG,
 				"Error fetching data: " + errorMessage,

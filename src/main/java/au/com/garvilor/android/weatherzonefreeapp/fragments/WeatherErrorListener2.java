@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class WeatherErrorListener2 implements com.a.a.w {
+class WeatherErrorListener2 implements com.android.volley.Response.ErrorListener {
 
     final RainfallForecast28DayFragment fragment;
 
@@ -11,7 +11,7 @@ class WeatherErrorListener2 implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppLog.logError(RainfallForecast28DayFragment.TAG, "Error fetching data: " + error.getMessage(), null);
         // Redraws with whatever data the fragment already holds and still wires up the explanation
         // toggle.

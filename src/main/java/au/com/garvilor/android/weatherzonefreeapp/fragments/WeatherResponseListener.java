@@ -6,7 +6,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
  * Stores the response's news on the fragment before asking it to redraw.
  */
-class WeatherResponseListener implements com.a.a.x<Weather> {
+class WeatherResponseListener implements com.android.volley.Response.Listener<Weather> {
 	final NewsFragment fragment;
 
 	WeatherResponseListener(NewsFragment fragment) {
@@ -17,7 +17,7 @@ class WeatherResponseListener implements com.a.a.x<Weather> {
 	 * Forward a parsed news response to the fragment.
 	 */
 	@Override
-	public void a(Weather newsResponse) {
+	public void onResponse(Weather newsResponse) {
 		AppLog.logDebug(1, NewsFragment.TAG, "Successful response for news items");
 
 		// If there is no news, onNewsFetched skips drawing.

@@ -7,7 +7,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
  * Response listener for the rainfall forecast request.
  */
-class WeatherSuccessListener implements com.a.a.x<Weather> {
+class WeatherSuccessListener implements com.android.volley.Response.Listener<Weather> {
 
     final RainfallForecast28DayFragment fragment;
 
@@ -16,7 +16,7 @@ class WeatherSuccessListener implements com.a.a.x<Weather> {
     }
 
     @Override
-    public void a(Weather weather) {
+    public void onResponse(Weather weather) {
         AppLog.logDebug(1, RainfallForecast28DayFragment.TAG,
                 "Successful response for rainfall items");
 

@@ -91,4 +91,59 @@ public class Alert {
             level = -1;
         }
     }
+
+    /**
+     * As a tide: the fetch time is kept as the issued time.
+     */
+    public void setFetchTime(Long timestampMillis) {
+        setIssued(timestampMillis);
+    }
+
+    public Calendar getUpdateTime() {
+        return issued;
+    }
+
+    /**
+     * As a tide: the related location code is kept as the title.
+     */
+    public void setLocationCode(String locationCode) {
+        setTitle(locationCode);
+    }
+
+    public String getRelatedLocationName() {
+        return title;
+    }
+
+    /**
+     * As a tide: the tide time ("yyyy-MM-dd'T'HH:mm", UTC) is kept as the expiry time.
+     */
+    public void setTime(String rawTime) throws ParseException {
+        setExpires(rawTime);
+    }
+
+    public Calendar getTime() {
+        return expires;
+    }
+
+    /**
+     * As a tide: "High" or "Low", kept as the level (1 high, 2 low, -1 unknown).
+     */
+    public void setType(String rawType) {
+        setLevel(rawType);
+    }
+
+    public int getType() {
+        return level;
+    }
+
+    /**
+     * As a tide: the height in metres, kept as the value.
+     */
+    public void setHeight(float height) {
+        setValue(height);
+    }
+
+    public float getHeight() {
+        return value;
+    }
 }

@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import au.com.garvilor.android.weatherzonefreeapp.services.GisTileProvider;
+import au.com.garvilor.android.weatherzonefreeapp.services.BaseTileProvider;
 import au.com.garvilor.android.weatherzonefreeapp.services.TileProviderFactory;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
@@ -14,8 +14,8 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 public abstract class ConfigurableLayer extends GisLayer {
 
     @Override
-    public GisTileProvider createTileLayer(Context context, com.a.a.s queue, String timestamp) {
-        GisTileProvider tileProvider = null;
+    public BaseTileProvider createTileLayer(Context context, com.android.volley.RequestQueue queue, String timestamp) {
+        BaseTileProvider tileProvider = null;
         // A null or empty timestamp gives a null provider.
         if (!TextUtils.isEmpty(timestamp)) {
             tileProvider = TileProviderFactory.createWmsTileProvider(

@@ -68,4 +68,30 @@ public class ForecastDay {
             }
         }
     }
+
+    /**
+     * As a marine outlook: the related location id is kept as the title.
+     */
+    public void setLocationId(String locationId) {
+        setTitle(locationId);
+    }
+
+    public String getRelatedLocationName() {
+        return title;
+    }
+
+    /**
+     * As a marine outlook: the outlook text is kept as the summary.
+     */
+    public void setLongText(String longText) {
+        setSummary(longText);
+    }
+
+    public String getOutlook() {
+        return summary;
+    }
+
+    public Calendar getUpdateTime() {
+        return timestamp;
+    }
 }

@@ -148,4 +148,50 @@ public class ForecastSummary {
             validTime = null;
         }
     }
+
+    /*
+     * As daily extremes (HistoricalObsHandler): the amount is the minimum temperature with its
+     * time in startTime, minimum is the maximum temperature with its time in endTime, and maximum
+     * is the highest gust with its time in updateTime. validTime is when they were fetched.
+     */
+
+    public float getMinTemp() {
+        return amount;
+    }
+
+    public long getMinTempTime() {
+        return getStartTimeMillis();
+    }
+
+    /**
+     * @return the minimum temperature's time as "yyyy-MM-dd HH:mm" (UTC fields), or "" without one
+     */
+    public String getFormattedMinTempTime() {
+        if (startTime == null) {
+            return "";
+        }
+        SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        ft.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return ft.format(startTime.getTime());
+    }
+
+    public float getMaxTemp() {
+        return minimum;
+    }
+
+    public long getMaxTempTime() {
+        return getEndTimeMillis();
+    }
+
+    public float getHighestGust() {
+        return maximum;
+    }
+
+    public long getHighestGustTime() {
+        return getUpdateTimeMillis();
+    }
+
+    public Calendar getUpdateTime() {
+        return validTime;
+    }
 }

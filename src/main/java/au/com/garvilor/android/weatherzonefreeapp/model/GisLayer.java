@@ -2,9 +2,9 @@ package au.com.garvilor.android.weatherzonefreeapp.model;
 
 import android.content.Context;
 
-import au.com.garvilor.android.weatherzonefreeapp.services.GisTileProvider;
-import au.com.garvilor.android.weatherzonefreeapp.services.TileFetchedListener;
-import au.com.garvilor.android.weatherzonefreeapp.services.TileRequestedListener;
+import au.com.garvilor.android.weatherzonefreeapp.services.BaseTileProvider;
+import au.com.garvilor.android.weatherzonefreeapp.services.OnTileFetchedListener;
+import au.com.garvilor.android.weatherzonefreeapp.services.OnTileRequestedListener;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -27,21 +27,21 @@ public abstract class GisLayer {
     private long[] timestamps = null;
     private boolean visible = true;
     private ArrayList<TileOverlay> overlays;
-    private TileRequestedListener loadCallback = null;
-    private TileFetchedListener errorCallback  = null;
+    private OnTileRequestedListener loadCallback = null;
+    private OnTileFetchedListener errorCallback  = null;
 
     public abstract int getZIndex();
 
-    public void setCallbacks(TileRequestedListener loadCallback, TileFetchedListener errorCallback) {
+    public void setTileListeners(OnTileRequestedListener loadCallback, OnTileFetchedListener errorCallback) {
         this.loadCallback = loadCallback;
         this.errorCallback = errorCallback;
     }
 
-    public long[] getTimestamps() {
+    public long[] getTimesteps() {
         return timestamps;
     }
 
-    public void setTimestamps(long[] timestamps) {
+    public void setTimesteps(long[] timestamps) {
         this.timestamps = timestamps;
     }
 
@@ -129,11 +129,11 @@ public abstract class GisLayer {
      */
     public void showOnlyFrame(int which) {
         if (which < overlays.size()) {
-            overlays.get(which).a(true);
+            overlays.get(which).setVisible(true);
         }
         for (int i = 0; i < overlays.size(); i++) {
             if (overlays.get(i) != null && i != which) {
-                overlays.get(i).a(false);
+                overlays.get(i).setVisible(false);
             }
         }
     }
@@ -142,7 +142,7 @@ public abstract class GisLayer {
         if (overlays != null) {
             for (int i = 0; i < overlays.size(); i++) {
                 if (overlays.get(i) != null) {
-                    overlays.get(i).a(false);
+                    overlays.get(i).setVisible(false);
                 }
             }
         }
@@ -171,12 +171,12 @@ public abstract class GisLayer {
         }
     }
 
-    public void removeAllOverlays() {
+    public void clear() {
         if (overlays != null) {
             // Walks backwards so that remove(i) never shifts entries not yet visited.
             for (int i = overlays.size() - 1; i >= 0; i--) {
                 if (overlays.get(i) != null) {
-                    overlays.get(i).a();
+                    overlays.get(i).remove();
                 }
                 overlays.remove(i);
             }
@@ -189,7 +189,7 @@ public abstract class GisLayer {
      * A time between frames shows the nearest frame. An overlay is built once per index and reused
      * on later toggles.
      */
-    public void toggleFrame(Context context, com.a.a.s queue,  GoogleMap map, long timestamp) {
+    public void toggleFrame(Context context, com.android.volley.RequestQueue queue,  GoogleMap map, long timestamp) {
         int index = indexOfTimestamp(timestamp);
         if (index != -1) {
             if (overlays == null) {
@@ -197,13 +197,13 @@ public abstract class GisLayer {
             }
             if (overlays.size() <= index || overlays.get(index) == null) {
                 // The provider gets the formatted matched timestamp, not the requested one.
-                GisTileProvider tileProvider = createTileLayer(context, queue, formatTimestamp(index));
+                BaseTileProvider tileProvider = createTileLayer(context, queue, formatTimestamp(index));
                 tileProvider.setOnTileRequestedListener(loadCallback);
                 tileProvider.setOnTileFetchedListener(errorCallback);
                 insertOverlay(index, map.addTileOverlay(new TileOverlayOptions()
                         .tileProvider(tileProvider)
-                        .a((true))
-                        .a(getZIndex())));
+                        .visible((true))
+                        .zIndex(getZIndex())));
                 showOnlyFrame(index);
             } else {
                 showOnlyFrame(index);
@@ -211,5 +211,5 @@ public abstract class GisLayer {
         }
     }
 
-    public abstract GisTileProvider createTileLayer(Context context, com.a.a.s queue, String timestamp);
+    public abstract BaseTileProvider createTileLayer(Context context, com.android.volley.RequestQueue queue, String timestamp);
 }

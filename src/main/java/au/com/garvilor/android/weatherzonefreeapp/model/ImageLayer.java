@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import au.com.garvilor.android.weatherzonefreeapp.services.GisTileProvider;
+import au.com.garvilor.android.weatherzonefreeapp.services.BaseTileProvider;
 import au.com.garvilor.android.weatherzonefreeapp.services.TileProviderFactory;
 
 public abstract class ImageLayer extends GisLayer {
@@ -17,8 +17,8 @@ public abstract class ImageLayer extends GisLayer {
      * string, so toggleFrame never takes that path.
      */
     @Override
-    public GisTileProvider createTileLayer(Context context, com.a.a.s queue, String timestamp) {
-        GisTileProvider tileProvider = null;
+    public BaseTileProvider createTileLayer(Context context, com.android.volley.RequestQueue queue, String timestamp) {
+        BaseTileProvider tileProvider = null;
         if (!TextUtils.isEmpty(timestamp)) {
             tileProvider = TileProviderFactory.createOtfTileProvider(
                     context,

@@ -23,16 +23,25 @@ public class LightningLayer extends ImageLayer {
     }
 
     /**
-     * Pausing hides the overlays at once, and toggleFrame keeps them hidden. After unpausing,
-     * nothing shows until the next toggleFrame.
+     * Zooming in pauses the layer: the overlays hide at once and toggleFrame keeps them hidden.
+     * After zooming out, nothing shows until the next toggleFrame.
      */
-    public void setPaused(boolean paused) {
+    public void setZoomedIn(boolean paused) {
         if (paused) hideAllOverlays();
         this.paused = paused;
     }
 
+    // Local mode is the zoomed-in state set when the layer is created.
+    public void setLocalMode(boolean localMode) {
+        setZoomedIn(localMode);
+    }
+
+    public boolean isEnabled() {
+        return isVisible();
+    }
+
     @Override
-    public void toggleFrame(Context context, com.a.a.s queue, GoogleMap map, long timestamp) {
+    public void toggleFrame(Context context, com.android.volley.RequestQueue queue, GoogleMap map, long timestamp) {
         if (!paused) {
             super.toggleFrame(context, queue, map, timestamp);
         } else {

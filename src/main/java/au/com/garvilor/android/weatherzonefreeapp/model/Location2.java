@@ -10,6 +10,10 @@ public class Location2 {
     private long timestamp;
     private String url;
     private String description;
+    private String radarImage;
+    private String lightningImage;
+    private String obfImage;
+    private String satelliteImage;
 
     public String getName() {
         return name;
@@ -56,5 +60,45 @@ public class Location2 {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    /**
+     * As a radar frame: the timestamp text is kept as the url, which the radar screen shows.
+     */
+    public void setTimestampString(String timestampString) {
+        this.url = timestampString;
+    }
+
+    // As a radar frame: the image of each layer as the animator gives it (its url).
+    public void setRadarImage(String radarImage) {
+        this.radarImage = radarImage;
+    }
+
+    public String getRadarUrl() {
+        return radarImage;
+    }
+
+    public void setLightningImage(String lightningImage) {
+        this.lightningImage = lightningImage;
+    }
+
+    public String getLightningUrl() {
+        return lightningImage;
+    }
+
+    public void setObfImage(String obfImage) {
+        this.obfImage = obfImage;
+    }
+
+    public String getObfUrl() {
+        return obfImage;
+    }
+
+    public void setSatelliteImage(String satelliteImage) {
+        this.satelliteImage = satelliteImage;
+    }
+
+    public String getSatelliteUrl() {
+        return satelliteImage;
     }
 }

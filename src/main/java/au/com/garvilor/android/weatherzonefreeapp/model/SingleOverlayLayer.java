@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.model;
 
 import android.content.Context;
 
-import au.com.garvilor.android.weatherzonefreeapp.services.GisTileProvider;
+import au.com.garvilor.android.weatherzonefreeapp.services.BaseTileProvider;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.TileOverlay;
@@ -15,24 +15,24 @@ public abstract class SingleOverlayLayer {
     private TileOverlay overlay = null;
 
     public void updateOverlay(boolean visible, Context context,
-                               com.a.a.s queue,
+                               com.android.volley.RequestQueue queue,
                                GoogleMap map) {
         if (visible) {
             // Built only once. Later visible updates reuse it rather than adding another overlay
             // to the map.
             if (overlay == null) {
-                GisTileProvider tileProvider = createOverlayLayer(context, queue);
+                BaseTileProvider tileProvider = createOverlayLayer(context, queue);
                 overlay = map.addTileOverlay(
                         new TileOverlayOptions()
                                 .tileProvider(tileProvider)
-                                .a((true))
-                                .a(getZIndex()));
+                                .visible((true))
+                                .zIndex(getZIndex()));
             } else {
-                overlay.a(true);
+                overlay.setVisible(true);
             }
         } else {
             if (overlay != null) {
-                overlay.a(false);
+                overlay.setVisible(false);
             }
         }
     }
@@ -40,17 +40,17 @@ public abstract class SingleOverlayLayer {
     public void setVisible(boolean isVisible) {
         // Does nothing before the first visible updateOverlay, since no overlay exists yet.
         if (overlay != null)
-            overlay.a(isVisible);
+            overlay.setVisible(isVisible);
     }
 
-    public void removeOverlay() {
+    public void remove() {
         if (overlay != null) {
-            overlay.a();
+            overlay.remove();
             // Cleared so that the next visible updateOverlay builds a fresh overlay.
             overlay = null;
         }
     }
 
-    public abstract GisTileProvider createOverlayLayer(Context context, com.a.a.s queue);
+    public abstract BaseTileProvider createOverlayLayer(Context context, com.android.volley.RequestQueue queue);
     public abstract int getZIndex();
 }

@@ -43,7 +43,7 @@ public class AdProviderHandler extends DefaultHandler {
 			} catch (NumberFormatException ex) {
 				// A non-numeric code or priority drops the whole provider rather than adding a
 				// partly filled one.
-				AppLog.log(3, "GarvilorAds", "Could not get ad provider priority");
+				AppLog.logDebug(3, "GarvilorAds", "Could not get ad provider priority");
 				provider = null;
 			}
 			if (provider != null) {

@@ -481,7 +481,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 					
 						String currentDistrictForecastDay = currentForecast.getDayName();
 						if (currentDistrictForecastDay != null) {
-							int currentDistrictForecastDayNumber = GarvilorUtils.dayOfWeekFromName(currentDistrictForecastDay);
+							int currentDistrictForecastDayNumber = GarvilorUtils.dayNameToNumber(currentDistrictForecastDay);
 							int currentDistrictForecastPeriod = currentForecast.getPeriod();
 							
 							// We need to now calculate the difference in the days between the forecast

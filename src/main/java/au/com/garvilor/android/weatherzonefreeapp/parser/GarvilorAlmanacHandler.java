@@ -188,17 +188,17 @@ public class GarvilorAlmanacHandler extends DefaultHandler {
 					try {
 						currentElement.setValue(Float.parseFloat(attr.getValue("value")));
 					} catch (NumberFormatException ex) {
-						AppLog.log(3, "GarvilorAlmanacHandler", "Could not parse value");
+						AppLog.logDebug(3, "GarvilorAlmanacHandler", "Could not parse value");
 					}
 					try {
 						currentElement.setDate(attr.getValue("date"));
 					} catch (ParseException ex) {
-						AppLog.log(3, "GarvilorAlmanacHandler", "Almanac element has no date (this may not be a problem)");
+						AppLog.logDebug(3, "GarvilorAlmanacHandler", "Almanac element has no date (this may not be a problem)");
 					}
 					try {
 						currentElement.setYear(attr.getValue("year"));
 					} catch (ParseException ex) {
-						AppLog.log(3, "GarvilorAlmanacHandler", "Almanac element has no year (this may not be a problem)");
+						AppLog.logDebug(3, "GarvilorAlmanacHandler", "Almanac element has no year (this may not be a problem)");
 					}
 				}
 			}

@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.parser;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.Alert;
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
-import au.com.garvilor.android.weatherzonefreeapp.util.Logger;
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class TidesXmlHandler extends DefaultHandler {
                             // logged and that field is left unset, but the tide is still kept.
                             currentTide.setTime(text.toString());
                         } catch (ParseException ex) {
-                            Logger.log(3, "GarvilorTidesHandler", "Could not parse tide time");
+                            AppLog.logDebug(3, "GarvilorTidesHandler", "Could not parse tide time");
                         }
                     }
 
@@ -73,7 +73,7 @@ public class TidesXmlHandler extends DefaultHandler {
                         try {
                             currentTide.setHeight(Float.parseFloat(text.toString()));
                         } catch (NumberFormatException ex) {
-                            Logger.log(3, "GarvilorTidesHandler", "could not parse tide height");
+                            AppLog.logDebug(3, "GarvilorTidesHandler", "could not parse tide height");
                         }
                     }
                 }

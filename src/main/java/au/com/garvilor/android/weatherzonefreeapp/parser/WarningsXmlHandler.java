@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.parser;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.ForecastException;
 import au.com.garvilor.android.weatherzonefreeapp.model.Warning;
-import au.com.garvilor.android.weatherzonefreeapp.util.Logger;
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class WarningsXmlHandler extends DefaultHandler {
 
             } catch (ParseException ex) {
                 String err = "No issue time reported";
-                Logger.log(3, "GarvilorWarningHandler", err);
+                AppLog.logDebug(3, "GarvilorWarningHandler", err);
             }
         } else if (inWarnings && currentWarning != null && localName.equals("expire_time_local")) {
 
@@ -83,7 +83,7 @@ public class WarningsXmlHandler extends DefaultHandler {
 
             } catch (ParseException ex) {
                 String err = "No expire time reported";
-                Logger.log(3, "GarvilorWarningHandler", err);
+                AppLog.logDebug(3, "GarvilorWarningHandler", err);
             }
         } else if (inWarnings && currentWarning != null && localName.equals("short_text")) {
 

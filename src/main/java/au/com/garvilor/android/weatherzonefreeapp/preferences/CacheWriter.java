@@ -147,7 +147,7 @@ public class CacheWriter {
 				}
 
 				context.getContentResolver().insert(
-						GarvilorUtils.getForecastUri(context), cv);
+						GarvilorUtils.getForecastsUri(context), cv);
 				added++;
 			}
 		}
@@ -201,7 +201,7 @@ public class CacheWriter {
 
 				cv.put("uv_index", pointForecast.getUvIndex());
 				context.getContentResolver().insert(
-						GarvilorUtils.getPointForecastUri(context), cv);
+						GarvilorUtils.getPointForecastsUri(context), cv);
 				added++;
 			}
 		}
@@ -432,7 +432,7 @@ public class CacheWriter {
 				cv.put("date", outlook.getDate().getTimeInMillis());
 			}
 			context.getContentResolver().insert(
-					GarvilorUtils.getOutlookUri(context), cv);
+					GarvilorUtils.getMarineUri(context), cv);
 		}
 		AppLog.logDebug(3, TAG, "Updated " + 0
 				+ " outlook entries, inserted " + 1
@@ -473,7 +473,7 @@ public class CacheWriter {
 					cv.put("update_time", alert.getUpdateTime().getTimeInMillis());
 				}
 				context.getContentResolver().insert(
-						GarvilorUtils.getTideUri(context), cv);
+						GarvilorUtils.getTidesUri(context), cv);
 				added++;
 			}
 		}
@@ -561,7 +561,7 @@ public class CacheWriter {
 			cv.put("priority", adProvider.getPriority());
 			cv.put("name", adProvider.getName());
 			context.getContentResolver().insert(
-					GarvilorUtils.getAdProviderUri(context), cv);
+					GarvilorUtils.getAdProvidersUri(context), cv);
 			added++;
 		}
 		AppLog.logDebug(3, TAG, "Updated 0 ad provider entries, inserted "
@@ -640,7 +640,7 @@ public class CacheWriter {
 				cv.put("url", warning.getUrl());
 
 				context.getContentResolver().insert(
-						GarvilorUtils.getWarningUri(context), cv);
+						GarvilorUtils.getWarningsUri(context), cv);
 				added++;
 			}
 		}
@@ -694,7 +694,7 @@ public class CacheWriter {
 				try {
 					if (hasDistrictForecast(context, forecast, type, code)) {
 						context.getContentResolver().update(
-								GarvilorUtils.getDistrictForecastUri(context), cv,
+								GarvilorUtils.getDistrictForecastsUri(context), cv,
 								"loc_code=? AND loc_type=? AND date=?",
 								new String[] { code, type,
 										Long.valueOf(
@@ -704,13 +704,13 @@ public class CacheWriter {
 						updated++;
 					} else {
 						context.getContentResolver().insert(
-								GarvilorUtils.getDistrictForecastUri(context), cv);
+								GarvilorUtils.getDistrictForecastsUri(context), cv);
 						added++;
 					}
 				} catch (LocationException e) {
 					// The existence check failed, so insert instead
 					context.getContentResolver().insert(
-							GarvilorUtils.getDistrictForecastUri(context), cv);
+							GarvilorUtils.getDistrictForecastsUri(context), cv);
 					added++;
 				}
 
@@ -759,20 +759,20 @@ public class CacheWriter {
 				// Holds the provider's affected-row count, so several rows for the location all
 				// take the new values.
 				updated = context.getContentResolver().update(
-						GarvilorUtils.getRadarUri(context),
+						GarvilorUtils.getRadarsUri(context),
 						cv,
 						"loc_code=? AND loc_type=?",
 						new String[] { locCode, locType });
 			} else {
 				if (context.getContentResolver().insert(
-						GarvilorUtils.getRadarUri(context), cv) != null) {
+						GarvilorUtils.getRadarsUri(context), cv) != null) {
 					added++;
 				}
 			}
 		} catch (LocationException e) {
 			// The existence check failed, so insert instead
 			if (context.getContentResolver().insert(
-					GarvilorUtils.getRadarUri(context), cv) != null) {
+					GarvilorUtils.getRadarsUri(context), cv) != null) {
 				added++;
 			}
 		}
@@ -798,7 +798,7 @@ public class CacheWriter {
 		}
 		// The location is addressed by path, as location/type/code, rather than by a selection.
 		Uri locationUri = Uri.withAppendedPath(
-				Uri.withAppendedPath(GarvilorUtils.getLocationUri(context), type), code);
+				Uri.withAppendedPath(GarvilorUtils.getLocationsUri(context), type), code);
 		Cursor c = context.getContentResolver().query(locationUri, null, null,
 				null, null);
 		if (c == null) {
@@ -878,7 +878,7 @@ public class CacheWriter {
 		int deleted = 0;
 		if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(code)) {
 			deleted = context.getContentResolver().delete(
-					GarvilorUtils.getOutlookUri(context),
+					GarvilorUtils.getMarineUri(context),
 					"loc_type=? AND loc_code=?",
 					new String[] { type, code });
 		}
@@ -889,7 +889,7 @@ public class CacheWriter {
 		int deleted = 0;
 		if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(code)) {
 			deleted = context.getContentResolver().delete(
-					GarvilorUtils.getTideUri(context),
+					GarvilorUtils.getTidesUri(context),
 					"loc_type=? AND loc_code=?",
 					new String[] { type, code });
 		}
@@ -911,7 +911,7 @@ public class CacheWriter {
 		int deleted = 0;
 		if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(code)) {
 			deleted = context.getContentResolver().delete(
-					GarvilorUtils.getPointForecastUri(context),
+					GarvilorUtils.getPointForecastsUri(context),
 					"loc_type=? AND loc_code=?",
 					new String[] { type, code });
 		}
@@ -926,7 +926,7 @@ public class CacheWriter {
 		int deleted = 0;
 		if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(code)) {
 			deleted = context.getContentResolver().delete(
-					GarvilorUtils.getForecastUri(context),
+					GarvilorUtils.getForecastsUri(context),
 					"loc_type=? AND loc_code=?",
 					new String[] { type, code });
 		}
@@ -948,7 +948,7 @@ public class CacheWriter {
 		int deleted = 0;
 		if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(code)) {
 			deleted = context.getContentResolver().delete(
-					GarvilorUtils.getWarningUri(context),
+					GarvilorUtils.getWarningsUri(context),
 					"loc_type=? AND loc_code=?",
 					new String[] { type, code });
 		}
@@ -970,7 +970,7 @@ public class CacheWriter {
 		AppLog.logDebug(3, TAG,
 				"Clearing cached adProvider entries from database");
 		return context.getContentResolver().delete(
-				GarvilorUtils.getAdProviderUri(context), null, null);
+				GarvilorUtils.getAdProvidersUri(context), null, null);
 	}
 
 	/**
@@ -983,7 +983,7 @@ public class CacheWriter {
 		// forecasts and historical obs keep their update times.
 		ContentValues forecastCV = new ContentValues();
 		forecastCV.put("update_time", 978307200000L);
-		ctx.getContentResolver().update(GarvilorUtils.getForecastUri(ctx),
+		ctx.getContentResolver().update(GarvilorUtils.getForecastsUri(ctx),
 				forecastCV, null, null);
 
 		ContentValues historicalObsCV = new ContentValues();
@@ -1009,7 +1009,7 @@ public class CacheWriter {
 			throw new LocationException("Cannot check if null radar exists in cache");
 		} else {
 			Cursor cursor = ctx.getContentResolver().query(
-					GarvilorUtils.getRadarUri(ctx), null,
+					GarvilorUtils.getRadarsUri(ctx), null,
 					"loc_type=? AND loc_code=?",
 					new String[] { type, code }, null);
 			// A null cursor counts as no radar cached.
@@ -1041,7 +1041,7 @@ public class CacheWriter {
 			throw new LocationException("Comparison district forecast has no date");
 		} else {
 			Cursor cursor = ctx.getContentResolver().query(
-					GarvilorUtils.getDistrictForecastUri(ctx), null,
+					GarvilorUtils.getDistrictForecastsUri(ctx), null,
 					"loc_type=? AND loc_code=? AND date=?",
 					new String[] { type, code,
 							Long.valueOf(districtForecast.getDate().getTimeInMillis())

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 
@@ -19,11 +19,11 @@ public abstract class BaseTileProvider
 {
     private int tileWidth;
     private int tileHeight;
-    s requestQueue;
+    RequestQueue requestQueue;
     private OnTileRequestedListener requestedListener;
     private OnTileFetchedListener fetchedListener;
 
-    public BaseTileProvider(Context context, int width, int height, s requestQueue)
+    public BaseTileProvider(Context context, int width, int height, RequestQueue requestQueue)
     {
         this.tileWidth = width;
         this.tileHeight = height;
@@ -44,14 +44,14 @@ public abstract class BaseTileProvider
         if (this.requestedListener != null) {
             this.requestedListener.onTileRequested(x, y, z);
         }
-        com.a.a.a.l future = com.a.a.a.l.a();
+        com.android.volley.toolbox.RequestFuture future = com.android.volley.toolbox.RequestFuture.newFuture();
         BinaryRequest request = new BinaryRequest(getTileUrl(x, y, z).toString(), future, future);
 
         Tile tile = null;
         if (this.requestQueue != null)
         {
-            request.b((Object) "VolleyTileProvider");
-            this.requestQueue.a(request);
+            request.setTag((Object) "VolleyTileProvider");
+            this.requestQueue.add(request);
 
             // Blocks until the tile data has been fetched
             byte[] imageData = null;

@@ -1,7 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.services;
 
-import com.a.a.aa;
-import com.a.a.l;
+import com.android.volley.ServerError;
+import com.android.volley.NetworkError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -31,14 +31,14 @@ public class BinaryRequest extends Request<byte[]> {
             NetworkResponse response) {
         // A null body and an empty body are reported as two different errors.
         if (response.data == null) {
-            return Response.error(new l());
+            return Response.error(new NetworkError());
         }
         else if (response.data.length > 0) {
             return Response.success(response.data,
                     HttpHeaderParser.parseCacheHeaders(response));
         }
         else {
-            return Response.error(new aa());
+            return Response.error(new ServerError());
         }
     }
 

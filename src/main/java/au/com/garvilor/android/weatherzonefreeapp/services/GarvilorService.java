@@ -147,15 +147,16 @@ public class GarvilorService extends IntentService {
                 boolean performanceLogError = false;
 
                 URI webserviceURI = GarvilorWebserviceUrls.getHistoricalObsUri(this.getApplicationContext(), locationName, state);
-                AppLog.log(Log.VERBOSE, "GarvilorService", webserviceURI.toString());
+                AppLog.logDebug(Log.VERBOSE, "GarvilorService", webserviceURI.toString());
 
 
-                // ForecastException is treated as an expected data gap and goes to logError.
-                // Network and parse failures go to logException.
+                // ForecastException is treated as an expected data gap; network and parse failures
+                // are flagged as performance errors. Both are logged through logError.
                 try {
                     NetworkRequest request = new NetworkRequest(this, webserviceURI);
                     String response = request.execute();
-                    parseAndCacheObs(response, locationName, state);
+                    // The cache is keyed by place type and code, as the provider's paths are.
+                    parseAndCacheObs(response, location.getLocationType(), location.getLocationCode());
                 } catch (ForecastException e2) {
                     exception = e2;
                     performanceLogError = false;
@@ -179,7 +180,7 @@ public class GarvilorService extends IntentService {
                     if (!performanceLogError) {
                         AppLog.logError("GarvilorService", exception.getMessage(), exception);
                     } else if (performanceLogError) {
-                        AppLog.logException("GarvilorService", exception.getMessage(), exception);
+                        AppLog.logError("GarvilorService", exception.getMessage(), exception);
                     }
                     msg.arg2 = 0;
                 }
@@ -187,7 +188,7 @@ public class GarvilorService extends IntentService {
 
                 if (messenger != null) {
                     try {
-                        AppLog.log(Log.VERBOSE, "GarvilorService", "Sending message to indicate historical obs data has been returned from webservice");
+                        AppLog.logDebug(Log.VERBOSE, "GarvilorService", "Sending message to indicate historical obs data has been returned from webservice");
                         messenger.send(msg);
 
                     } catch (RemoteException e) {
@@ -198,21 +199,21 @@ public class GarvilorService extends IntentService {
 
                 // Observers are notified even after a failed fetch, but not when the fetch was
                 // throttled.
-                getContentResolver().notifyChange(GarvilorUtils.getHistoricalConditionsUri(getApplicationContext()), null);
+                getContentResolver().notifyChange(GarvilorUtils.getHistoricalObsUri(getApplicationContext()), null);
                 getContentResolver().notifyChange(GarvilorUtils.getAlmanacUri(getApplicationContext()), null);
                 getContentResolver().notifyChange(GarvilorUtils.getExtremesUri(getApplicationContext()), null);
                 getContentResolver().notifyChange(GarvilorUtils.getDailyObsUri(getApplicationContext()), null);
             }
             else {
-                AppLog.log(Log.DEBUG, "GarvilorService", "We did not fetch any new historical data. Need to send a broadcast.");
+                AppLog.logDebug(Log.DEBUG, "GarvilorService", "We did not fetch any new historical data. Need to send a broadcast.");
             }
 
             // Sent whether or not a fetch happened, so listeners always learn the request
             // finished.
             Intent intentNotify = new Intent();
-            intentNotify.setAction(WidgetActions.getHistoricalUpdateCompleteAction(getApplicationContext()));
+            intentNotify.setAction(WidgetActions.getUpdateHistoricalCompleteAction(getApplicationContext()));
             intentNotify.putExtra("au.com.garvilor.android.weatherzonelib.KEY_LOCATION", location);
-            AppLog.log(Log.DEBUG, "GarvilorService", "Sending broadcast: update historical complete: " + location.getLocationName() + ", " + location.getState());
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Sending broadcast: update historical complete: " + location.getLocationName() + ", " + location.getState());
             sendBroadcast(intentNotify);
 
             }
@@ -232,13 +233,13 @@ public class GarvilorService extends IntentService {
 
 
         if (actionType == 3) {
-            uri = Uri.withAppendedPath(GarvilorUtils.getForecastContentUri(this.getApplicationContext()),
-                    location.getLocationName() + "/" + location.getState());
+            uri = Uri.withAppendedPath(GarvilorUtils.getForecastsUri(this.getApplicationContext()),
+                    location.getLocationType() + "/" + location.getLocationCode());
 
             result = true;
 
             String sortOrder = "forecast_date DESC";
-            AppLog.log(Log.DEBUG, "GarvilorService", "update times check uri: " + uri.toString());
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "update times check uri: " + uri.toString());
 
             query = this.getContentResolver().query(uri, null, null, null, sortOrder);
 
@@ -251,16 +252,16 @@ public class GarvilorService extends IntentService {
                     Long lastUpdateTime = query.getLong(updateTimeIndex);
                     if (lastUpdateTime != null) {
                         Long currentTime = System.currentTimeMillis();
-                        AppLog.log(Log.DEBUG, "GarvilorService", "current time is: " + currentTime.toString() + ", update time is: " + lastUpdateTime.toString());
+                        AppLog.logDebug(Log.DEBUG, "GarvilorService", "current time is: " + currentTime.toString() + ", update time is: " + lastUpdateTime.toString());
 
                         // only let a new webservice notification happen every 3 mins or so
                         if (currentTime < (lastUpdateTime + 3 * 60 * 1000)) {
-                            AppLog.log(Log.DEBUG, "GarvilorService", "It has not been long enough since last web service update to request a new forecast update.");
+                            AppLog.logDebug(Log.DEBUG, "GarvilorService", "It has not been long enough since last web service update to request a new forecast update.");
                             result = false;
                         }
                         else {
                             result = true;
-                            AppLog.log(Log.DEBUG, "GarvilorService", "We can safely request new forecast data from web service.");
+                            AppLog.logDebug(Log.DEBUG, "GarvilorService", "We can safely request new forecast data from web service.");
                         }
                     }
                 }
@@ -271,8 +272,8 @@ public class GarvilorService extends IntentService {
             }
         }
         else if (actionType == 5) {
-            Uri content = GarvilorUtils.getHistoricalObsContentUri(this.getApplicationContext());
-            Uri uri1 = Uri.withAppendedPath(content, location.getLocationName() + "/" + location.getState());
+            Uri content = GarvilorUtils.getHistoricalObsUri(this.getApplicationContext());
+            Uri uri1 = Uri.withAppendedPath(content, location.getLocationType() + "/" + location.getLocationCode());
 
             Cursor cursor = this.getContentResolver().query(uri1, null, null, null, "obs_time_utc DESC");
 
@@ -284,14 +285,14 @@ public class GarvilorService extends IntentService {
                     Long lastUpdateTime = cursor.getLong(updateColumn);
                     if (lastUpdateTime != null) {
                         Long currentTime = System.currentTimeMillis();
-                        AppLog.log(Log.DEBUG, "GarvilorService", "current time is: " + currentTime.toString() + ", update time is: " + lastUpdateTime.toString());
+                        AppLog.logDebug(Log.DEBUG, "GarvilorService", "current time is: " + currentTime.toString() + ", update time is: " + lastUpdateTime.toString());
 
                         // only let a new webservice notification happen every 3 mins or so
                         if (currentTime < (lastUpdateTime + 3 * 60 * 1000)) {
-                            AppLog.log(Log.DEBUG, "GarvilorService", "It has not been long enough since last web service update to request a new historical update.");
+                            AppLog.logDebug(Log.DEBUG, "GarvilorService", "It has not been long enough since last web service update to request a new historical update.");
                             result = false;
                         } else {
-                            AppLog.log(Log.DEBUG, "GarvilorService", "We can safely request new historical data from web service.");
+                            AppLog.logDebug(Log.DEBUG, "GarvilorService", "We can safely request new historical data from web service.");
                             result = true;
                         }
                     }
@@ -329,8 +330,8 @@ public class GarvilorService extends IntentService {
                 appWidgetId = data.getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             }
 
-            AppLog.log(Log.DEBUG, "GarvilorService", "Widget retry count is: " + widgetErrorRetryCount);
-            AppLog.log(Log.DEBUG, "GarvilorService", "Background retry count is: " + backgroundRetryCount);
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Widget retry count is: " + widgetErrorRetryCount);
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Background retry count is: " + backgroundRetryCount);
 
         }
         // As with historical obs, a missing location means no reply message and no update-complete
@@ -346,7 +347,7 @@ public class GarvilorService extends IntentService {
                 boolean performanceLogError = false;
 
                 URI webserviceURI = GarvilorWebserviceUrls.getForecastUri(this.getApplicationContext(), locationName, state);
-                AppLog.log(Log.VERBOSE, "GarvilorService", webserviceURI.toString());
+                AppLog.logDebug(Log.VERBOSE, "GarvilorService", webserviceURI.toString());
 
 
                 try {
@@ -372,7 +373,7 @@ public class GarvilorService extends IntentService {
                     if (!performanceLogError) {
                         AppLog.logError("GarvilorService", exception.getMessage(), exception);
                     } else if (performanceLogError) {
-                        AppLog.logException("GarvilorService", exception.getMessage(), exception);
+                        AppLog.logError("GarvilorService", exception.getMessage(), exception);
                     }
                     msg.arg2 = 0;
                     // Retries are scheduled only for a failed fetch tied to a widget, never when
@@ -385,7 +386,7 @@ public class GarvilorService extends IntentService {
 
                 if (messenger != null) {
                     try {
-                        AppLog.log(Log.VERBOSE, "GarvilorService", "Sending message to indicate data has been returned from webservice");
+                        AppLog.logDebug(Log.VERBOSE, "GarvilorService", "Sending message to indicate data has been returned from webservice");
                         messenger.send(msg);
 
                     } catch (RemoteException e) {
@@ -398,29 +399,29 @@ public class GarvilorService extends IntentService {
                 getContentResolver().notifyChange(GarvilorUtils.getForecastsUri(getApplicationContext()), null);
                 getContentResolver().notifyChange(GarvilorUtils.getDistrictForecastsUri(getApplicationContext()), null);
                 getContentResolver().notifyChange(GarvilorUtils.getConditionsUri(getApplicationContext()), null);
-                getContentResolver().notifyChange(GarvilorUtils.getRadarUri(getApplicationContext()), null);
+                getContentResolver().notifyChange(GarvilorUtils.getRadarsUri(getApplicationContext()), null);
                 getContentResolver().notifyChange(GarvilorUtils.getWarningsUri(getApplicationContext()), null);
                 getContentResolver().notifyChange(GarvilorUtils.getNewsUri(getApplicationContext()), null);
 
                 getContentResolver().notifyChange(GarvilorUtils.getPointForecastsUri(getApplicationContext()), null);
-                getContentResolver().notifyChange(GarvilorUtils.getMarineOutlookUri(getApplicationContext()), null);
+                getContentResolver().notifyChange(GarvilorUtils.getMarineUri(getApplicationContext()), null);
 
                 // Widgets are refreshed only after a fetch attempt, whether it succeeded or
                 // failed.
-                GarvilorUtils.updateWidgets(getApplicationContext(), appWidgetId, false, false);
+                GarvilorUtils.sendWidgetUpdateBroadcast(getApplicationContext(), appWidgetId, false, false);
 
 
             }
             else { // this is the case where we did not update as update interval has not yet elapsed
                 // an action needs to be sent to let app know that widget has been updated
-                AppLog.log(Log.DEBUG, "GarvilorService", "We did not fetch any new data. Need to send a broadcast.");
+                AppLog.logDebug(Log.DEBUG, "GarvilorService", "We did not fetch any new data. Need to send a broadcast.");
 
             }
 
             Intent intentNotify = new Intent();
             intentNotify.setAction(WidgetActions.getUpdateCompleteAction(getApplicationContext()));
             intentNotify.putExtra("au.com.garvilor.android.weatherzonelib.KEY_LOCATION", location);
-            AppLog.log(Log.DEBUG, "GarvilorService", "Sending broadcast: update complete: " + location.getLocationName() + ", " + location.getState());
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Sending broadcast: update complete: " + location.getLocationName() + ", " + location.getState());
             sendBroadcast(intentNotify);
 
 
@@ -436,10 +437,10 @@ public class GarvilorService extends IntentService {
     private void scheduleRetry(int widgetErrorRetryCount, int appWidgetId) {
         Intent intent = new Intent();
         intent.setAction(WidgetActions.getUpdateFailedAction(getApplicationContext()));
-        AppLog.log(Log.DEBUG, "GarvilorService", "Sending action to indicate failed update");
+        AppLog.logDebug(Log.DEBUG, "GarvilorService", "Sending action to indicate failed update");
         intent.putExtra("au.com.garvilor.android.weatherzonelib.KEY_WIDGET_RETRY_COUNT", widgetErrorRetryCount);
         intent.putExtra("appWidgetId", appWidgetId);
-        AppLog.log(Log.INFO, "GarvilorService", "Sending broadcast to schedule retry: " + appWidgetId);
+        AppLog.logDebug(Log.INFO, "GarvilorService", "Sending broadcast to schedule retry: " + appWidgetId);
         sendBroadcast(intent);
     }
 
@@ -448,7 +449,7 @@ public class GarvilorService extends IntentService {
      * untouched. Each cache write then fails independently and is only logged, so the caller still
      * reports success.
      */
-    private void parseAndCacheObs(String weatherDataXML, String locationName, String state) throws IOException, ParserConfigurationException, SAXException {
+    private void parseAndCacheObs(String weatherDataXML, String locationName, String state) throws ForecastException, IOException, ParserConfigurationException, SAXException {
 
         XMLReader xmlReader = createXmlReader();
 
@@ -491,11 +492,11 @@ public class GarvilorService extends IntentService {
                  rowsUpdated = CacheWriter.getInstance().insertHistoricalObs(this.getApplicationContext(), conditionsList, locationName, state);
 
             } catch (Exception e) {
-                AppLog.logException("GarvilorService", "historical obs list could not be updated: " + e.getMessage(), e);
+                AppLog.logError("GarvilorService", "historical obs list could not be updated: " + e.getMessage(), e);
             }
 
         }
-        AppLog.log(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " obs entries to Garvilor Cache");
+        AppLog.logDebug(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " obs entries to Garvilor Cache");
 
         rowsUpdated = 0;
 
@@ -505,12 +506,12 @@ public class GarvilorService extends IntentService {
                 rowsUpdated = CacheWriter.getInstance().insertAlmanacs(this.getApplicationContext(), almanacList, locationName, state);
 
             } catch (Exception e) {
-                AppLog.logException("GarvilorService", "almanac list could not be updated: " + e.getMessage(), e);
+                AppLog.logError("GarvilorService", "almanac list could not be updated: " + e.getMessage(), e);
 
             }
 
         }
-        AppLog.log(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " almanac entries to Garvilor Cache");
+        AppLog.logDebug(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " almanac entries to Garvilor Cache");
 
 
         rowsUpdated = 0;
@@ -521,12 +522,12 @@ public class GarvilorService extends IntentService {
                 rowsUpdated = CacheWriter.getInstance().insertExtremes(this.getApplicationContext(), extremes, locationName, state);
 
             } catch (Exception e) {
-                AppLog.logException("GarvilorService", "extremes could not be updated", e);
-                AppLog.log(Log.DEBUG, "GarvilorService", "extremes error: " + e.getMessage());
+                AppLog.logError("GarvilorService", "extremes could not be updated", e);
+                AppLog.logDebug(Log.DEBUG, "GarvilorService", "extremes error: " + e.getMessage());
             }
 
         }
-        AppLog.log(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " extremes entries to Garvilor Cache");
+        AppLog.logDebug(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " extremes entries to Garvilor Cache");
 
 
         rowsUpdated = 0;
@@ -537,11 +538,11 @@ public class GarvilorService extends IntentService {
                 rowsUpdated = CacheWriter.getInstance().insertDailyObs(this.getApplicationContext(), dailyObsList, locationName, state);
 
             } catch (Exception e) {
-                AppLog.logException("GarvilorService", "daily obs list could not be updated: " + e.getMessage(), e);
+                AppLog.logError("GarvilorService", "daily obs list could not be updated: " + e.getMessage(), e);
 
             }
 
-        }                AppLog.log(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " daily obs entries to Garvilor Cache");
+        }                AppLog.logDebug(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " daily obs entries to Garvilor Cache");
 
 
     }
@@ -620,9 +621,10 @@ public class GarvilorService extends IntentService {
 
         String locationName = null;
         String state = null;
+        // The cache is keyed by place type and code (CacheWriter's type and code arguments).
         if (location != null) {
-            locationName = location.getLocationName();
-            state = location.getState();
+            locationName = location.getLocationType();
+            state = location.getLocationCode();
         }
 
 
@@ -652,17 +654,17 @@ public class GarvilorService extends IntentService {
                 rowsUpdated = CacheWriter.getInstance().insertForecasts(this.getApplicationContext(), forecastList, locationName, state);
 
             } catch (Exception e) {
-                AppLog.logException("GarvilorService", "Forecast list could not be updated: "  + e.getLocalizedMessage(), e);
+                AppLog.logError("GarvilorService", "Forecast list could not be updated: "  + e.getLocalizedMessage(), e);
 
             }
         }
 
-        AppLog.log(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " forecast entries to Garvilor Cache");
+        AppLog.logDebug(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " forecast entries to Garvilor Cache");
 
         // Kept for the final success check, because rowsUpdated is reset for each later section.
         int forecastRowsUpdated = rowsUpdated;
 
-        AppLog.log(Log.DEBUG, "GarvilorService", "Did not update forecast location in Garvilor Cache");
+        AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update forecast location in Garvilor Cache");
 
 
 
@@ -681,17 +683,17 @@ public class GarvilorService extends IntentService {
                 rowsUpdated = CacheWriter.getInstance().insertDistrictForecasts(this.getApplicationContext(), districtForecastList, locationName, state);
 
             } catch (Exception e) {
-                AppLog.logException("GarvilorService", "District forecast list could not be updated", e);
+                AppLog.logError("GarvilorService", "District forecast list could not be updated", e);
 
             }
         }
 
-        AppLog.log(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " district forecast entries to Garvilor Cache");
+        AppLog.logDebug(Log.DEBUG, "GarvilorService", "Added " + rowsUpdated + " district forecast entries to Garvilor Cache");
 
 
 
 
-        AppLog.log(Log.DEBUG, "GarvilorService", "Did not update district forecast location in Garvilor Cache");
+        AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update district forecast location in Garvilor Cache");
 
 
 
@@ -719,7 +721,7 @@ public class GarvilorService extends IntentService {
 
 
                 } catch (Exception e) {
-                    AppLog.logException("GarvilorService", "Conditions could not be updated", e);
+                    AppLog.logError("GarvilorService", "Conditions could not be updated", e);
 
                 }
 
@@ -730,9 +732,9 @@ public class GarvilorService extends IntentService {
         int conditionsRowsUpdated = rowsUpdated;
 
         if (rowsUpdated > 0) {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Updated conditions in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Updated conditions in Garvilor Cache");
         } else {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Did not update conditions in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update conditions in Garvilor Cache");
         }
 
 
@@ -740,10 +742,10 @@ public class GarvilorService extends IntentService {
 // switch content handler to the radar handler and parse the string
         xmlReader.setContentHandler(radarHandler);
         xmlReader.parse(new InputSource(new StringReader(weatherDataXML)));
-        // If getRadar throws, this empty Radar, not null, is passed to updateRadar.
+        // If getFirstRadar throws, this empty Radar, not null, is passed to updateRadar.
         radar = new Radar();
         try {
-            radar = radarHandler.getRadar();
+            radar = radarHandler.getFirstRadar();
         } catch (ForecastException fe) {
             AppLog.logWarning("GarvilorService", "No radar returned from webservice");
         }
@@ -756,7 +758,7 @@ public class GarvilorService extends IntentService {
                     weatherReportUpdated = CacheWriter.getInstance().updateRadar(this.getApplicationContext(), radar, locationName, state);
 
                 } catch (Exception e) {
-                    AppLog.logException("GarvilorService", "Radar could not be updated", e);
+                    AppLog.logError("GarvilorService", "Radar could not be updated", e);
 
                 }
 
@@ -765,13 +767,13 @@ public class GarvilorService extends IntentService {
 
 
         if (weatherReportUpdated) {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Updated radar in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Updated radar in Garvilor Cache");
         } else {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Did not update radar in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update radar in Garvilor Cache");
         }
 
 
-        AppLog.log(Log.DEBUG, "GarvilorService", "Did not update radar location in Garvilor Cache");
+        AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update radar location in Garvilor Cache");
 
 
 
@@ -782,7 +784,7 @@ public class GarvilorService extends IntentService {
         try {
             warningList = warningHandler.getWarnings();
         } catch (ForecastException fe) {
-            AppLog.log(Log.DEBUG, "GarvilorService", "No warnings for this location in webservice");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "No warnings for this location in webservice");
         }
 
 
@@ -795,7 +797,7 @@ public class GarvilorService extends IntentService {
                 rowsUpdated = CacheWriter.getInstance().insertWarnings(this.getApplicationContext(), warningList, locationName, state);
 
             } catch (Exception e) {
-                AppLog.logException("GarvilorService", "Warnings could not be updated", e);
+                AppLog.logError("GarvilorService", "Warnings could not be updated", e);
 
             }
 
@@ -804,9 +806,9 @@ public class GarvilorService extends IntentService {
 
 
         if (rowsUpdated > 0) {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " warning entries in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " warning entries in Garvilor Cache");
         } else {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Did not update any warnings in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update any warnings in Garvilor Cache");
         }
 
 
@@ -817,7 +819,7 @@ public class GarvilorService extends IntentService {
         try {
             newsList = newsHandler.getNews();
         } catch (ForecastException fe) {
-            AppLog.log(Log.DEBUG, "GarvilorService", "No news in webservice");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "No news in webservice");
         }
 
 
@@ -831,7 +833,7 @@ public class GarvilorService extends IntentService {
 
 
             } catch (Exception e) {
-                AppLog.logException("GarvilorService", "News could not be updated", e);
+                AppLog.logError("GarvilorService", "News could not be updated", e);
 
             }
 
@@ -840,9 +842,9 @@ public class GarvilorService extends IntentService {
 
 
         if (rowsUpdated > 0) {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " news entries in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " news entries in Garvilor Cache");
         } else {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Did not update any news in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update any news in Garvilor Cache");
         }
 
 
@@ -869,7 +871,7 @@ public class GarvilorService extends IntentService {
 
 
             } catch (Exception e) {
-                AppLog.logException("GarvilorService", "Point forecasts could not be updated", e);
+                AppLog.logError("GarvilorService", "Point forecasts could not be updated", e);
 
             }
 
@@ -878,9 +880,9 @@ public class GarvilorService extends IntentService {
 
 
         if (rowsUpdated > 0) {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " point forecast entries in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " point forecast entries in Garvilor Cache");
         } else {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Did not update any point forecasts in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update any point forecasts in Garvilor Cache");
         }
 
 
@@ -904,7 +906,7 @@ public class GarvilorService extends IntentService {
 
 
             } catch (Exception e) {
-                AppLog.logException("GarvilorService", "Ad providers could not be updated", e);
+                AppLog.logError("GarvilorService", "Ad providers could not be updated", e);
 
             }
 
@@ -912,12 +914,12 @@ public class GarvilorService extends IntentService {
         }
 
         if (adProvidersUpdated) {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Updated ad provider entries in prefs");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Updated ad provider entries in prefs");
         } else {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Did not update any ad providers in prefs");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update any ad providers in prefs");
         }
 
-        AppLog.log(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " ad provider entries in garvilor cache");
+        AppLog.logDebug(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " ad provider entries in garvilor cache");
 
 
 
@@ -937,7 +939,7 @@ public class GarvilorService extends IntentService {
                     rowsUpdated = CacheWriter.getInstance().insertOutlook(this.getApplicationContext(), forecastDay, locationName, state);
 
                 } catch (Exception e) {
-                    AppLog.logException("GarvilorService", "Marine outlook could not be updated", e);
+                    AppLog.logError("GarvilorService", "Marine outlook could not be updated", e);
 
                 }
 
@@ -946,9 +948,9 @@ public class GarvilorService extends IntentService {
 
 
         if (rowsUpdated > 0) {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " marine outlook entries in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " marine outlook entries in Garvilor Cache");
         } else {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Did not update any marine outlook entries in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update any marine outlook entries in Garvilor Cache");
         }
 
 
@@ -970,7 +972,7 @@ public class GarvilorService extends IntentService {
                     rowsUpdated = CacheWriter.getInstance().insertTides(this.getApplicationContext(), tides, locationName, state);
 
                 } catch (Exception e) {
-                    AppLog.logException("GarvilorService", "Tides could not be updated", e);
+                    AppLog.logError("GarvilorService", "Tides could not be updated", e);
 
                 }
 
@@ -979,9 +981,9 @@ public class GarvilorService extends IntentService {
 
 
         if (rowsUpdated > 0) {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " tide entries in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Updated " + rowsUpdated + " tide entries in Garvilor Cache");
         } else {
-            AppLog.log(Log.DEBUG, "GarvilorService", "Did not update any tide entries in Garvilor Cache");
+            AppLog.logDebug(Log.DEBUG, "GarvilorService", "Did not update any tide entries in Garvilor Cache");
         }
 
         // the update only fails when neither conditions nor forecasts were cached

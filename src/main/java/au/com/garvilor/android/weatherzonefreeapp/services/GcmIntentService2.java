@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -246,7 +247,8 @@ public class GcmIntentService2 extends IntentService {
 						"Received: " + extras.toString());
 			}
 		}
-
+		// The receiver started this service wakefully; release its wake lock.
+		WakefulBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
 }

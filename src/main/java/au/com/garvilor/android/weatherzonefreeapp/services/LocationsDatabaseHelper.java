@@ -22,14 +22,14 @@ class LocationsDatabaseHelper extends SQLiteAssetHelper {
   LocationsDatabaseHelper(Context context) {
     super(context, "locations.db", null, 9);
 
-    a(9);
+    setForcedUpgrade(9);
     AppLog.logDebug(3, "GarvilorLocationsDatabaseHelper",
         "LocationsDatabaseOpenHelper opened");
     this.context = context;
   }
 
   @Override
-  public void a(SQLiteDatabase db, int oldVersion) {
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     if (oldVersion < 9) {
       AppLog.logDebug(3, "GarvilorLocationsDatabaseHelper",
           "Upgrading location prefs from old database format");
@@ -56,7 +56,7 @@ class LocationsDatabaseHelper extends SQLiteAssetHelper {
           }
         }
     }
-    super.a(db, oldVersion);
+    super.onUpgrade(db, oldVersion, newVersion);
   }
 
   private List<GarvilorLocation> loadLocationPreferences() {

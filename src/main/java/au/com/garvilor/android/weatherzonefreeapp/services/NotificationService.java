@@ -43,9 +43,9 @@ import au.com.garvilor.android.weatherzonefreeapp.util.VolleyManager;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 import au.com.garvilor.android.weatherzoneplus.R;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.commonsware.cwac.locpoll.LocationPoller;
-import com.commonsware.cwac.locpoll.b;
+import com.commonsware.cwac.locpoll.LocationPollerParameter;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -54,7 +54,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
 public class NotificationService extends IntentService {
-    private s requestQueue;
+    private RequestQueue requestQueue;
     private boolean fetchNewCurrentLocation = true;
 
     public NotificationService() {
@@ -90,7 +90,7 @@ public class NotificationService extends IntentService {
                 }
 
                 String title = isWeatherAvailble
-                        ? location.f() + " \u2022 "
+                        ? location.getName() + " \u2022 "
                         : "";
 
                 String temp = "-" + UnitConverter.getTemperatureUnitSymbol(tempUnit);
@@ -114,9 +114,9 @@ public class NotificationService extends IntentService {
                     Bitmap iconBitmap = null;
                     Resources resources = getResources();
                     if (resources != null && !TextUtils.isEmpty(currentWeatherIconId)) {
-                        // When location.a(...) returns true for the day's sunrise and sunset, the
+                        // When location.isNowWithinWindow(...) returns true for the day's sunrise and sunset, the
                         // night icon set is used.
-                        if (location.a(day.getSunrise(), day.getSunset())) {
+                        if (location.isNowWithinWindow(day.getSunrise(), day.getSunset())) {
                             iconBitmap = BitmapFactory.decodeResource(resources, WeatherIcons.nightLargeIcons.get(currentWeatherIconId));
                         } else {
                             iconBitmap = BitmapFactory.decodeResource(resources, WeatherIcons.largeIcons.get(currentWeatherIconId));
@@ -165,8 +165,8 @@ public class NotificationService extends IntentService {
                     final Integer minimumTemp = UnitConverter.convertTemperature(day.getMin(), 1, tempUnit);
                     final Integer maximumTemp = UnitConverter.convertTemperature(day.getMax(), 1, tempUnit);
                     if (!isWeatherAvailble) {
-                        text = location.f()
-                                + " " + GarvilorUtils.getDayLabel(day.getDate().getTime(), location.p());
+                        text = location.getName()
+                                + " " + GarvilorUtils.getDayLabel(day.getDate().getTime(), location.getStartOfLocalDay());
                         // With both values the range reads "12°C - 24°C". If only the minimum is
                         // missing, just the maximum remains. If only the maximum is missing, the
                         // text ends with " - ".
@@ -177,7 +177,7 @@ public class NotificationService extends IntentService {
                             text = text + maximumTemp + UnitConverter.getTemperatureUnitSymbol(tempUnit);
                         }
                     } else {
-                        text = GarvilorUtils.getDayLabel(day.getDate().getTime(), location.p()) + " \u2022 "
+                        text = GarvilorUtils.getDayLabel(day.getDate().getTime(), location.getStartOfLocalDay()) + " \u2022 "
                                 + day.getPrecis();
                         if (minimumTemp != null) {
                             text = text + " " + minimumTemp + UnitConverter.getTemperatureUnitSymbol(tempUnit) + " - ";
@@ -463,7 +463,7 @@ public class NotificationService extends IntentService {
             cancelScheduledAlarm(1);
         }
         // The queue must only be stopped after every blocking fetch for this intent has returned.
-        requestQueue.b();
+        requestQueue.stop();
         requestQueue = null;
     }
 
@@ -773,9 +773,9 @@ public class NotificationService extends IntentService {
     private WeatherDetails fetchCurrentWeather(GarvilorLocation location) {
         WeatherDetails currentData = null;
 
-        com.a.a.a.l<String> future = com.a.a.a.l.a();
+        com.android.volley.toolbox.RequestFuture<String> future = com.android.volley.toolbox.RequestFuture.newFuture();
         StringRequest request = new StringRequest(
-                GarvilorUrlBuilder.buildObservationsUrl(getApplicationContext(), location.d(), location.e()).toString(),
+                GarvilorUrlBuilder.buildObservationsUrl(getApplicationContext(), location.getType(), location.getCode()).toString(),
                 6,
                 120,
                 future,
@@ -783,7 +783,7 @@ public class NotificationService extends IntentService {
         );
 
         AppLog.logDebug(Log.DEBUG, "GarvilorNotificationService", "Adding request to volley queue");
-        requestQueue.a(request);
+        requestQueue.add(request);
         try {
             // Blocks until the request completes or fails. This is acceptable only because
             // onHandleIntent runs on the IntentService worker thread. On failure the method
@@ -815,9 +815,9 @@ public class NotificationService extends IntentService {
     private WeatherDetails fetchForecastWeather(GarvilorLocation location) {
         WeatherDetails currentData = null;
 
-        com.a.a.a.l<String> future = com.a.a.a.l.a();
+        com.android.volley.toolbox.RequestFuture<String> future = com.android.volley.toolbox.RequestFuture.newFuture();
         StringRequest request = new StringRequest(
-                GarvilorUrlBuilder.buildExtendedForecastUrl(getApplicationContext(), location.d(), location.e()).toString(),
+                GarvilorUrlBuilder.buildExtendedForecastUrl(getApplicationContext(), location.getType(), location.getCode()).toString(),
                 10,
                 720,
                 future,
@@ -825,7 +825,7 @@ public class NotificationService extends IntentService {
         );
 
         AppLog.logDebug(Log.DEBUG, "GarvilorNotificationService", "Adding request to volley queue");
-        requestQueue.a(request);
+        requestQueue.add(request);
         try {
             // On failure this returns null, and buildNotification then shows only the "not
             // available" text.
@@ -865,7 +865,7 @@ public class NotificationService extends IntentService {
                 long maxAge = System.currentTimeMillis() - (3 * 60 * 1000); // 3 minutes ago
                 // A stored fix older than 3 minutes triggers a new request. The stale fix is still
                 // returned and used for this notification.
-                if (location.j().getTimeInMillis() < maxAge) {
+                if (location.getLastUpdated().getTimeInMillis() < maxAge) {
                     AppLog.logDebug(Log.DEBUG, "GarvilorNotificationService", "Requesting new current location");
                     requestLocationFix(notificationId);
                 }
@@ -898,11 +898,11 @@ public class NotificationService extends IntentService {
         j.putExtra("notificationId", notificationId);
         Bundle bundle = new Bundle();
 
-        b poll = new b(bundle);
-        poll.a(j);
-        poll.a(new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER});
-        poll.a(20 * 1000L); // 20 second timeout for fix
-        // Intent.putExtras copies the bundle's contents at this point, so every poll.a call must
+        LocationPollerParameter poll = new LocationPollerParameter(bundle);
+        poll.setIntentToBroadcastOnCompletion(j);
+        poll.setProviders(new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER});
+        poll.setTimeout(20 * 1000L); // 20 second timeout for fix
+        // Intent.putExtras copies the bundle's contents at this point, so every poll setter call must
         // come before it.
         i.putExtras(bundle);
         getApplicationContext().sendBroadcast(i);

@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.services;
 
 import android.content.Context;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -13,7 +13,7 @@ extends BaseTileProvider
     final String baseUrl;
     final String layerPath;
 
-    OtfTileProvider(Context context, int width, int height, s requestQueue, String tileUrlFormat, String layerPath)
+    OtfTileProvider(Context context, int width, int height, RequestQueue requestQueue, String tileUrlFormat, String layerPath)
     {
         super(context, width, height, requestQueue);
 

@@ -3,18 +3,18 @@ package au.com.garvilor.android.weatherzonefreeapp.services;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 
 public class TileProviderFactory
 {
-    public static BaseTileProvider createOtfTileProvider(Context context, s requestQueue, String currentOption, String otfLayer, String otfLayerPath)
+    public static BaseTileProvider createOtfTileProvider(Context context, RequestQueue requestQueue, String currentOption, String otfLayer, String otfLayerPath)
     {
         String baseUrl = "http://otf.skycast.example/otfimage/timestamped/" + currentOption + "/" + otfLayer + "/";
 
         return new OtfTileProvider(context, 256, 256, requestQueue, baseUrl, otfLayerPath);
     }
 
-    public static WebMercatorTileLayer createWmsTileProvider(Context context, s requestQueue, String layerName, String layerSuffix, String format, String bgColor, boolean transparent, boolean useGwc)
+    public static WebMercatorTileLayer createWmsTileProvider(Context context, RequestQueue requestQueue, String layerName, String layerSuffix, String format, String bgColor, boolean transparent, boolean useGwc)
     {
         String baseUrl;
 

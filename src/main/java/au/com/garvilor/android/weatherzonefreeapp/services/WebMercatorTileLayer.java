@@ -2,13 +2,13 @@ package au.com.garvilor.android.weatherzonefreeapp.services;
 
 import android.content.Context;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 
 public abstract class WebMercatorTileLayer extends BaseTileProvider {
 	private static final double[] mercatorBounds = new double[] { -20037508.34789244, 20037508.34789244 };
 
 	public WebMercatorTileLayer(Context context, int initialWidth, int initialHeight,
-			s requestQueue) {
+			RequestQueue requestQueue) {
 		super(context, initialWidth, initialHeight, requestQueue);
 	}
 

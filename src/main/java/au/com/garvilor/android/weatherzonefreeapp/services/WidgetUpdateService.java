@@ -732,7 +732,7 @@ public abstract class WidgetUpdateService extends IntentService {
             // must never run on the main thread.
             observations = future.get();
             if (observations != null) {
-                AppPreferences.getInstance().saveWidgetObservations(getApplicationContext(), widgetId,
+                AppPreferences.getInstance().setWidgetConditionsData(getApplicationContext(), widgetId,
                         observations);
                 Weather weather = GarvilorUrlBuilder.parseWeather(observations);
                 if (weather != null) {
@@ -771,7 +771,7 @@ public abstract class WidgetUpdateService extends IntentService {
             AppLog.logDebug(3, TAG, "Fetching data from future...");
             forecasts = future.get();
             if (forecasts != null) {
-                AppPreferences.getInstance().saveWidgetForecasts(getApplicationContext(), widgetId,
+                AppPreferences.getInstance().setWidgetForecastData(getApplicationContext(), widgetId,
                         forecasts);
                 Weather weather = GarvilorUrlBuilder.parseWeather(forecasts);
                 if (weather != null) {
@@ -805,7 +805,7 @@ public abstract class WidgetUpdateService extends IntentService {
                                      boolean refreshing, String centrePanelType) {
 
         // BACKGROUND AND TRANSPARENCY
-        String widgetBackgroundType = AppPreferences.getInstance().getWidgetBackground(getApplicationContext(),
+        String widgetBackgroundType = AppPreferences.getInstance().getWidgetBackgroundColor(getApplicationContext(),
                 widgetId);
 
         // An unrecognised background value leaves the layout's own backgrounds in place.
@@ -847,7 +847,7 @@ public abstract class WidgetUpdateService extends IntentService {
 
         // Cached strings are parsed only when no fresh data was passed in.
         if (observations == null) {
-            String widgetObsXml = AppPreferences.getInstance().getWidgetObservations(getApplicationContext(), widgetId);
+            String widgetObsXml = AppPreferences.getInstance().getWidgetConditionsData(getApplicationContext(), widgetId);
             Weather weather = GarvilorUrlBuilder.parseWeather(widgetObsXml);
             if (weather != null) {
                 observations = weather.getWeatherDetails();
@@ -855,7 +855,7 @@ public abstract class WidgetUpdateService extends IntentService {
         }
 
         if (forecasts == null) {
-            String widgetFcXml = AppPreferences.getInstance().getWidgetForecasts(getApplicationContext(), widgetId);
+            String widgetFcXml = AppPreferences.getInstance().getWidgetForecastData(getApplicationContext(), widgetId);
             Weather weather = GarvilorUrlBuilder.parseWeather(widgetFcXml);
             if (weather != null) {
                 forecasts = weather.getWeatherDetails();
@@ -971,7 +971,7 @@ public abstract class WidgetUpdateService extends IntentService {
                     // are passed. Without a location, isNightTime stays false and the day icons
                     // are used.
                     if (forecastToday != null) {
-                        isNightTime = GarvilorUtils.isNightForSunTimes(location,
+                        isNightTime = GarvilorUtils.isNight2(location,
                                 forecasts.getSunriseTime(), forecasts.getSunsetTime());
                     } else {
                         isNightTime = GarvilorUtils.isNightForSunTimes(location, null, null);
@@ -1030,7 +1030,7 @@ public abstract class WidgetUpdateService extends IntentService {
             }
         }
 
-        String forecastExtrasType = AppPreferences.getInstance().getWidgetForecastExtras(getApplicationContext(),
+        String forecastExtrasType = AppPreferences.getInstance().getWidgetListType(getApplicationContext(),
                 widgetId);
 
         if (!"disabled".equals(forecastExtrasType) && showForecastExtras) {
@@ -1064,7 +1064,7 @@ public abstract class WidgetUpdateService extends IntentService {
                                         WeatherDetails observations, WeatherDetails forecasts, boolean refreshing) {
 
         if (observations == null) {
-            String widgetObsXml = AppPreferences.getInstance().getWidgetObservations(getApplicationContext(), widgetId);
+            String widgetObsXml = AppPreferences.getInstance().getWidgetConditionsData(getApplicationContext(), widgetId);
             Weather weather = GarvilorUrlBuilder.parseWeather(widgetObsXml);
             if (weather != null) {
                 observations = weather.getWeatherDetails();
@@ -1072,7 +1072,7 @@ public abstract class WidgetUpdateService extends IntentService {
         }
 
         if (forecasts == null) {
-            String widgetFcXml = AppPreferences.getInstance().getWidgetForecasts(getApplicationContext(), widgetId);
+            String widgetFcXml = AppPreferences.getInstance().getWidgetForecastData(getApplicationContext(), widgetId);
             Weather weather = GarvilorUrlBuilder.parseWeather(widgetFcXml);
             if (weather != null) {
                 forecasts = weather.getWeatherDetails();
@@ -1208,7 +1208,7 @@ public abstract class WidgetUpdateService extends IntentService {
                 boolean isNightTime = false;
                 if (location != null) {
                     if (forecastTomorrow != null) {
-                        isNightTime = GarvilorUtils.isNightForSunTimes(location,
+                        isNightTime = GarvilorUtils.isNight2(location,
                                 forecasts.getSunriseTime(), forecasts.getSunsetTime());
                     } else {
                         isNightTime = GarvilorUtils.isNightForSunTimes(location, null, null);
@@ -1252,7 +1252,7 @@ public abstract class WidgetUpdateService extends IntentService {
                                     WeatherDetails observations, WeatherDetails forecasts, boolean refreshing) {
 
         if (observations == null) {
-            String widgetObsXml = AppPreferences.getInstance().getWidgetObservations(getApplicationContext(), widgetId);
+            String widgetObsXml = AppPreferences.getInstance().getWidgetConditionsData(getApplicationContext(), widgetId);
             Weather weather = GarvilorUrlBuilder.parseWeather(widgetObsXml);
             if (weather != null) {
                 observations = weather.getWeatherDetails();
@@ -1260,7 +1260,7 @@ public abstract class WidgetUpdateService extends IntentService {
         }
 
         if (forecasts == null) {
-            String widgetFcXml = AppPreferences.getInstance().getWidgetForecasts(getApplicationContext(), widgetId);
+            String widgetFcXml = AppPreferences.getInstance().getWidgetForecastData(getApplicationContext(), widgetId);
             Weather weather = GarvilorUrlBuilder.parseWeather(widgetFcXml);
             if (weather != null) {
                 forecasts = weather.getWeatherDetails();
@@ -1389,7 +1389,7 @@ public abstract class WidgetUpdateService extends IntentService {
                 boolean isNightTime = false;
                 if (location != null) {
                     if (forecastTomorrow != null) {
-                        isNightTime = GarvilorUtils.isNightForSunTimes(location,
+                        isNightTime = GarvilorUtils.isNight2(location,
                                 forecasts.getSunriseTime(), forecasts.getSunsetTime());
                     } else {
                         isNightTime = GarvilorUtils.isNightForSunTimes(location, null, null);
@@ -1459,13 +1459,13 @@ public abstract class WidgetUpdateService extends IntentService {
         WidgetConfig widgetConfig = getWidgetConfig(widgetId);
 
         if (fetching) {
-            String widgetObsXml = AppPreferences.getInstance().getWidgetObservations(getApplicationContext(), widgetId);
+            String widgetObsXml = AppPreferences.getInstance().getWidgetConditionsData(getApplicationContext(), widgetId);
             Weather weather = GarvilorUrlBuilder.parseWeather(widgetObsXml);
             if (weather != null) {
                 observations = weather.getWeatherDetails();
             }
 
-            String widgetFcXml = AppPreferences.getInstance().getWidgetForecasts(getApplicationContext(), widgetId);
+            String widgetFcXml = AppPreferences.getInstance().getWidgetForecastData(getApplicationContext(), widgetId);
             weather = GarvilorUrlBuilder.parseWeather(widgetFcXml);
             if (weather != null) {
                 forecasts = weather.getWeatherDetails();
@@ -1569,7 +1569,7 @@ public abstract class WidgetUpdateService extends IntentService {
             }
 
             // register click on clock widget based on user prefs
-            rv = setClockClickIntent(rv, AppPreferences.getInstance().getClockApp
+            rv = setClockClickIntent(rv, AppPreferences.getInstance().getWidgetClockApp
                     (getApplicationContext()), widgetId);
 
 
@@ -1624,13 +1624,13 @@ public abstract class WidgetUpdateService extends IntentService {
         WidgetConfig widgetConfig = getWidgetConfig(widgetId);
 
         if (fetching) {
-            String widgetObsXml = AppPreferences.getInstance().getWidgetObservations(getApplicationContext(), widgetId);
+            String widgetObsXml = AppPreferences.getInstance().getWidgetConditionsData(getApplicationContext(), widgetId);
             Weather weather = GarvilorUrlBuilder.parseWeather(widgetObsXml);
             if (weather != null) {
                 observations = weather.getWeatherDetails();
             }
 
-            String widgetFcXml = AppPreferences.getInstance().getWidgetForecasts(getApplicationContext(), widgetId);
+            String widgetFcXml = AppPreferences.getInstance().getWidgetForecastData(getApplicationContext(), widgetId);
             weather = GarvilorUrlBuilder.parseWeather(widgetFcXml);
             if (weather != null) {
                 forecasts = weather.getWeatherDetails();
@@ -1675,7 +1675,7 @@ public abstract class WidgetUpdateService extends IntentService {
         rv.setImageViewBitmap(R.id.widget_img_clock, clockBitmap);
 
         // register click on clock widget based on user prefs
-        rv = setClockImageClickIntent(rv, AppPreferences.getInstance().getClockApp
+        rv = setClockImageClickIntent(rv, AppPreferences.getInstance().getWidgetClockApp
                 (getApplicationContext()), widgetId);
 
         AppLog.logDebug(3, TAG, "Setting the clock update schedule: " + widgetId);
@@ -1728,7 +1728,7 @@ public abstract class WidgetUpdateService extends IntentService {
                                     WeatherDetails observations, WeatherDetails forecasts, boolean refreshing) {
 
         if (observations == null) {
-            String widgetObsXml = AppPreferences.getInstance().getWidgetObservations(getApplicationContext(), widgetId);
+            String widgetObsXml = AppPreferences.getInstance().getWidgetConditionsData(getApplicationContext(), widgetId);
             Weather weather = GarvilorUrlBuilder.parseWeather(widgetObsXml);
             if (weather != null) {
                 observations = weather.getWeatherDetails();
@@ -1736,7 +1736,7 @@ public abstract class WidgetUpdateService extends IntentService {
         }
 
         if (forecasts == null) {
-            String widgetFcXml = AppPreferences.getInstance().getWidgetForecasts(getApplicationContext(), widgetId);
+            String widgetFcXml = AppPreferences.getInstance().getWidgetForecastData(getApplicationContext(), widgetId);
             Weather weather = GarvilorUrlBuilder.parseWeather(widgetFcXml);
             if (weather != null) {
                 forecasts = weather.getWeatherDetails();
@@ -1814,7 +1814,7 @@ public abstract class WidgetUpdateService extends IntentService {
                 boolean isNightTime = false;
                 if (location != null) {
                     if (forecastToday != null) {
-                        isNightTime = GarvilorUtils.isNightForSunTimes(location,
+                        isNightTime = GarvilorUtils.isNight2(location,
                                 forecasts.getSunriseTime(), forecasts.getSunsetTime());
                     } else {
                         isNightTime = GarvilorUtils.isNightForSunTimes(location, null, null);
@@ -2220,7 +2220,7 @@ public abstract class WidgetUpdateService extends IntentService {
      */
     private GarvilorLocation getLastKnownLocation(int widgetId, boolean allowNewLocation) {
         AppLog.logDebug(3, TAG, "Getting last known location");
-        GarvilorLocation location = AppPreferences.getInstance().getCurrentLocation(getApplicationContext());
+        GarvilorLocation location = AppPreferences.getInstance().getRecentLocation(getApplicationContext());
 
         // if allowed, request a new fix when the last one is missing or older than 3 minutes
         if (allowNewLocation) {

@@ -2,7 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.services;
 
 import android.content.Context;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -20,7 +20,7 @@ final class WmsTileProvider extends WebMercatorTileLayer
     final String[] hosts = { "a.geo.skymaps.example", "b.geo.skymaps.example", "c.geo.skymaps.example", "d.geo.skymaps.example" };
     final String gwcPath;
 
-    WmsTileProvider(Context context, int width, int height, s requestQueue, String layerName, String layerSuffix, boolean useGwc, String format, String wmsUrlFormat)
+    WmsTileProvider(Context context, int width, int height, RequestQueue requestQueue, String layerName, String layerSuffix, boolean useGwc, String format, String wmsUrlFormat)
     {
         super(context, width, height, requestQueue);
 

@@ -56,7 +56,7 @@ public class AlpineCompositeView extends LinearLayout {
 		setOrientation(HORIZONTAL);
 
         //read custom attributes
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, au.com.garvilor.android.weatherzonefreeapp.R.styleable.AlpineCompositeView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AlpineCompositeView, 0, 0);
         try {
             // Index 0 is the first attribute of the AlpineCompositeView styleable. If it is unset,
             // the layout's own text stays.

@@ -32,7 +32,7 @@ import java.util.TimeZone;
  */
 public abstract class BaseForecastAdapter extends AnimatedExpandableListAdapter {
 
-    private com.google.android.gms.a.a.b headerView;
+    private com.google.android.gms.ads.AdView headerView;
     protected GarvilorLocation location;
     protected Context context;
     protected LayoutInflater layoutInflater;
@@ -55,7 +55,7 @@ public abstract class BaseForecastAdapter extends AnimatedExpandableListAdapter 
         this.location = garvilorLocation;
     }
 
-    public com.google.android.gms.a.a.b getHeaderView() {
+    public com.google.android.gms.ads.AdView getHeaderView() {
         return headerView;
     }
 

@@ -12,4 +12,8 @@ class ExpandState {
      * -1 means no height has been recorded yet. HeightAnimation writes it on every frame.
      */
     int currentHeight = -1;
+    /**
+     * The first child the animation covers; the children above it are hidden while it runs.
+     */
+    int firstChildPosition;
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebView;
 
-import au.com.garvilor.android.weatherzonelib.logging.AppLog;
+import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
 /**
  * Custom WebView class to use for the map. This enables the garvilor map to display full-screen in landscape mode.
@@ -28,12 +28,12 @@ public class MapLandscapeWebView extends WebView
     protected void onSizeChanged(int w, int h, int ow, int oh)
       {
         super.onSizeChanged(w, h, ow, oh);
-        AppLog.log(Log.DEBUG, "GarvilorMapLandscapeWebView", "Size changed: " + w + ", " + h);
+        AppLog.logDebug(Log.DEBUG, "GarvilorMapLandscapeWebView", "Size changed: " + w + ", " + h);
         // Set the initial zoom to a level that fills the view height
         final int initScale = (int) ((h / 320f) * 100);
         // setInitialScale takes a percentage of a 320 px height. h = 640 gives 200 and h = 480
         // gives 150. The scale is recomputed on every size change.
-        AppLog.log(Log.DEBUG, "GarvilorMapLandscapeWebView", "Setting scale: " + initScale);
+        AppLog.logDebug(Log.DEBUG, "GarvilorMapLandscapeWebView", "Setting scale: " + initScale);
         this.setInitialScale(initScale);
       }
 }
