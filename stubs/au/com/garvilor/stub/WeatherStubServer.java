@@ -76,7 +76,10 @@ public class WeatherStubServer implements HttpHandler {
 
     // ------------------------------------------------------------------ start / stop
 
-    /** Starts the one instance of this JVM (port from stub.port, default 80); later calls do nothing. */
+    /**
+     * Starts the one instance of this JVM (address from stub.address, default 127.0.0.1; port from
+     * stub.port, default 80); later calls do nothing.
+     */
     public static synchronized void start() {
         start(Integer.getInteger("stub.port", 80));
     }
@@ -87,7 +90,7 @@ public class WeatherStubServer implements HttpHandler {
         }
         System.setProperty("java.awt.headless", "true");
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpServer s = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), port), 50);
             s.createContext("/", new WeatherStubServer(loadPlaces()));
             s.setExecutor(Executors.newFixedThreadPool(8, new java.util.concurrent.ThreadFactory() {
                 @Override

@@ -1,0 +1,89 @@
+package au.com.garvilor.android.weatherzonefreeapp;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import au.com.garvilor.stub.WeatherStubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the stand-in service, a favourite place as the default, the launcher start, and
+ * waiting for the app's requests.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Adds a place of the offline database to the favourites and makes it the default. */
+    public static void useDefaultPlace(Context context, String type, String code) {
+        WeatherStubServer.start();
+        ContentValues values = new ContentValues();
+        values.put("type", type);
+        values.put("code", code);
+        context.getContentResolver().insert(Uri.parse("content://" + context.getPackageName()
+                + ".providers.LocationsProvider/favourites"), values);
+        au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences.getInstance()
+                .setDefaultLocationFields(context, type, code);
+    }
+
+    public static ActivityController<GarvilorActivity> launch() {
+        WeatherStubServer.start();
+        return Robolectric.buildActivity(GarvilorActivity.class).setup();
+    }
+
+    /** Runs the main looper until the condition holds or the time runs out. */
+    public static boolean waitFor(Condition condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** All visible texts under a view, one per line. */
+    public static String visibleText(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence value = ((TextView) view).getText();
+            if (value != null && value.length() > 0) {
+                text.append(value).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
