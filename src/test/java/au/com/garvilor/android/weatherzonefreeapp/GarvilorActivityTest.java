@@ -1,13 +1,21 @@
 package au.com.garvilor.android.weatherzonefreeapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
+import android.content.Intent;
 import android.view.View;
+
+import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 
 import au.com.garvilor.android.weatherzoneplus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,4 +35,46 @@ public class GarvilorActivityTest {
         String drawer = AppTestSupport.visibleText(activity.findViewById(R.id.left_drawer));
         assertTrue(drawer, drawer.contains("Observation history") && drawer.contains("News"));
     }
+
+    @Test
+    public void choosingASectionShowsItsFragmentAndHighlightsItsRow() {
+        AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9770");
+        GarvilorActivity activity = AppTestSupport.launch().get();
+        int row = activity.getMenuPosition(12, false);
+        activity.selectNavigationItem(row, true);
+        AppTestSupport.waitFor(NEVER, 500);
+        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_content);
+        assertEquals("NewsFragment", shown.getClass().getSimpleName());
+        assertEquals(row, activity.navigationAdapter.getSelectedPosition());
+    }
+
+    @Test
+    public void warningIntentOpensWarningsOnThatWarning() {
+        GarvilorLocation sydney = new GarvilorLocation("APLOC", "9770", "Sydney");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), GarvilorActivity.class)
+                .setAction("au.com.garvilor.android.weatherzonelib.action.WARNING")
+                .putExtra("au.com.garvilor.android.weatherzonelib.KEY_LOCATION", sydney)
+                .putExtra("au.com.garvilor.android.weatherzonelib.warning_id", "W1");
+        AppTestSupport.launch();
+        GarvilorActivity activity = Robolectric.buildActivity(GarvilorActivity.class, push).setup().get();
+        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_content);
+        assertEquals("WarningsFragment", shown.getClass().getSimpleName());
+        assertEquals("W1", shown.getArguments().getString("au.com.garvilor.android.weatherzonelib.warning_id"));
+        assertTrue(shown.getArguments().getBoolean("au.com.garvilor.android.weatherzonelib.cachebust"));
+    }
+
+    @Test
+    public void changelogShowsOncePerVersion() {
+        GarvilorActivity first = AppTestSupport.launch().get();
+        assertNotNull(first.getFragmentManager().findFragmentByTag("changelog"));
+        GarvilorActivity second = AppTestSupport.launch().get();
+        assertNull(second.getFragmentManager().findFragmentByTag("changelog"));
+        assertNotNull(second.getFragmentManager().findFragmentByTag("newradar"));
+    }
+
+    private static final AppTestSupport.Condition NEVER = new AppTestSupport.Condition() {
+        public boolean holds() {
+            return false;
+        }
+    };
 }
