@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 
@@ -46,6 +47,21 @@ public class GarvilorActivityTest {
         Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_content);
         assertEquals("NewsFragment", shown.getClass().getSimpleName());
         assertEquals(row, activity.navigationAdapter.getSelectedPosition());
+    }
+
+    @Test
+    public void snowSectionSpinnerListsSkiPlacesAndOpensAResort() {
+        AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9770");
+        GarvilorActivity activity = AppTestSupport.launch().get();
+        activity.selectNavigationItem(activity.getMenuPosition(10, false), true);
+        Spinner spinner = (Spinner) activity.findViewById(R.id.locations_spinner);
+        assertEquals(9, spinner.getAdapter().getCount());
+        spinner.setSelection(2);
+        AppTestSupport.waitFor(NEVER, 500);
+        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_content);
+        assertEquals("SkiResortFragment", shown.getClass().getSimpleName());
+        activity.selectNavigationItem(activity.getMenuPosition(1, false), true);
+        assertEquals("Sydney", ((GarvilorLocation) spinner.getSelectedItem()).getName());
     }
 
     @Test
