@@ -158,12 +158,12 @@ public class AboutSettingsActivity extends PreferenceActivity
 	{
 		// startActivity throws ActivityNotFoundException if no installed app handles the URL. The
 		// same holds for the two methods below.
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.twitter.com/forecastapp")));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.twitter.example/forecastapp")));
 	}
 
 	final void openFacebook()
 	{
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/forecastapp")));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.example/forecastapp")));
 	}
 	
 	final void openDataSources()
