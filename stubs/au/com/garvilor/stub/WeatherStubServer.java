@@ -492,8 +492,8 @@ public class WeatherStubServer implements HttpHandler {
             d.put("marine_forecast", obj("related_location", obj("code", p.code + "M", "type", "COAST",
                     "name", p.district + " Coast", "state", p.state), "full_text",
                     "Winds: " + COMPASS[w.windDir] + " " + (w.windSpeed / 2) + " to " + (w.windSpeed / 2 + 10)
-                            + " knots. Seas: " + (0.5 + w.windSpeed / 20.0) + " metres. Swell: " + COMPASS[(w.windDir + 8) % 16]
-                            + " 1 to 1.5 metres. Weather: " + PRECIS[w.sky]));
+                            + " knots.\nSeas: " + (0.5 + w.windSpeed / 20.0) + " metres.\nSwell: " + COMPASS[(w.windDir + 8) % 16]
+                            + " 1 to 1.5 metres.\nWeather: " + PRECIS[w.sky]));
         }
         if (q.containsKey("tides") && p.coastal) {
             d.put("tides", obj("related_location", obj("code", p.code + "T", "type", "TIDE", "name",
@@ -548,7 +548,8 @@ public class WeatherStubServer implements HttpHandler {
                 "pollen_text", w.windSpeed > 25 ? "High" : "Low",
                 "fire_danger_rating", w.max >= 32 && w.rainProb < 30 ? "Very High" : w.max >= 26 ? "High" : "Low-Moderate",
                 "sunrise", jt(sun(p, date, true)), "sunset", jt(sun(p, date, false)),
-                "moonrise", jt(moonrise), "moonset", jt(moonrise.plusHours(12).plusMinutes(25)), "moon_phase_num", phase);
+                "moonrise", jt(moonrise), "moonset", jt(moonrise.plusHours(12).plusMinutes(25)),
+                "moon_phase_num", ((ChronoUnit.DAYS.between(LocalDate.of(2000, 1, 6), date) % 30 + 30) % 30) * 2);
     }
 
     Map<String, Object> pointForecast(Place p, LocalDateTime h) {
@@ -618,6 +619,7 @@ public class WeatherStubServer implements HttpHandler {
         d.put("historical_observation", hist);
         List<Object> days = new ArrayList<Object>();
         double rainSum = 0, coldest = 99, hottest = -99, sumMax = 0, sumMin = 0, wettest = 0;
+        String coldestDay = null, hottestDay = null, wettestDay = null;
         LocalDate first = t.toLocalDate().withDayOfMonth(1);
         for (LocalDate day = first; !day.isAfter(t.toLocalDate()); day = day.plusDays(1)) {
             Day w = day(p, day);
@@ -626,9 +628,18 @@ public class WeatherStubServer implements HttpHandler {
             days.add(obj("date", jt(day.atStartOfDay()), "min", w.min, "max", w.max, "min_anomaly", w.min - normMax + 10,
                     "max_anomaly", w.max - normMax, "rainfall", rain));
             rainSum += rain;
-            wettest = Math.max(wettest, rain);
-            coldest = Math.min(coldest, w.min);
-            hottest = Math.max(hottest, w.max);
+            if (wettestDay == null || rain > wettest) {
+                wettest = rain;
+                wettestDay = jt(day.atStartOfDay());
+            }
+            if (w.min < coldest) {
+                coldest = w.min;
+                coldestDay = jt(day.atStartOfDay());
+            }
+            if (w.max > hottest) {
+                hottest = w.max;
+                hottestDay = jt(day.atStartOfDay());
+            }
             sumMax += w.max;
             sumMin += w.min;
         }
@@ -643,14 +654,14 @@ public class WeatherStubServer implements HttpHandler {
         String y = jt(first.atStartOfDay());
         d.put("almanac", obj("related_location", loc(p), "periods", Arrays.<Object>asList(
                 obj("code", "MTD", "elements", Arrays.<Object>asList(
-                        alm("Temperature", "coldest", "this month", coldest, y),
-                        alm("Temperature", "hottest", "this month", hottest, y),
+                        alm("Temperature", "coldest", "this month", coldest, coldestDay),
+                        alm("Temperature", "hottest", "this month", hottest, hottestDay),
                         alm("Temperature", "average max", "this month", Math.round(sumMax / n * 10) / 10.0, y),
                         alm("Temperature", "average max", "long term", day(p, first.minusYears(1)).max, y),
                         alm("Temperature", "average min", "this month", Math.round(sumMin / n * 10) / 10.0, y),
                         alm("Temperature", "average min", "long term", day(p, first.minusYears(1)).min, y),
                         alm("Rainfall", "so far", "this month", Math.round(rainSum * 10) / 10.0, y),
-                        alm("Rainfall", "wettest", "this month", wettest, y),
+                        alm("Rainfall", "wettest", "this month", wettest, wettestDay),
                         alm("Rainfall", "average", "long term", 55.0, y))),
                 obj("code", "Extremes", "elements", Arrays.<Object>asList(
                         alm("Extreme", "lowest", null, coldest - 9, jt(LocalDate.of(1982, first.getMonth(), 3).atStartOfDay())),

@@ -382,7 +382,7 @@ public class MarineFragment extends BaseWeatherFragment {
                     new WeatherCallback(this),
                     new ErrorCallback(this)
             );
-            AppLog.logDebug(Log.DEBUG, getLogTag(), "Json url: " + GarvilorUrlBuilder.buildHistoryUrl(getActivity(), location.getLocationType(), location.getLocationCode().toString()));
+            AppLog.logDebug(Log.DEBUG, getLogTag(), "Json url: " + weatherRequest.getUrl());
             if (listener != null) {
                 listener.addRequest(weatherRequest);
             }

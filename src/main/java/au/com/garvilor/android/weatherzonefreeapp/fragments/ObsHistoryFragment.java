@@ -794,7 +794,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
 
                     TextView tmpTextView = (TextView) view.findViewById(textViewIds[i]);
 
-                    tmpTextView.setText(temp + UnitConverter.getTemperatureUnitSymbol(1));
+                    tmpTextView.setText(temp + UnitConverter.getTemperatureUnitSymbol(tempUnit));
                 }
 
             }
@@ -824,7 +824,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
 
                     TextView tmpTextView = (TextView) view.findViewById(textViewIds[i]);
 
-                    tmpTextView.setText(temp + UnitConverter.getTemperatureUnitSymbol(1));
+                    tmpTextView.setText(temp + UnitConverter.getTemperatureUnitSymbol(tempUnit));
                 }
 
             }
