@@ -613,8 +613,9 @@ public class WeatherStubServer implements HttpHandler {
         List<Object> hist = new ArrayList<Object>();
         LocalDateTime h = t.truncatedTo(ChronoUnit.HOURS);
         long now = h.atZone(ZoneId.of(p.tz)).toInstant().toEpochMilli();
-        for (int i = 47; i >= 0; i--) {
-            hist.add(conditions(p, h.minusMinutes(30L * i), now));
+        // The last 24 hourly readings, newest first (the chart draws the list from its end).
+        for (int i = 0; i < 24; i++) {
+            hist.add(conditions(p, h.minusHours(i), now));
         }
         d.put("historical_observation", hist);
         List<Object> days = new ArrayList<Object>();

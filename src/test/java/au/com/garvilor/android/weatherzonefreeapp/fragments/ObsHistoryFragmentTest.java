@@ -87,9 +87,9 @@ public class ObsHistoryFragmentTest {
 
         tapOpen(content.findViewById(R.id.past24_container), content.findViewById(R.id.past_24hour_obs_container));
         TableLayout past24 = (TableLayout) content.findViewById(R.id.past_24hour_obs_table);
-        assertEquals(49, past24.getChildCount());
+        assertEquals(25, past24.getChildCount());
         String json = standIn(GarvilorUrlBuilder.buildHistoryUrl(activity, "APLOC", "9770").toString());
-        for (int row = 1; row < past24.getChildCount(); row += 12) {
+        for (int row = 1; row < past24.getChildCount(); row += 6) {
             assertTrue(json.contains("\"temperature\":" + cell(past24, row, R.id.past24_row_temp) + ","));
             assertTrue(json.contains("\"relative_humidity\":" + cell(past24, row, R.id.past24_row_rh) + ","));
             assertTrue(cell(past24, row, R.id.past24_row_wind).matches("[NESW]+ \\d+ km/h\n\\d+ km/h"));
