@@ -60,6 +60,7 @@ public class WeatherStubServer implements HttpHandler {
 
     private static HttpServer server;
     private static volatile Integer testAccessLevel;
+    private static volatile String radarOutage;
     private static final Map<String, String> REGISTRATIONS = new ConcurrentHashMap<String, String>();
 
     static final class Place {
@@ -127,6 +128,14 @@ public class WeatherStubServer implements HttpHandler {
     /** For tests only: the access level a valid login answers (null = the normal, non-pro level). */
     public static void setAccessLevelForTests(Integer level) {
         testAccessLevel = level;
+    }
+
+    /**
+     * For tests only: the radar site (code) that is down; its animator answers the frames it had
+     * before the outage began two hours ago, not current (null = every site up).
+     */
+    public static void setRadarOutageForTests(String radarCode) {
+        radarOutage = radarCode;
     }
 
     /** Push registrations recorded so far: registration id to "type/code" (empty when none given). */
@@ -783,10 +792,11 @@ public class WeatherStubServer implements HttpHandler {
         int scope = Math.max(30, Math.min(720, intOf(q.get("scope"), 60)));
         String md = q.containsKey("md") ? q.get("md") : "640x480";
         long step = 10 * 60000L;
-        long last = (now - 5 * 60000L) / step * step;
+        boolean down = "radarz".equals(lt) && lc.equals(radarOutage);
+        long last = (now - (down ? 120 : 5) * 60000L) / step * step;
         Map<String, Object> root = obj("frames", frames("radar", lt, lc, md, last, scope, step),
                 "domain_world", obj("x", domain[0], "y", domain[1], "w", domain[2], "h", domain[3]),
-                "minimum_age_seconds", (now - last) / 1000, "current", true);
+                "minimum_age_seconds", (now - last) / 1000, "current", !down);
         Map<String, Object> extras = obj();
         if (q.containsKey("xli")) {
             extras.put("lig", obj("frames", frames("lightning", lt, lc, md, last, scope, step)));

@@ -77,13 +77,13 @@ public class RadarLayersDialogFragment2 extends DialogFragment implements Adapte
 
 		getDialog().setTitle(R.string.radar_layers_title);
 
-		// With no saved values, radar, traffic and current location start on, and obf, lightning
-		// and satellite start off.
+		// With no saved values, radar and current location start on, and obf, lightning, traffic
+		// and satellite start off (as GisViewerFragment.applyLayerPreferences reads them).
 		if (prefs != null) {
 			radarCheckBox.setChecked(prefs.getBoolean("RadarLayerRadarVisible", true));
 			obfCheckBox.setChecked(prefs.getBoolean("RadarLayerObfVisible", false));
 			lightningCheckBox.setChecked(prefs.getBoolean("RadarLayerLightningVisible", false));
-			trafficCheckBox.setChecked(prefs.getBoolean("RadarLayerTrafficVisible", true));
+			trafficCheckBox.setChecked(prefs.getBoolean("RadarLayerTrafficVisible", false));
 			satelliteCheckBox.setChecked(prefs.getBoolean("RadarLayerSatelliteVisible", false));
 			currentLocationCheckBox.setChecked(prefs.getBoolean("RadarLayerCurrentLocationVisible", true));
 		}
