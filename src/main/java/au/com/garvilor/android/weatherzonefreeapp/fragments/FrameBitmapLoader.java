@@ -286,9 +286,9 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
      */
     protected void applyResult( Bitmap bitmap )
     {
-        // Nothing is applied once the activity is collected. A null bitmap from a failed load is
-        // still passed to showBitmap.
-        if( activityRef != null && activityRef.get() != null )
+        // Nothing is applied once the activity is collected or the fragment has left it (another
+        // section shown). A null bitmap from a failed load is still passed to showBitmap.
+        if( activityRef != null && activityRef.get() != null && fragment.isAdded() )
         {
             fragment.showBitmap( bitmap );
             fragment.setSeekProgress( frameIndex );
