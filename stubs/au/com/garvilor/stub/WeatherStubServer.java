@@ -417,6 +417,11 @@ public class WeatherStubServer implements HttpHandler {
         List<Place> asked = new ArrayList<Place>();
         if (q.containsKey("summary")) {
             asked.add(find("SNOW", "ALPINE"));
+            for (Place r : places) {
+                if ("SNOW".equals(r.type) && !r.code.equals("ALPINE")) {
+                    asked.add(r);
+                }
+            }
         } else if (q.containsKey("lat") && q.containsKey("lon")) {
             asked.add(nearest(type, dbl(q.get("lat")), dbl(q.get("lon"))));
         } else if (q.get("lc") != null) {
@@ -688,7 +693,7 @@ public class WeatherStubServer implements HttpHandler {
             list.add(obj("date", jt(day.atStartOfDay()), "day_name",
                     day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.US),
                     "precis", w.snow ? "Snow showers." : PRECIS[w.sky], "icon_filename", w.snow ? "snow" : ICONS[w.sky],
-                    "snow_level", w.snow ? (int) (1300 + w.min * 100) + "m" : "Above peaks",
+                    "snow_level", String.valueOf(Math.max(0, (int) (1300 + w.min * 100)) / 100 * 100),
                     "wind", COMPASS[w.windDir] + " " + (w.windSpeed + 10) + " km/h",
                     "visibility", w.sky >= 4 ? "Poor" : "Good", "likely_snowfall", w.snow ? (w.rainProb / 10) + "-" + (w.rainProb / 5) + "cm" : "0cm",
                     "rain_prob", w.rainProb));
@@ -698,6 +703,12 @@ public class WeatherStubServer implements HttpHandler {
 
     void snow(Map<String, Object> d, Place p, LocalDateTime t, boolean summary) {
         LocalDate today = t.toLocalDate();
+        if (summary && !p.code.equals("ALPINE")) {
+            // a resort of the state summary: its forecast for today
+            d.put("local_forecasts", obj("related_location", loc(p), "forecasts",
+                    Collections.singletonList(forecast(p, today))));
+            return;
+        }
         if (summary) {
             StringBuilder text = new StringBuilder("Alpine snow summary. ");
             for (Place r : places) {
@@ -719,20 +730,22 @@ public class WeatherStubServer implements HttpHandler {
         List<Object> lifts = new ArrayList<Object>();
         String[] names = {"Village Chair", "Summit Quad", "Valley T-Bar", "Ridge Express", "Beginners Carpet"};
         int open = 0;
-        for (int i = 0; i < names.length; i++) {
+        // the alpine region is no resort: it reports no lifts and no cams
+        boolean resort = !p.code.equals("ALPINE");
+        for (int i = 0; resort && i < names.length; i++) {
             boolean on = depth > 20 + i * 10 && w.windSpeed < 40;
             open += on ? 1 : 0;
             lifts.add(obj("name", names[i], "status", on ? "Open" : "Closed"));
         }
         List<Object> cams = new ArrayList<Object>();
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; resort && i <= 3; i++) {
             cams.add(obj("url", "http://images.forecast.example/webcams/" + p.code + "_" + i + ".png"));
         }
         d.put("snow_report", obj("resort_summary", depth > 0 ? p.name + " is open with " + open + " lifts running." :
                         p.name + " is outside the snow season.", "snow_conditions", depth > 0 ? (w.snow ? "Fresh powder" : "Packed powder") : "None",
                 "road_conditions", w.snow ? "Chains must be carried." : "Roads open, carry chains in winter.",
                 "snow_cover", depth > 40 ? "Good" : depth > 0 ? "Patchy" : "None", "average_snow_depth", depth,
-                "new_snow_depth", w.snow ? w.rainProb / 10.0 : 0.0, "lifts_open", open, "lifts", lifts, "cams", cams));
+                "new_snow_depth", w.snow ? w.rainProb / 10.0 : 0.0, "lifts_open", open, "lifts", resort ? lifts : null, "cams", resort ? cams : null));
     }
 
     List<Object> synoptic(long now) {
