@@ -745,7 +745,7 @@ public class WeatherStubServer implements HttpHandler {
                         p.name + " is outside the snow season.", "snow_conditions", depth > 0 ? (w.snow ? "Fresh powder" : "Packed powder") : "None",
                 "road_conditions", w.snow ? "Chains must be carried." : "Roads open, carry chains in winter.",
                 "snow_cover", depth > 40 ? "Good" : depth > 0 ? "Patchy" : "None", "average_snow_depth", depth,
-                "new_snow_depth", w.snow ? w.rainProb / 10.0 : 0.0, "lifts_open", open, "lifts", resort ? lifts : null, "cams", resort ? cams : null));
+                "new_snow_depth", depth > 0 && w.snow ? w.rainProb / 10.0 : 0.0, "lifts_open", open, "lifts", resort ? lifts : null, "cams", resort ? cams : null));
     }
 
     List<Object> synoptic(long now) {
