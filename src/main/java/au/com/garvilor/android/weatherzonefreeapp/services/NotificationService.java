@@ -283,9 +283,11 @@ public class NotificationService extends IntentService {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nm.notify(2, builder.getNotification());
 
-            // Schedule the next morning and evening alarms
+            // Schedule the next morning alarm, and the evening one when it is on too
             scheduleMorningAlarm();
-            scheduleEveningAlarm();
+            if (isEveningEnabled()) {
+                scheduleEveningAlarm();
+            }
         }
     }
 
@@ -314,8 +316,10 @@ public class NotificationService extends IntentService {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nm.notify(3, builder.getNotification());
 
-            // Schedule the next morning and evening alarms
-            scheduleMorningAlarm();
+            // Schedule the next evening alarm, and the morning one when it is on too
+            if (isMorningEnabled()) {
+                scheduleMorningAlarm();
+            }
             scheduleEveningAlarm();
         }
     }
@@ -335,7 +339,7 @@ public class NotificationService extends IntentService {
         Intent intent = new Intent(this, NotificationService.class);
         // PendingIntents are matched on action, data and request code. The content URI and request
         // code keep each scheduled kind apart when it is replaced or cancelled.
-        Uri data = Uri.parse("content://" + eveningUpdateAction().replace('.', '/'));
+        Uri data = Uri.parse("content://" + persistentUpdateAction().replace('.', '/'));
         intent.setData(data);
         intent.setAction(persistentUpdateAction());
         return intent;
@@ -550,7 +554,7 @@ public class NotificationService extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getService(this, 1, createMorningIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        long alarmOffset = cal.getTimeInMillis() + randomOffset * 60 * 1000;
+        long alarmOffset = cal.getTimeInMillis();
         // RTC alarms do not wake the device. One that falls due while the device is asleep is
         // delivered at the next wake-up.
         alarmManager.set(AlarmManager.RTC, alarmOffset, pendingIntent);
@@ -587,7 +591,7 @@ public class NotificationService extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getService(this, 2, createEveningIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        long alarmOffset = cal.getTimeInMillis() + randomOffset * 60 * 1000;
+        long alarmOffset = cal.getTimeInMillis();
         alarmManager.set(AlarmManager.RTC, alarmOffset, pendingIntent);
 
         AppLog.logDebug(Log.DEBUG, "GarvilorNotificationService", "Evening alarm has been scheduled for " + alarmOffset);
@@ -739,7 +743,7 @@ public class NotificationService extends IntentService {
     protected void cancelAlarm(Intent intent, int intentId) {
         // Cancellation only affects an alarm whose PendingIntent matches in type, request code,
         // action and data.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, intentId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, intentId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }
