@@ -21,12 +21,14 @@ import au.com.garvilor.android.weatherzonefreeapp.services.GcmServerUtilities;
 import au.com.garvilor.android.weatherzoneplus.R;
 import au.com.garvilor.stub.WeatherStubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -34,8 +36,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsSettingsActivityTest {
@@ -212,11 +216,12 @@ public class NotificationsSettingsActivityTest {
         }, 10000));
         shadowOf(settings).receiveResult(request.intent, shadowOf(search).getResultCode(),
                 shadowOf(search).getResultIntent());
-        AppTestSupport.waitFor(new AppTestSupport.Condition() {
+        final Preference chosen = preference;
+        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
             public boolean holds() {
-                return false;
+                return chosen.getSummary() != null && chosen.getSummary().length() > 0;
             }
-        }, 300);
+        }, 5000));
     }
 
     /** Starts the services the app asked for, as the system does, and waits for the notification. */
@@ -232,16 +237,30 @@ public class NotificationsSettingsActivityTest {
         return shadowOf(nm).getNotification(id);
     }
 
+    /** One running instance a service, as the system keeps it: an IntentService's intents queue up. */
+    static final Map<String, ServiceController<?>> SERVICES = new HashMap<String, ServiceController<?>>();
+    static int startId;
+
+    @Before
+    public void forgetServices() {
+        SERVICES.clear();
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = SERVICES.get(name);
             try {
-                Class service = Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+                if (service == null) {
+                    service = Robolectric.buildService((Class) Class.forName(name), intent).create();
+                    SERVICES.put(name, service);
+                }
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
+            service.withIntent(intent).startCommand(0, ++startId);
         }
     }
 }
