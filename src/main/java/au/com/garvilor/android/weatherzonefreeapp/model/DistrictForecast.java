@@ -165,10 +165,12 @@ public class DistrictForecast implements Parcelable {
     }
 
     /**
-     * The period name ("Tonight", "Tomorrow") is kept as the subtitle.
+     * The period name is the name of the forecast's day ("Wednesday"): it is kept as the subtitle
+     * and as the day name that dates the forecast.
      */
     public final void setPeriodName(String aPeriodName) {
         setSubtitle(aPeriodName);
+        setDayName(aPeriodName);
     }
 
     public final String getPeriodName() {

@@ -998,10 +998,13 @@ public class GarvilorService extends IntentService {
     }
 
     /**
-     * Builds a new parser from a new factory on every call, with default factory settings.
+     * Builds a new parser from a new factory on every call. The handlers match on local names,
+     * which a parser only reports when it is namespace aware.
      */
     private XMLReader createXmlReader() throws ParserConfigurationException, SAXException {
-        return SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newSAXParser().getXMLReader();
     }
 
 

@@ -1,0 +1,112 @@
+package au.com.garvilor.android.weatherzonefreeapp.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
+import au.com.garvilor.android.weatherzonefreeapp.preferences.CacheWriter;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
+import au.com.garvilor.stub.WeatherStubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The XML bundle service. Nothing in the app starts it: these tests send the intent its clients
+ * would send (action, place, reply Messenger), as the Messenger replies and broadcasts show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GarvilorServiceTest {
+
+    private final List<Message> replies = new ArrayList<Message>();
+
+    @Test
+    public void bundleFetchCachesForecastsAndConditionsAndReplies() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GarvilorLocation sydney = CacheWriter.getInstance().getLocation(app, "APLOC", "9770");
+        fetchBundle(app, sydney);
+
+        assertEquals(1, replies.size());
+        assertEquals(1, replies.get(0).arg1);
+        assertEquals(1, replies.get(0).arg2);
+        assertTrue(count(app, GarvilorUtils.getForecastsUri(app), "APLOC/9770") >= 7);
+        assertTrue(count(app, GarvilorUtils.getConditionsUri(app), "APLOC/9770") >= 1);
+        assertTrue(sentBroadcast(app, "au.com.garvilor.android.weatherzoneplus.action.update_complete"));
+    }
+
+    @Test
+    public void secondFetchWithinThreeMinutesIsSkipped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GarvilorLocation geelong = CacheWriter.getInstance().getLocation(app, "APLOC", "9771");
+        fetchBundle(app, geelong);
+        long firstUpdate = updateTime(app, "APLOC/9771");
+        shadowOf(app).clearBroadcastIntents();
+
+        fetchBundle(app, geelong);
+        // No fetch, so no reply; the rows keep their time and the client still hears "complete".
+        assertEquals(1, replies.size());
+        assertEquals(firstUpdate, updateTime(app, "APLOC/9771"));
+        assertTrue(sentBroadcast(app, "au.com.garvilor.android.weatherzoneplus.action.update_complete"));
+    }
+
+    private void fetchBundle(Application app, GarvilorLocation location) {
+        WeatherStubServer.start();
+        Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        });
+        Intent fetch = new Intent(app, GarvilorService.class)
+                .putExtra("au.com.garvilor.android.weatherzonelib.KEY_ACTION", 3)
+                .putExtra("au.com.garvilor.android.weatherzonelib.KEY_LOCATION", location)
+                .putExtra("au.com.garvilor.android.extras.EXTRA_MESSENGER", messenger);
+        app.startService(fetch);
+        WidgetJobsTest.runStartedServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int count(Application app, Uri uri, String path) {
+        Cursor c = app.getContentResolver().query(Uri.withAppendedPath(uri, path), null, null, null, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    private static long updateTime(Application app, String path) {
+        Cursor c = app.getContentResolver().query(Uri.withAppendedPath(GarvilorUtils.getForecastsUri(app), path),
+                null, null, null, "forecast_date DESC");
+        try {
+            assertTrue(c.moveToFirst());
+            return c.getLong(c.getColumnIndex("update_time"));
+        } finally {
+            c.close();
+        }
+    }
+
+    static boolean sentBroadcast(Application app, String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
