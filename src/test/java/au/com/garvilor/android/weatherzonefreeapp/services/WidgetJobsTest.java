@@ -1,64 +1,100 @@
 package au.com.garvilor.android.weatherzonefreeapp.services;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Service;
+import android.app.IntentService;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
-import android.view.View;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.SwitchPreference;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 
 import au.com.garvilor.android.weatherzonefreeapp.AppTestSupport;
+import au.com.garvilor.android.weatherzonefreeapp.LocationsSearchActivity;
+import au.com.garvilor.android.weatherzonefreeapp.appwidgets.ForecastWidgetService;
+import au.com.garvilor.android.weatherzonefreeapp.appwidgets.WidgetConfigurationActivityFlatLarge;
+import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.model.WidgetConfig;
+import au.com.garvilor.android.weatherzonefreeapp.network.GarvilorUrlBuilder;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
+import au.com.garvilor.android.weatherzonefreeapp.preferences.CacheWriter;
 import au.com.garvilor.android.weatherzoneplus.GarvilorWidgetProviderLarge;
 import au.com.garvilor.android.weatherzoneplus.GarvilorWidgetProviderSmall;
 import au.com.garvilor.android.weatherzoneplus.R;
-import au.com.garvilor.android.weatherzonefreeapp.LocationsSearchActivity;
-import au.com.garvilor.android.weatherzonefreeapp.appwidgets.WidgetConfigurationActivityFlatLarge;
-import au.com.garvilor.android.weatherzonefreeapp.preferences.CacheWriter;
 import au.com.garvilor.stub.WeatherStubServer;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+/**
+ * Home-screen widgets and their setup, started as the widget host starts them: its broadcasts to
+ * the providers and the configuration screen opened with the widget's id.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
 
-    @Test
-    public void hostUpdateFillsTheSmallWidgetWithItsPlace() {
+    private Application app;
+    private AppWidgetManager manager;
+
+    @Before
+    public void setUp() {
         WeatherStubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        app = RuntimeEnvironment.getApplication();
+        manager = AppWidgetManager.getInstance(app);
+    }
+
+    @Test
+    public void hostUpdateFillsTheSmallWidgetWithItsPlace() throws Exception {
         ComponentName provider = new ComponentName(app, GarvilorWidgetProviderSmall.class);
         shadowOf(manager).bindAppWidgetId(11, provider);
-        AppPreferences.getInstance().setWidgetConfig(app, 11,
-                new WidgetConfig(true, 1, "APLOC", "9771", false));
+        AppPreferences.getInstance().setWidgetConfig(app, 11, new WidgetConfig(true, 1, "APLOC", "9771", false));
 
-        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider);
-        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {11});
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {11});
         app.sendBroadcast(update);
         runStartedServices(app);
 
-        final View view = shadowOf(manager).getViewFor(11);
-        String text = AppTestSupport.visibleText(view);
-        System.out.println("WIDGET:\n" + text);
-        assertTrue(text, text.contains("Geelong"));
+        String text = AppTestSupport.visibleText(shadowOf(manager).getViewFor(11));
+        Matcher now = Pattern.compile("\"temperature\":(-?[0-9.]+)").matcher(
+                read(GarvilorUrlBuilder.buildObservationsUrl(app, "APLOC", "9771").toString()));
+        assertTrue(now.find());
+        assertTrue(text, text.startsWith("Geelong\n" + Double.valueOf(now.group(1)) + "°\n"));
+        // A tap opens the app at the widget's place.
+        shadowOf(manager).getViewFor(11).findViewById(R.id.widget_clickable_app).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("9771", ((GarvilorLocation) opened.getParcelableExtra(
+                "au.com.garvilor.android.weatherzonelib.KEY_LOCATION")).getCode());
     }
 
     @Test
     public void savedSetupIsWhatTheNextUpdateUses() throws Exception {
-        WeatherStubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        AppWidgetManager manager = AppWidgetManager.getInstance(app);
         shadowOf(manager).bindAppWidgetId(21, new ComponentName(app, GarvilorWidgetProviderLarge.class));
-        android.os.Bundle size = new android.os.Bundle();
+        Bundle size = new Bundle();
         size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 320);
         size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 200);
         manager.updateAppWidgetOptions(21, size);
@@ -68,51 +104,109 @@ public class WidgetJobsTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 21);
         WidgetConfigurationActivityFlatLarge setup =
                 Robolectric.buildActivity(WidgetConfigurationActivityFlatLarge.class, configure).setup().get();
-        android.preference.SwitchPreference myLocation =
-                (android.preference.SwitchPreference) setup.findPreference("MyLocation");
-        if (myLocation.getOnPreferenceChangeListener().onPreferenceChange(myLocation, false)) {
-            myLocation.setChecked(false);
-        }
-        // Location: the place search opened from the screen returns Canberra.
-        android.preference.Preference location = setup.findPreference("Location");
+        choose(setup, "MyLocation", Boolean.FALSE);
+        Preference location = setup.findPreference("Location");
         location.getOnPreferenceClickListener().onPreferenceClick(location);
         Intent search = shadowOf(setup).getNextStartedActivityForResult().intent;
-        LocationsSearchActivity searchActivity =
+        final LocationsSearchActivity places =
                 Robolectric.buildActivity(LocationsSearchActivity.class, search).setup().get();
-        searchActivity.onLocationSelected(CacheWriter.getInstance().getLocation(app, "APLOC", "9772"));
-        final LocationsSearchActivity finished = searchActivity;
-        AppTestSupport.waitFor(new AppTestSupport.Condition() {
+        places.onLocationSelected(CacheWriter.getInstance().getLocation(app, "APLOC", "9772"));
+        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
             public boolean holds() {
-                return finished.isFinishing();
+                return places.isFinishing();
             }
-        }, 5000);
-        shadowOf(setup).receiveResult(search, shadowOf(searchActivity).getResultCode(),
-                shadowOf(searchActivity).getResultIntent());
+        }, 5000));
+        shadowOf(setup).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         choose(setup, "CentrePanel", "forecast");
         choose(setup, "ListType", "daily");
         setup.findViewById(R.id.widget_config_save_button).performClick();
         runStartedServices(app);
 
-        View view = shadowOf(manager).getViewFor(21);
-        String text = AppTestSupport.visibleText(view);
-        System.out.println("WIDGET:\n" + text);
+        // The centre panel shows today's forecast for Canberra instead of the clock.
+        String text = AppTestSupport.visibleText(shadowOf(manager).getViewFor(21));
         assertTrue(text, text.contains("Canberra"));
+        assertFalse(text, text.contains(":"));
+        // The host asks the list service for the rows: one a day.
+        Intent rows = new Intent(app, ForecastWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 21);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(ForecastWidgetService.class, rows)
+                .create().get().onGetViewFactory(rows);
+        factory.onCreate();
+        factory.onDataSetChanged();
+        assertEquals(7, factory.getCount());
+        String row = AppTestSupport.visibleText(factory.getViewAt(1).apply(app, new FrameLayout(app)));
+        assertTrue(row, row.contains("\nTomorrow\n"));
     }
 
-    private static void choose(android.preference.PreferenceActivity screen, String key, String value) {
-        android.preference.ListPreference pref = (android.preference.ListPreference) screen.findPreference(key);
+    @Test
+    public void failedBundleFetchForAWidgetSchedulesItsRetry() {
+        GarvilorLocation unknown = new GarvilorLocation("APLOC", "9999", "Nowhere");
+        unknown.setState("NSW");
+        Intent fetch = new Intent(app, GarvilorService.class)
+                .putExtra("au.com.garvilor.android.weatherzonelib.KEY_ACTION", 3)
+                .putExtra("au.com.garvilor.android.weatherzonelib.KEY_LOCATION", unknown)
+                .putExtra("au.com.garvilor.android.weatherzonefreeapp.BACKGROUND_DATA_TYPE", "widget")
+                .putExtra("appWidgetId", 31);
+        app.startService(fetch);
+        long start = System.currentTimeMillis();
+        runStartedServices(app);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm retry = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getDataString().endsWith("/retry_data")) {
+                retry = alarm;
+            }
+        }
+        assertNotNull(retry);
+        assertTrue(retry.triggerAtTime >= start + 14000 && retry.triggerAtTime <= System.currentTimeMillis() + 15000);
+        assertEquals(1, shadowOf(retry.operation).getSavedIntent()
+                .getIntExtra("au.com.garvilor.android.weatherzonelib.KEY_WIDGET_RETRY_COUNT", 0));
+    }
+
+    @Test
+    public void deletedWidgetLosesItsPreferences() {
+        ComponentName provider = new ComponentName(app, GarvilorWidgetProviderSmall.class);
+        shadowOf(manager).bindAppWidgetId(41, provider);
+        AppPreferences.getInstance().setWidgetConfig(app, 41, new WidgetConfig(true, 1, "APLOC", "9773", false));
+        AppPreferences.getInstance().setWidgetConditionsData(app, 41, "{}");
+
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 41));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WidgetConfig config = AppPreferences.getInstance().getWidgetConfig(app, 41);
+        assertFalse(config.isConfigured());
+        assertNull(config.getLocationCode());
+        assertNull(AppPreferences.getInstance().getWidgetConditionsData(app, 41));
+    }
+
+    private static void choose(PreferenceActivity screen, String key, Object value) {
+        Preference pref = screen.findPreference(key);
         if (pref.getOnPreferenceChangeListener().onPreferenceChange(pref, value)) {
-            pref.setValue(value);
+            if (pref instanceof SwitchPreference) {
+                ((SwitchPreference) pref).setChecked((Boolean) value);
+            } else {
+                ((ListPreference) pref).setValue((String) value);
+            }
+        }
+    }
+
+    private static String read(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            in.close();
         }
     }
 
     /**
      * Delivers the pending broadcasts and runs the app's IntentServices they start, each on its
-     * own worker as the system would, until none is left.
+     * own worker as the system does, until none is left.
      */
     static void runStartedServices(Application app) {
         for (int round = 0; round < 20; round++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedService();
             if (next == null) {
                 return;
@@ -123,11 +217,10 @@ public class WidgetJobsTest {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            if (!android.app.IntentService.class.isAssignableFrom(type)) {
+            if (!IntentService.class.isAssignableFrom(type)) {
                 continue;
             }
-            final android.app.IntentService service = (android.app.IntentService) Robolectric
-                    .buildService(type.asSubclass(android.app.IntentService.class), next)
+            final IntentService service = Robolectric.buildService(type.asSubclass(IntentService.class), next)
                     .create().startCommand(0, 1).get();
             assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
                 public boolean holds() {
