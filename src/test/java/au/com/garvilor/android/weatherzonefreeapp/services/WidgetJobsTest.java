@@ -39,6 +39,7 @@ import au.com.garvilor.stub.WeatherStubServer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,7 +84,7 @@ public class WidgetJobsTest {
         Matcher now = Pattern.compile("\"temperature\":(-?[0-9.]+)").matcher(
                 read(GarvilorUrlBuilder.buildObservationsUrl(app, "APLOC", "9771").toString()));
         assertTrue(now.find());
-        assertTrue(text, text.startsWith("Geelong\n" + Double.valueOf(now.group(1)) + "°\n"));
+        assertTrue(text, text.startsWith("Geelong\n" + String.format(Locale.US, "%.1f°\n", Double.valueOf(now.group(1)))));
         // A tap opens the app at the widget's place.
         shadowOf(manager).getViewFor(11).findViewById(R.id.widget_clickable_app).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
