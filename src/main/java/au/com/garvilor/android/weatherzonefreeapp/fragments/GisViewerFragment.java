@@ -657,6 +657,8 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
 
      private XMLReader createXmlReader() throws ParserConfigurationException, SAXException {
          SAXParserFactory spf = SAXParserFactory.newInstance();
+         // GeoServerCapabilitiesHandler matches local names
+         spf.setNamespaceAware(true);
          SAXParser sp = spf.newSAXParser();
          XMLReader reader = sp.getXMLReader();
          // do not resolve external entities in the downloaded capabilities document
