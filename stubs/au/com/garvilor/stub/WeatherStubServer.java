@@ -60,6 +60,7 @@ public class WeatherStubServer implements HttpHandler {
 
     private static HttpServer server;
     private static volatile Integer testAccessLevel;
+    private static volatile String testFailingFeed;
     private static final Map<String, String> REGISTRATIONS = new ConcurrentHashMap<String, String>();
 
     static final class Place {
@@ -127,6 +128,11 @@ public class WeatherStubServer implements HttpHandler {
     /** For tests only: the access level a valid login answers (null = the normal, non-pro level). */
     public static void setAccessLevelForTests(Integer level) {
         testAccessLevel = level;
+    }
+
+    /** For tests only: JSON API requests that carry this query key (e.g. "obs") answer an error; null = none. */
+    public static void setFailingFeedForTests(String queryKey) {
+        testFailingFeed = queryKey;
     }
 
     /** Push registrations recorded so far: registration id to "type/code" (empty when none given). */
@@ -409,6 +415,13 @@ public class WeatherStubServer implements HttpHandler {
         Map<String, Object> root = obj("api_version", "1.0", "metadata", obj("response_time", jt(LocalDateTime.ofInstant(
                 Instant.ofEpochMilli(now), ZoneOffset.UTC))), "countries",
                 Collections.singletonList(obj("code", "AU", "name", "Australia", "locations", locations)));
+        String failing = testFailingFeed;
+        if (failing != null && q.containsKey(failing)) {
+            Reply r = Reply.text(503, "application/json", json(obj("error", true,
+                    "error_message", "Feed unavailable: " + failing)));
+            r.maxAge = 0;
+            return r;
+        }
         if (q.containsKey("news")) {
             root.put("news", news(now));
             return json(root, 600);
@@ -548,7 +561,8 @@ public class WeatherStubServer implements HttpHandler {
                 "pollen_text", w.windSpeed > 25 ? "High" : "Low",
                 "fire_danger_rating", w.max >= 32 && w.rainProb < 30 ? "Very High" : w.max >= 26 ? "High" : "Low-Moderate",
                 "sunrise", jt(sun(p, date, true)), "sunset", jt(sun(p, date, false)),
-                "moonrise", jt(moonrise), "moonset", jt(moonrise.plusHours(12).plusMinutes(25)), "moon_phase_num", phase);
+                "moonrise", jt(moonrise), "moonset", jt(moonrise.plusHours(12).plusMinutes(25)), "moon_phase_num", phase,
+                "forecast_9am", pointForecast(p, date.atTime(9, 0)), "forecast_3pm", pointForecast(p, date.atTime(15, 0)));
     }
 
     Map<String, Object> pointForecast(Place p, LocalDateTime h) {
