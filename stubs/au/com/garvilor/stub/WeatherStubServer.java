@@ -605,14 +605,14 @@ public class WeatherStubServer implements HttpHandler {
         String issued = jt(today.atTime(5, 30));
         if (p.coastal || "STATE".equals(p.type)) {
             String speed = (w.windSpeed / 2 + 15) + " to " + (w.windSpeed / 2 + 25) + " knots";
-            list.add(obj("id", "W" + p.state + today.getDayOfYear() + "1", "type", "MWW", "description",
+            list.add(obj("id", "W" + p.state + today.getDayOfYear() + "1", "type", "CWIND", "description",
                     "Marine Wind Warning", "summary", "<p>Strong winds of <b>" + speed + "</b> for " + esc(p.district)
                             + " coastal waters.</p>", "full_text", COMPASS[w.windDir] + " winds " + speed
                             + " are expected along the coast today.", "issued", obj("local_time", issued)));
         }
         if (w.rainProb >= 60 || "STATE".equals(p.type) || "SNOW".equals(p.type) && w.min <= 0) {
             boolean snow = "SNOW".equals(p.type);
-            list.add(obj("id", "W" + p.state + today.getDayOfYear() + "2", "type", snow ? "SNW" : "STW",
+            list.add(obj("id", "W" + p.state + today.getDayOfYear() + "2", "type", snow ? "SNW" : "SEVTS",
                     "description", snow ? "Snow Warning for Alpine Areas" : "Severe Thunderstorm Warning",
                     "summary", "<p>" + (snow ? "Snow falling to " + (int) (1200 + w.min * 100) + " metres" :
                             "Heavy rainfall and damaging winds") + " for the " + esc(p.district) + " district.</p>",

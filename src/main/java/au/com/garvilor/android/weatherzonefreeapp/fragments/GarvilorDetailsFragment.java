@@ -394,6 +394,7 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
         SwipeRefreshLayout layout = (SwipeRefreshLayout) view.findViewById(getRefreshViewId());
 
         layout.setColorSchemeResources(R.color.refresh_color_primary, R.color.refresh_color_2, R.color.refresh_color_3);
+        setRefreshListener(layout);
         layout.measure(View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.MATCH_PARENT, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.MATCH_PARENT, View.MeasureSpec.EXACTLY));
 

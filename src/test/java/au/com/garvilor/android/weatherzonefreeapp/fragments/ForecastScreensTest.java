@@ -58,11 +58,15 @@ public class ForecastScreensTest {
     @Test
     public void detailsShowConditionsDailyForecastsAndHourlyTable() throws Exception {
         start("APLOC", "9771");
-        JSONObject obs = place(feed(GEELONG + "&obs=1")).getJSONArray("conditions").getJSONObject(0);
-        String temp = String.format(Locale.US, "%.1f°", obs.getDouble("temperature"));
-        assertShows(temp);
+        JSONArray stations = place(feed(GEELONG + "&obs=1")).getJSONArray("conditions");
+        JSONObject obs = stations.getJSONObject(0);
+        assertShows("AT GEELONG");
+        assertShows(String.format(Locale.US, "%.1f°", obs.getDouble("temperature")));
         assertShows(obs.getString("wind_direction_compass") + " " + obs.getInt("wind_speed") + " km/h");
         assertShows(String.format(Locale.US, "%.1fhPa", obs.getDouble("pressure")));
+        // a tap on the conditions flips to the next nearby station
+        content.findViewById(R.id.conditions_flipper).performClick();
+        assertShows("AT " + stations.getJSONObject(1).getJSONObject("related_location").getString("name").toUpperCase(Locale.US));
 
         GarvilorDetailsFragment details = (GarvilorDetailsFragment) currentFragment();
         JSONObject forecasts = place(feed(GEELONG + "&fc=7&dist=1"));
@@ -95,6 +99,8 @@ public class ForecastScreensTest {
         assertShows("Strong winds of");
 
         View card = ((ViewGroup) content.findViewById(R.id.warnings_container)).getChildAt(0);
+        ImageView icon = (ImageView) card.findViewById(R.id.warning_icon);
+        assertEquals(R.drawable.ic_warning_coastal, shadowOf(icon.getDrawable()).getCreatedFromResId());
         View expanded = card.findViewById(R.id.warning_content_expanded);
         assertEquals(View.GONE, expanded.getVisibility());
         card.performClick();
@@ -151,7 +157,9 @@ public class ForecastScreensTest {
         open("Video");
         VideoView video = (VideoView) content.findViewById(R.id.video_view);
         assertEquals("http://video.example/videos/vod/country_video.mp4", shadowOf(video).getVideoURIString());
-        assertNotNull(shadowOf(video).getOnPreparedListener());
+        VideoViewerFragment fragment = (VideoViewerFragment) currentFragment();
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertTrue(fragment.mediaController.isShowing());
     }
 
     @Test
