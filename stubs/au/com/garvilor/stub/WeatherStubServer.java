@@ -61,6 +61,7 @@ public class WeatherStubServer implements HttpHandler {
     private static HttpServer server;
     private static volatile Integer testAccessLevel;
     private static volatile String radarOutage;
+    private static volatile String testFailingFeed;
     private static final Map<String, String> REGISTRATIONS = new ConcurrentHashMap<String, String>();
 
     static final class Place {
@@ -136,6 +137,11 @@ public class WeatherStubServer implements HttpHandler {
      */
     public static void setRadarOutageForTests(String radarCode) {
         radarOutage = radarCode;
+    }
+
+    /** For tests only: JSON API requests that carry this query key (e.g. "obs") answer an error; null = none. */
+    public static void setFailingFeedForTests(String queryKey) {
+        testFailingFeed = queryKey;
     }
 
     /** Push registrations recorded so far: registration id to "type/code" (empty when none given). */
@@ -418,6 +424,13 @@ public class WeatherStubServer implements HttpHandler {
         Map<String, Object> root = obj("api_version", "1.0", "metadata", obj("response_time", jt(LocalDateTime.ofInstant(
                 Instant.ofEpochMilli(now), ZoneOffset.UTC))), "countries",
                 Collections.singletonList(obj("code", "AU", "name", "Australia", "locations", locations)));
+        String failing = testFailingFeed;
+        if (failing != null && q.containsKey(failing)) {
+            Reply r = Reply.text(503, "application/json", json(obj("error", true,
+                    "error_message", "Feed unavailable: " + failing)));
+            r.maxAge = 0;
+            return r;
+        }
         if (q.containsKey("news")) {
             root.put("news", news(now));
             return json(root, 600);
@@ -563,7 +576,8 @@ public class WeatherStubServer implements HttpHandler {
                 "fire_danger_rating", w.max >= 32 && w.rainProb < 30 ? "Very High" : w.max >= 26 ? "High" : "Low-Moderate",
                 "sunrise", jt(sun(p, date, true)), "sunset", jt(sun(p, date, false)),
                 "moonrise", jt(moonrise), "moonset", jt(moonrise.plusHours(12).plusMinutes(25)),
-                "moon_phase_num", ((ChronoUnit.DAYS.between(LocalDate.of(2000, 1, 6), date) % 30 + 30) % 30) * 2);
+                "moon_phase_num", ((ChronoUnit.DAYS.between(LocalDate.of(2000, 1, 6), date) % 30 + 30) % 30) * 2,
+                "forecast_9am", pointForecast(p, date.atTime(9, 0)), "forecast_3pm", pointForecast(p, date.atTime(15, 0)));
     }
 
     Map<String, Object> pointForecast(Place p, LocalDateTime h) {
@@ -606,14 +620,14 @@ public class WeatherStubServer implements HttpHandler {
         String issued = jt(today.atTime(5, 30));
         if (p.coastal || "STATE".equals(p.type)) {
             String speed = (w.windSpeed / 2 + 15) + " to " + (w.windSpeed / 2 + 25) + " knots";
-            list.add(obj("id", "W" + p.state + today.getDayOfYear() + "1", "type", "MWW", "description",
+            list.add(obj("id", "W" + p.state + today.getDayOfYear() + "1", "type", "CWIND", "description",
                     "Marine Wind Warning", "summary", "<p>Strong winds of <b>" + speed + "</b> for " + esc(p.district)
                             + " coastal waters.</p>", "full_text", COMPASS[w.windDir] + " winds " + speed
                             + " are expected along the coast today.", "issued", obj("local_time", issued)));
         }
         if (w.rainProb >= 60 || "STATE".equals(p.type) || "SNOW".equals(p.type) && w.min <= 0) {
             boolean snow = "SNOW".equals(p.type);
-            list.add(obj("id", "W" + p.state + today.getDayOfYear() + "2", "type", snow ? "SNW" : "STW",
+            list.add(obj("id", "W" + p.state + today.getDayOfYear() + "2", "type", snow ? "SNW" : "SEVTS",
                     "description", snow ? "Snow Warning for Alpine Areas" : "Severe Thunderstorm Warning",
                     "summary", "<p>" + (snow ? "Snow falling to " + (int) (1200 + w.min * 100) + " metres" :
                             "Heavy rainfall and damaging winds") + " for the " + esc(p.district) + " district.</p>",
