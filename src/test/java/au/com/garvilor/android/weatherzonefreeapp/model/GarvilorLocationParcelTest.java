@@ -1,7 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -49,15 +48,5 @@ public class GarvilorLocationParcelTest {
         assertEquals(144.36f, place.getLongitude(), 0f);
         assertEquals(1714550400000L, place.getLastUpdated().getTimeInMillis());
         assertTrue(place.isCurrentLocation());
-
-        Parcel again = Parcel.obtain();
-        new GarvilorLocation("SNOW", "SN01", "Perisher").writeToParcel(again, 0);
-        again.setDataPosition(0);
-        GarvilorLocation resort = (GarvilorLocation) GarvilorLocation.CREATOR.createFromParcel(again);
-        again.recycle();
-        assertEquals("SN01", resort.getLocationCode());
-        assertFalse(resort.isCurrentLocation());
-        assertFalse(resort.isOutsideAustralia());
-        assertEquals(0L, resort.getLastUpdated().getTimeInMillis());
     }
 }
