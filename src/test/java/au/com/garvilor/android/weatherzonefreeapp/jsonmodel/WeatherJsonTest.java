@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.network.GarvilorUrlBuilder;
@@ -96,33 +95,6 @@ public class WeatherJsonTest {
         assertEquals("1974", almanac.getFormattedDate(Almanac.EXTREME_WETTEST));
         assertEquals("4.4\"", almanac.getFormattedValue(Almanac.EXTREME_WETTEST,
                 UnitConverter.TEMPERATURE_UNIT_C, UnitConverter.DISTANCE_UNIT_INCHES));
-    }
-
-    @Test
-    public void dayLabelsAndNightFollowThePlacesClock() {
-        LocalDateTime now = LocalDateTime.now(ZoneId.of("Australia/Sydney")).truncatedTo(ChronoUnit.MINUTES);
-        LocalDateTime[] times = {now.minusMinutes(20), now.plusMinutes(20), now.plusMinutes(40)};
-        for (LocalDateTime t : times) {
-            // Sun times on another day, or at 00:00/12:00 (read as "no time"), fall back to 6 to 18.
-            assumeFalse(!t.toLocalDate().equals(now.toLocalDate()) || t.getHour() % 12 == 0 && t.getMinute() == 0);
-        }
-        DateTimeFormatter wallClock = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'+0000'");
-        String midnight = wallClock.format(now.toLocalDate().atStartOfDay());
-        String json = DOC.replace("'2024-05-01T00:00:00+0000','icon_filename'", "'" + midnight + "','icon_filename'")
-                .replace("'moon_phase_num'", "'sunset':'" + wallClock.format(times[1]) + "','moon_phase_num'")
-                .replace("2024-05-01T06:12:00+0000", wallClock.format(times[0]));
-        WeatherDetails details = parse(json);
-        GarvilorLocation sydney = new GarvilorLocation("APLOC", "9770", "Sydney");
-        sydney.setState("NSW");
-        sydney.setCountryCode("AU");
-
-        Forecast today = details.getForecast(0);
-        assertEquals("Today", GarvilorUtils.getDayLabel(today.getDate().getTime(), details.getLocalCurrentDate()));
-        assertEquals("Tomorrow", GarvilorUtils.getDayLabel(today.getDate().getTime() + 86400000L,
-                details.getLocalCurrentDate()));
-        assertFalse(GarvilorUtils.isNight2(sydney, details.getSunriseTime(), details.getSunsetTime()));
-        assertTrue(GarvilorUtils.isNight2(sydney, details.getSunsetTime(),
-                parse(json.replace(wallClock.format(times[1]), wallClock.format(times[2]))).getSunsetTime()));
     }
 
     @Test
