@@ -114,7 +114,7 @@ public class LocationsSearchActivity extends android.support.v7.app.AppCompatAct
         FavouritesReorderFragment favouritesFragment = new FavouritesReorderFragment();
         // 4097: fragment open transition
         getSupportFragmentManager().beginTransaction().addToBackStack(null)
-                .remove(searchResultsFragment)
+                .hide(searchResultsFragment)
                 .replace(R.id.fragment_content, favouritesFragment)
                 .setTransition(4097).commit();
         getSupportActionBar().setTitle(R.string.edit_locations);

@@ -33,7 +33,7 @@ public class LocationsProvider extends ContentProvider {
         matcher.addURI(AUTHORITY, "locations/coords", 3);
         matcher.addURI(AUTHORITY, "locations", 0);
         matcher.addURI(AUTHORITY, "locations/#", 1);
-        matcher.addURI(AUTHORITY, "locations/*/#", 2);
+        matcher.addURI(AUTHORITY, "locations/*/*", 2);
 
         matcher.addURI(AUTHORITY, "favourites", 6);
         matcher.addURI(AUTHORITY, "favourites/#", 7);
@@ -73,7 +73,7 @@ public class LocationsProvider extends ContentProvider {
                 cursor = getLocationByCode(uri);
                 // This case returns directly, so its cursor is not given a notification URI.
                 return cursor;
-            case 2: // locations/*/#
+            case 2: // locations/*/*
                 cursor = getLocationByTypeAndCode(uri);
                 break;
             case 3: // locations/coords

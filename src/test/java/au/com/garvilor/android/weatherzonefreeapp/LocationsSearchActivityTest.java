@@ -1,0 +1,99 @@
+package au.com.garvilor.android.weatherzonefreeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
+import au.com.garvilor.android.weatherzoneplus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationsSearchActivityTest {
+
+    /** From the app's start: the spinner's last row, a typed name, the chosen result. */
+    @Test
+    public void typedNameListsMatchingPlacesAndChoosingOneOpensTheAppOnIt() {
+        AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9770");
+        ActivityController<GarvilorActivity> main = AppTestSupport.launch();
+        ActivityController<LocationsSearchActivity> search = openSearch(main.get());
+        final ListView results = search("gee", search);
+        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                return AppTestSupport.visibleText(results).contains("Geelong");
+            }
+        }, 5000));
+        assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount());
+        results.performItemClick(results.getChildAt(1), 1, 0);
+        final Intent opened = waitForStarted(search.get());
+        assertEquals(GarvilorActivity.class.getName(), opened.getComponent().getClassName());
+        main.newIntent(opened);
+        final View content = main.get().findViewById(R.id.fragment_content);
+        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                return AppTestSupport.visibleText(content).contains("AT GEELONG");
+            }
+        }, 10000));
+        assertEquals("Geelong", ((GarvilorLocation) ((Spinner) main.get().findViewById(R.id.locations_spinner))
+                .getSelectedItem()).getName());
+    }
+
+    /** A query that is empty once cleaned lists nothing and says so; nothing is chosen. */
+    @Test
+    public void emptySearchShowsNoResults() {
+        AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9770");
+        ActivityController<LocationsSearchActivity> search = openSearch(AppTestSupport.launch().get());
+        final ListView results = search(" % ", search);
+        final View empty = search.get().findViewById(R.id.locations_search_empty);
+        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                return results.getVisibility() != View.VISIBLE && empty.getVisibility() == View.VISIBLE;
+            }
+        }, 5000));
+        assertEquals("No locations found", AppTestSupport.visibleText(empty).trim());
+        assertEquals(null, shadowOf(search.get()).getNextStartedActivity());
+    }
+
+    public static ActivityController<LocationsSearchActivity> openSearch(GarvilorActivity activity) {
+        Spinner spinner = (Spinner) activity.findViewById(R.id.locations_spinner);
+        spinner.setSelection(spinner.getAdapter().getCount() - 1, false);
+        AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                return true;
+            }
+        }, 100);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationsSearchActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LocationsSearchActivity.class, intent).setup();
+    }
+
+    /** Submits a query as the system's search dialog does: ACTION_SEARCH to the searchable screen. */
+    public static ListView search(String query, ActivityController<LocationsSearchActivity> activity) {
+        activity.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
+        return (ListView) activity.get().findViewById(R.id.locations_result_list);
+    }
+
+    public static Intent waitForStarted(final Activity activity) {
+        final Intent[] started = new Intent[1];
+        AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        }, 5000);
+        return started[0];
+    }
+}
