@@ -74,7 +74,6 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
         // Window features must be requested before setContentView adds content, or Android throws.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
        AppLog.logDebug(3, TAG, "onCreate");
-       super.onCreate(icicle);
         setContentView(R.layout.locations_layout_new);
         listView = (ListView) findViewById(R.id.listview);
         listView

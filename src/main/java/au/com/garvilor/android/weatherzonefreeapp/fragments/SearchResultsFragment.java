@@ -310,6 +310,16 @@ public class SearchResultsFragment extends Fragment implements LoaderManager.Loa
         setActionBarTitle(selectedTitle);
     }
 
+    /**
+     * The activity hides this fragment under the favourites editor; the title comes back with it.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
+            setActionBarTitle(selectedTitle);
+        }
+    }
+
     private void setActionBarTitle(int titleId) {
 
         // With no activity attached, the title is only remembered and applied on the next

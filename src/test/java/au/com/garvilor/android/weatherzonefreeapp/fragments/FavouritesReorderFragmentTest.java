@@ -54,6 +54,7 @@ public class FavouritesReorderFragmentTest {
         search.get().onBackPressed();
         final ListView favourites = (ListView) search.get().findViewById(R.id.locations_result_list);
         assertTrue(AppTestSupport.waitFor(names(favourites, "Sydney,Geelong"), 5000));
+        assertEquals("Select location", search.get().getSupportActionBar().getTitle());
         favourites.performItemClick(favourites.getChildAt(1), 1, 0);
         Intent opened = LocationsSearchActivityTest.waitForStarted(search.get());
         main.newIntent(opened);
