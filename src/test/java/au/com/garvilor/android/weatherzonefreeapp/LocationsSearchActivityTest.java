@@ -70,11 +70,7 @@ public class LocationsSearchActivityTest {
     public static ActivityController<LocationsSearchActivity> openSearch(GarvilorActivity activity) {
         Spinner spinner = (Spinner) activity.findViewById(R.id.locations_spinner);
         spinner.setSelection(spinner.getAdapter().getCount() - 1, false);
-        AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return true;
-            }
-        }, 100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocationsSearchActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LocationsSearchActivity.class, intent).setup();
