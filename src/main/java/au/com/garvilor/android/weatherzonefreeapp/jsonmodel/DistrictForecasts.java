@@ -9,16 +9,7 @@ import java.util.TimeZone;
  * A model class for the daily forecasts of the district a location belongs to.
  */
 public class DistrictForecasts {
-	private Location related_location;
 	private DistrictForecast[] forecasts;
-
-	public Location getRelated_location() {
-		return related_location;
-	}
-
-	public DistrictForecast[] getForecasts() {
-		return forecasts;
-	}
 
 	/**
 	 * The district forecast of the same local day as the given date, or null. Days are

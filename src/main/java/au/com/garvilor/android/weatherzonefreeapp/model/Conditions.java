@@ -535,10 +535,6 @@ public class Conditions implements Parcelable {
         adjustedPrecipitation = aAdjustedPrecipitation;
     }
 
-    public final Float getAdjustedPrecipitation() {
-        return adjustedPrecipitation;
-    }
-
     public final void setTemperatureTrend(float aTrend) {
         temperatureTrend = aTrend;
     }

@@ -25,10 +25,6 @@ public class Coordinates {
         return locCode;
     }
 
-    public boolean isCurrent() {
-        return current;
-    }
-
     public long getTime() {
         return time;
     }

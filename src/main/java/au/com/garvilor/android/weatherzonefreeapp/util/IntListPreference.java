@@ -16,10 +16,6 @@ public class IntListPreference extends ListPreference {
         super(context, attrs);
     }
 
-    public IntListPreference(Context context) {
-        super(context);
-    }
-
     /**
      * A value that is not a whole number is not stored.
      */
