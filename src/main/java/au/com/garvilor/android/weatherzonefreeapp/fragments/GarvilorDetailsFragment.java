@@ -51,7 +51,6 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
      * it.
      */
     private long lastLoadTime = 0;
-    private Date updatedTime;
 
     private ValueHolder eclipseTracker;
 
@@ -343,8 +342,7 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
      * Called once a forecast load has ended, successfully or not. A null time stands for now.
      */
     void setUpdated(Date time) {
-        updatedTime = (time != null) ? time : new Date();
-        AppLog.logDebug(Log.DEBUG, "GarvilorDetailsFragment", "Updated at " + updatedTime);
+        AppLog.logDebug(Log.DEBUG, "GarvilorDetailsFragment", "Updated at " + (time != null ? time : new Date()));
     }
 
 
