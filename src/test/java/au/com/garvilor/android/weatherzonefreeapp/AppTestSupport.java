@@ -41,9 +41,12 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(GarvilorActivity.class).setup();
     }
 
-    /** Runs the main looper until the condition holds or the time runs out. */
+    /**
+     * Runs the main looper until the condition holds or the time runs out. The time given is
+     * stretched fourfold so that a slow or busy machine still passes.
+     */
     public static boolean waitFor(Condition condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 4 * millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.holds()) {

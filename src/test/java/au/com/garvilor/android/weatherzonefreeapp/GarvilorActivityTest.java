@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -43,7 +45,7 @@ public class GarvilorActivityTest {
         GarvilorActivity activity = AppTestSupport.launch().get();
         int row = activity.getMenuPosition(12, false);
         activity.selectNavigationItem(row, true);
-        AppTestSupport.waitFor(NEVER, 500);
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_content);
         assertEquals("NewsFragment", shown.getClass().getSimpleName());
         assertEquals(row, activity.navigationAdapter.getSelectedPosition());
@@ -57,7 +59,7 @@ public class GarvilorActivityTest {
         Spinner spinner = (Spinner) activity.findViewById(R.id.locations_spinner);
         assertEquals(9, spinner.getAdapter().getCount());
         spinner.setSelection(2);
-        AppTestSupport.waitFor(NEVER, 500);
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_content);
         assertEquals("SkiResortFragment", shown.getClass().getSimpleName());
         activity.selectNavigationItem(activity.getMenuPosition(1, false), true);
@@ -87,10 +89,4 @@ public class GarvilorActivityTest {
         assertNull(second.getFragmentManager().findFragmentByTag("changelog"));
         assertNotNull(second.getFragmentManager().findFragmentByTag("newradar"));
     }
-
-    private static final AppTestSupport.Condition NEVER = new AppTestSupport.Condition() {
-        public boolean holds() {
-            return false;
-        }
-    };
 }

@@ -74,12 +74,17 @@ public class Start {
         System.out.println("== Picture: " + png.getAbsolutePath());
     }
 
+    /** Runs the main looper for a while, so that the app's requests finish and show. */
     private static void settle(long millis) {
-        AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return false;
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
             }
-        }, millis);
+        }
         // lets the drawer and list animations finish
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
