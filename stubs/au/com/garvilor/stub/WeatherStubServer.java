@@ -62,6 +62,7 @@ public class WeatherStubServer implements HttpHandler {
     private static volatile Integer testAccessLevel;
     private static volatile String radarOutage;
     private static volatile String testFailingFeed;
+    private static volatile Long testTime;
     private static final Map<String, String> REGISTRATIONS = new ConcurrentHashMap<String, String>();
 
     static final class Place {
@@ -144,8 +145,13 @@ public class WeatherStubServer implements HttpHandler {
         testFailingFeed = queryKey;
     }
 
-    /** Push registrations recorded so far: registration id to "type/code" (empty when none given). */
-    public static Map<String, String> getRegistrations() {
+    /** For tests only: the time every answer is computed for (null = the current time). */
+    public static void setTimeForTests(Long millis) {
+        testTime = millis;
+    }
+
+    /** For tests only: push registrations so far, registration id to "type/code" (empty when none given). */
+    public static Map<String, String> getRegistrationsForTests() {
         return Collections.unmodifiableMap(REGISTRATIONS);
     }
 
@@ -218,7 +224,8 @@ public class WeatherStubServer implements HttpHandler {
     }
 
     Reply dispatch(String host, String path, Map<String, String> q) {
-        long now = System.currentTimeMillis();
+        Long pinned = testTime;
+        long now = pinned != null ? pinned : System.currentTimeMillis();
         if (host.equals("data.forecast.example") || host.equals("data.radar.example")) {
             if (path.startsWith("/json/animator")) {
                 return animator(q, now);
@@ -249,7 +256,7 @@ public class WeatherStubServer implements HttpHandler {
             return jpeg(tile("satellite", 256, 256, intOf(q.get("x"), 0), intOf(q.get("y"), 0),
                     intOf(q.get("zoom"), 0), 0));
         } else if (host.equals("images.forecast.example")) {
-            return pictures(path);
+            return pictures(path, now);
         } else if (host.equals("ping.audience.example")) {
             Reply r = Reply.text(200, "text/plain", "OK");
             r.maxAge = 0;
@@ -338,10 +345,11 @@ public class WeatherStubServer implements HttpHandler {
         return new Random(key.hashCode() * 31L + 17).nextDouble();
     }
 
-    static final String[] PRECIS = {"Sunny.", "Mostly sunny.", "Partly cloudy.", "Cloudy.", "Shower or two.",
-            "Showers.", "Rain.", "Possible storm."};
-    static final String[] ICONS = {"sunny", "mostly_sunny", "partly_cloudy", "cloudy", "shower",
-            "showers", "rain", "storm"};
+    static final String[] PRECIS = {"Sunny.", "Mostly sunny.", "Mostly cloudy.", "Cloudy.", "Shower or two.",
+            "Showers.", "Rain.", "Possible thunderstorm."};
+    /** Icon names of the app's icon sets (icons.WeatherIcons), one a sky of PRECIS; night uses the same names. */
+    static final String[] ICONS = {"sunny", "mostly_sunny", "mostly_cloudy", "cloudy", "shower",
+            "showers", "rain", "possible_thunderstorm"};
     static final String[] COMPASS = {"N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE", "S", "SSW", "SW",
             "WSW", "W", "WNW", "NW", "NNW"};
 
@@ -588,7 +596,7 @@ public class WeatherStubServer implements HttpHandler {
         return obj("timestamp", jt(h), "tz", p.tz, "utc_time", jt(LocalDateTime.ofInstant(utc, ZoneOffset.UTC)),
                 "local_time", jt(h), "time_zone", p.tz, "temperature", (int) Math.round(temp), "precis", PRECIS[w.sky],
                 "rain_prob", w.rainProb, "rate", w.sky >= 5 ? 0.5f : 0f, "icon_phrase", PRECIS[w.sky].replace(".", ""),
-                "icon_filename", (night && w.sky < 3 ? "clear" : ICONS[w.sky]) + (night ? "_night" : "") + ".png",
+                "icon_filename", (night && w.sky == 0 ? "clear" : ICONS[w.sky]) + ".png",
                 "uv_index", night ? 0 : 4, "time", String.format(Locale.US, "%02d:00", h.getHour()),
                 "dew_point", (int) Math.round(temp - 6), "relative_humidity", 60 + w.sky * 4,
                 "wind_direction", w.windDir * 22, "wind_direction_compass", COMPASS[w.windDir], "wind_speed", w.windSpeed);
@@ -1170,12 +1178,12 @@ public class WeatherStubServer implements HttpHandler {
         return r;
     }
 
-    Reply pictures(String path) {
+    Reply pictures(String path, long now) {
         if (path.startsWith("/synoptic/")) {
             return png(tile("synoptic", 640, 480, path.hashCode() & 0xff, 0, 0, 0));
         } else if (path.startsWith("/webcams/")) {
             Reply r = png(tile("webcam", 320, 240, path.hashCode() & 0xff, 0, 0,
-                    LocalDateTime.now(ZoneId.of("Australia/Sydney")).getHour()));
+                    LocalDateTime.ofInstant(Instant.ofEpochMilli(now), ZoneId.of("Australia/Sydney")).getHour()));
             r.maxAge = 300;
             return r;
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import au.com.garvilor.stub.WeatherStubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,34 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppTestSupport {
 
+    private static Object pinnedFor;
+    private static long standInTime;
+
     private AppTestSupport() {
+    }
+
+    /**
+     * Starts the stand-in service. For the rest of the test it answers as at the test's first call,
+     * so what a test reads from it again matches what the app was shown.
+     */
+    public static void startStandIn() {
+        WeatherStubServer.start();
+        if (pinnedFor != RuntimeEnvironment.getApplication()) {
+            pinnedFor = RuntimeEnvironment.getApplication();
+            standInTime = System.currentTimeMillis();
+            WeatherStubServer.setTimeForTests(standInTime);
+        }
+    }
+
+    /** The time the stand-in answers for in this test. */
+    public static long standInTime() {
+        startStandIn();
+        return standInTime;
     }
 
     /** Adds a place of the offline database to the favourites and makes it the default. */
     public static void useDefaultPlace(Context context, String type, String code) {
-        WeatherStubServer.start();
+        startStandIn();
         ContentValues values = new ContentValues();
         values.put("type", type);
         values.put("code", code);
@@ -37,7 +60,7 @@ public final class AppTestSupport {
     }
 
     public static ActivityController<GarvilorActivity> launch() {
-        WeatherStubServer.start();
+        startStandIn();
         return Robolectric.buildActivity(GarvilorActivity.class).setup();
     }
 

@@ -82,7 +82,8 @@ public class NotificationsSettingsActivityTest {
         ActivityController<GarvilorActivity> controller = AppTestSupport.launch();
         registerWarnings(openSettings(controller.get()));
 
-        String warningId = "WVIC" + java.time.LocalDate.now(java.time.ZoneId.of("Australia/Melbourne")).getDayOfYear() + "1";
+        String warningId = "WVIC" + java.time.Instant.ofEpochMilli(AppTestSupport.standInTime())
+                .atZone(java.time.ZoneId.of("Australia/Melbourne")).getDayOfYear() + "1";
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
         message.addCategory(app.getPackageName());
         message.putExtra("type", "MWW").putExtra("id", warningId).putExtra("title", "Marine Wind Warning for Port Phillip");
@@ -131,7 +132,7 @@ public class NotificationsSettingsActivityTest {
         ((SwitchPreference) settings.findPreference("WarningsPush")).setChecked(false);
         assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
             public boolean holds() {
-                return !WeatherStubServer.getRegistrations().containsKey(id);
+                return !WeatherStubServer.getRegistrationsForTests().containsKey(id);
             }
         }, 10000));
         assertFalse(((SwitchPreference) settings.findPreference("WarningsPush")).isChecked());
@@ -146,7 +147,7 @@ public class NotificationsSettingsActivityTest {
         final Context context = RuntimeEnvironment.getApplication();
         assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
             public boolean holds() {
-                return "APLOC/9771".equals(WeatherStubServer.getRegistrations().get(
+                return "APLOC/9771".equals(WeatherStubServer.getRegistrationsForTests().get(
                         GcmServerUtilities.getRegistrationId(context)));
             }
         }, 15000));
@@ -181,11 +182,11 @@ public class NotificationsSettingsActivityTest {
         return at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE);
     }
 
-    /** An RTC alarm within the next day, from hh:mm to ten minutes after. */
+    /** An RTC alarm within the next day and its ten random minutes, from hh:mm to ten minutes after. */
     static void assertAlarmAt(ShadowAlarmManager.ScheduledAlarm alarm, int hour, int minute) {
         long now = System.currentTimeMillis();
         assertEquals(AlarmManager.RTC, alarm.getType());
-        assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + 24 * 3600 * 1000L);
+        assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + (24 * 60 + 10) * 60000L);
         int offset = minuteOfDay(alarm) - (hour * 60 + minute);
         assertTrue("alarm at minute " + minuteOfDay(alarm), offset >= 0 && offset <= 10);
     }

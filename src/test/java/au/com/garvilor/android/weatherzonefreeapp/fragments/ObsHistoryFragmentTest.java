@@ -17,7 +17,6 @@ import au.com.garvilor.android.weatherzonefreeapp.SectionListAdapter;
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.network.GarvilorUrlBuilder;
 import au.com.garvilor.android.weatherzoneplus.R;
-import au.com.garvilor.stub.WeatherStubServer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -126,7 +125,7 @@ public class ObsHistoryFragmentTest {
 
     @Test
     public void placeOutsideAustraliaShowsNoHistorical() {
-        WeatherStubServer.start();
+        AppTestSupport.startStandIn();
         GarvilorLocation abroad = new GarvilorLocation();
         abroad.setType("APLOC");
         abroad.setCode("9770");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import au.com.garvilor.android.weatherzonefreeapp.AppTestSupport;
 import au.com.garvilor.android.weatherzonefreeapp.cache.DiskCache;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Conditions;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.OTFFrame;
@@ -14,7 +15,6 @@ import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.OTFInfo;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.WeatherDetails;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
-import au.com.garvilor.stub.WeatherStubServer;
 
 import com.android.volley.Cache;
 import com.android.volley.ExecutorDelivery;
@@ -68,7 +68,7 @@ public class FeedRequestsTest {
 
     @Before
     public void queueOverTheStandIn() {
-        WeatherStubServer.start();
+        AppTestSupport.startStandIn();
         cache = new DiskCache(new File(context.getCacheDir(), "feeds-test"));
         final Network http = new BasicNetwork(new HurlStack());
         queue = new RequestQueue(cache, new Network() {
@@ -99,9 +99,9 @@ public class FeedRequestsTest {
         return answers.get(count - 1);
     }
 
-    /** The place's wall clock now, written as UTC millis the way the feed writes local times. */
+    /** The place's wall clock at the stand-in's time, written as UTC millis the way the feed writes local times. */
     private static long sydneyWallClock() {
-        long now = System.currentTimeMillis();
+        long now = AppTestSupport.standInTime();
         return now + TimeZone.getTimeZone("Australia/Sydney").getOffset(now);
     }
 
@@ -135,7 +135,7 @@ public class FeedRequestsTest {
         OTFInfo radar = new GsonBuilder().create().fromJson((String) answers.get(0), OTFInfo.class);
         assertTrue(radar.isCurrent());
         OTFFrame[] frames = radar.getFrames(false);
-        long age = System.currentTimeMillis() - frames[frames.length - 1].getTimestamp();
+        long age = AppTestSupport.standInTime() - frames[frames.length - 1].getTimestamp();
         assertTrue("last frame age " + age, age >= 0 && age < 15 * 60000L);
         assertEquals(frames.length, radar.getExtraFrames(OTFInfo.LAYER_TYPE_LIGHTNING).length);
         assertEquals(5.2, radar.getDomain_world().getW(), 0.001);

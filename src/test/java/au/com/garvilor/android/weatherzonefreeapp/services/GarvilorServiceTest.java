@@ -13,10 +13,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import au.com.garvilor.android.weatherzonefreeapp.AppTestSupport;
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.CacheWriter;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
-import au.com.garvilor.stub.WeatherStubServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class GarvilorServiceTest {
     }
 
     private void fetchBundle(Application app, GarvilorLocation location) {
-        WeatherStubServer.start();
+        AppTestSupport.startStandIn();
         Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

@@ -35,7 +35,6 @@ import au.com.garvilor.android.weatherzonefreeapp.preferences.CacheWriter;
 import au.com.garvilor.android.weatherzoneplus.GarvilorWidgetProviderLarge;
 import au.com.garvilor.android.weatherzoneplus.GarvilorWidgetProviderSmall;
 import au.com.garvilor.android.weatherzoneplus.R;
-import au.com.garvilor.stub.WeatherStubServer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -64,7 +63,7 @@ public class WidgetJobsTest {
 
     @Before
     public void setUp() {
-        WeatherStubServer.start();
+        AppTestSupport.startStandIn();
         app = RuntimeEnvironment.getApplication();
         manager = AppWidgetManager.getInstance(app);
     }
