@@ -53,9 +53,10 @@ import javax.imageio.ImageIO;
 
 public class WeatherStubServer implements HttpHandler {
 
-    /** Access levels from this one up are the paid "pro" level, which this service never grants. */
-    static final int PRO_LEVEL = 245;
-    /** Level answered for a valid login: a registered, non-paying account. */
+    /**
+     * Level answered for a valid login: a registered, non-paying account. The paid "pro" level
+     * (245 and up) is never answered.
+     */
     static final int FREE_LEVEL = 100;
 
     private static HttpServer server;
@@ -66,7 +67,7 @@ public class WeatherStubServer implements HttpHandler {
     private static final Map<String, String> REGISTRATIONS = new ConcurrentHashMap<String, String>();
 
     static final class Place {
-        String type, code, name, postcode, state, district, tz, radarCode, radarName;
+        String type, code, name, state, district, tz, radarCode, radarName;
         double lat, lon, elevation;
         boolean coastal;
     }
@@ -171,7 +172,7 @@ public class WeatherStubServer implements HttpHandler {
                 }
                 String[] c = line.split(",", -1);
                 Place p = new Place();
-                p.type = c[0]; p.code = c[1]; p.name = c[2]; p.postcode = c[3]; p.state = c[4];
+                p.type = c[0]; p.code = c[1]; p.name = c[2]; p.state = c[4];
                 p.lat = Double.parseDouble(c[5]); p.lon = Double.parseDouble(c[6]);
                 p.elevation = Double.parseDouble(c[7]); p.district = c[8]; p.tz = c[9];
                 p.coastal = "1".equals(c[10]); p.radarCode = c[11]; p.radarName = c[12];
@@ -251,7 +252,10 @@ public class WeatherStubServer implements HttpHandler {
             if ("getCapabilities".equalsIgnoreCase(request)) {
                 return capabilities(now);
             }
-            return png(tile("borders", 256, 256, 0, 0, 0, 0));
+            // GetMap: the layer picks the picture; the box and the layer's time stamp move its shapes
+            String layer = String.valueOf(q.get("LAYERS"));
+            return png(tile(layer.contains("borders") ? "borders" : layer.contains("sat") ? "satellite" : "radar", 256, 256,
+                    String.valueOf(q.get("BBOX")).hashCode() & 0xff, 0, 0, minutes(layer)));
         } else if (host.endsWith(".geo.skymaps.example")) {
             return jpeg(tile("satellite", 256, 256, intOf(q.get("x"), 0), intOf(q.get("y"), 0),
                     intOf(q.get("zoom"), 0), 0));
@@ -509,7 +513,7 @@ public class WeatherStubServer implements HttpHandler {
             List<Object> list = new ArrayList<Object>();
             for (int i = 0; i < 4; i++) {
                 Day w = day(p, today.plusDays(i));
-                list.add(obj("date", jt(today.plusDays(i).atStartOfDay()), "precis", districtText(p, w)));
+                list.add(obj("date", jt(today.plusDays(i).atStartOfDay()), "precis", districtText(w)));
             }
             d.put("district_forecasts", obj("related_location", obj("code", p.district, "type", "DIST",
                     "name", p.district, "state", p.state), "forecasts", list));
@@ -602,7 +606,7 @@ public class WeatherStubServer implements HttpHandler {
                 "wind_direction", w.windDir * 22, "wind_direction_compass", COMPASS[w.windDir], "wind_speed", w.windSpeed);
     }
 
-    static String districtText(Place p, Day w) {
+    static String districtText(Day w) {
         return PRECIS[w.sky] + " Winds " + COMPASS[w.windDir] + " " + w.windSpeed / 2 + " to " + (w.windSpeed / 2 + 15)
                 + " km/h. Daytime temperatures in the " + (w.max >= 25 ? "high " : w.max >= 18 ? "low " : "") + "teens to "
                 + (int) w.max + ".";
@@ -680,6 +684,14 @@ public class WeatherStubServer implements HttpHandler {
             sumMax += w.max;
             sumMin += w.min;
         }
+        // The same month a year earlier stands for the long-term average and the wettest record.
+        double normRain = 0, recordRain = 0;
+        for (LocalDate day = first.minusYears(1); day.getMonth() == first.getMonth(); day = day.plusDays(1)) {
+            Day w = day(p, day);
+            double rain = w.sky >= 4 ? w.rainProb / 10.0 : 0;
+            normRain += rain;
+            recordRain = Math.max(recordRain, rain);
+        }
         int n = days.size();
         d.put("daily_observations", obj("related_location", loc(p), "month_name",
                 first.getMonth().getDisplayName(java.time.format.TextStyle.FULL, Locale.US), "observations", days));
@@ -699,11 +711,11 @@ public class WeatherStubServer implements HttpHandler {
                         alm("Temperature", "average min", "long term", day(p, first.minusYears(1)).min, y),
                         alm("Rainfall", "so far", "this month", Math.round(rainSum * 10) / 10.0, y),
                         alm("Rainfall", "wettest", "this month", wettest, wettestDay),
-                        alm("Rainfall", "average", "long term", 55.0, y))),
+                        alm("Rainfall", "average", "long term", Math.round(normRain * 10) / 10.0, y))),
                 obj("code", "Extremes", "elements", Arrays.<Object>asList(
                         alm("Extreme", "lowest", null, coldest - 9, jt(LocalDate.of(1982, first.getMonth(), 3).atStartOfDay())),
                         alm("Extreme", "highest", null, hottest + 8, jt(LocalDate.of(2019, first.getMonth(), 11).atStartOfDay())),
-                        alm("Extreme", "wettest", null, 112.4, jt(LocalDate.of(1974, first.getMonth(), 20).atStartOfDay())))))));
+                        alm("Extreme", "wettest", null, Math.round((Math.max(wettest, recordRain) * 3 + 25) * 10) / 10.0, jt(LocalDate.of(1974, first.getMonth(), 20).atStartOfDay())))))));
     }
 
     static Map<String, Object> alm(String type, String name, String period, double value, String date) {
@@ -804,13 +816,26 @@ public class WeatherStubServer implements HttpHandler {
         return list;
     }
 
+    /** Three stories from today's weather: the alpine region, the warmest town and the wettest one. */
     Map<String, Object> news(long now) {
-        String[][] items = {
-                {"Cold front brings snow to the Alps", "A strong cold front will cross the south-east, bringing snow to alpine resorts and gusty winds to the coast."},
-                {"Warm week ahead for the east coast", "A high pressure system will keep skies clear and temperatures above average along the coast."},
-                {"Rainfall outlook for the coming month", "The long-range outlook favours a wetter than average month for inland areas."}};
-        List<Object> list = new ArrayList<Object>();
         LocalDateTime t = LocalDateTime.ofInstant(Instant.ofEpochMilli(now), ZoneId.of("Australia/Sydney")).truncatedTo(ChronoUnit.HOURS);
+        LocalDate today = t.toLocalDate();
+        Place alps = find("SNOW", "ALPINE"), warmest = null, wettest = null;
+        for (Place p : places) {
+            if ("APLOC".equals(p.type) && (warmest == null || day(p, today).max > day(warmest, today).max)) {
+                warmest = p;
+            }
+            if ("APLOC".equals(p.type) && (wettest == null || day(p, today).rainProb > day(wettest, today).rainProb)) {
+                wettest = p;
+            }
+        }
+        Day a = day(alps, today), w = day(warmest, today), r = day(wettest, today);
+        String[][] items = {
+                {(a.snow ? "Snow" : PRECIS[a.sky].replace(".", "")) + " in the Alps today", "Alpine resorts can expect "
+                        + (int) a.min + " to " + (int) a.max + " degrees. " + districtText(a)},
+                {"Top of " + (int) w.max + " degrees at " + warmest.name, districtText(w)},
+                {r.rainProb + "% chance of rain at " + wettest.name, districtText(r)}};
+        List<Object> list = new ArrayList<Object>();
         for (int i = 0; i < items.length; i++) {
             list.add(obj("item_number", String.valueOf(i + 1), "headline", items[i][0], "byline", "Weather desk",
                     "text", items[i][1], "create_time", jt(t.minusHours(3L * i + 1))));
@@ -918,23 +943,17 @@ public class WeatherStubServer implements HttpHandler {
                     .append(XML_TIME.format(today.atTime(15, 0))).append("</obs_time_local></extreme>")
                     .append("<extreme type=\"Highest gust\" value=\"").append(w.windSpeed + 12).append("\"><obs_time_local>")
                     .append(XML_TIME.format(today.atTime(13, 30))).append("</obs_time_local></extreme></extremes>\n<almanac>")
-                    .append(rel).append("<almanac_period code=\"MTD\">");
-            String[][] mtd = {{"Temperature", "coldest", "this month", String.valueOf(w.min - 3)},
-                    {"Temperature", "hottest", "this month", String.valueOf(w.max + 3)},
-                    {"Temperature", "average max", "this month", String.valueOf(w.max)},
-                    {"Temperature", "average max", "long term", String.valueOf(w.max - 1)},
-                    {"Temperature", "average min", "this month", String.valueOf(w.min)},
-                    {"Temperature", "average min", "long term", String.valueOf(w.min + 1)},
-                    {"Rainfall", "so far", "this month", "23.4"}, {"Rainfall", "wettest", "this month", "11.2"},
-                    {"Rainfall", "average", "long term", "55.0"}};
-            for (String[] e : mtd) {
-                x.append(almanacElement(e[0], e[1], e[2], e[3], today.withDayOfMonth(1)));
+                    .append(rel);
+            Map<String, Object> json = new LinkedHashMap<String, Object>();
+            history(json, p, t);
+            for (Object period : (List<?>) ((Map<?, ?>) json.get("almanac")).get("periods")) {
+                x.append("<almanac_period code=\"").append(((Map<?, ?>) period).get("code")).append("\">");
+                for (Object e : (List<?>) ((Map<?, ?>) period).get("elements")) {
+                    x.append(almanacElement((Map<?, ?>) e));
+                }
+                x.append("</almanac_period>");
             }
-            x.append("</almanac_period><almanac_period code=\"Extremes\">")
-                    .append(almanacElement("Extreme", "lowest", "on record", String.valueOf(w.min - 9), LocalDate.of(1982, today.getMonth(), 3)))
-                    .append(almanacElement("Extreme", "highest", "on record", String.valueOf(w.max + 8), LocalDate.of(2019, today.getMonth(), 11)))
-                    .append(almanacElement("Extreme", "wettest", "on record", "112.4", LocalDate.of(1974, today.getMonth(), 20)))
-                    .append("</almanac_period></almanac>\n");
+            x.append("</almanac>\n");
         } else {
             x.append("<forecasts>").append(rel);
             for (int i = 0; i < 7; i++) {
@@ -966,7 +985,7 @@ public class WeatherStubServer implements HttpHandler {
                         .append(esc(p.district)).append("\" name=\"").append(esc(p.district)).append("\" state=\"")
                         .append(p.state).append("\"/><period_name>").append(today.plusDays(i).getDayOfWeek()
                         .getDisplayName(java.time.format.TextStyle.FULL, Locale.US)).append("</period_name><precis>")
-                        .append(esc(districtText(p, day(p, today.plusDays(i))))).append("</precis></district_forecast>");
+                        .append(esc(districtText(day(p, today.plusDays(i))))).append("</precis></district_forecast>");
             }
             x.append("</district_forecasts>\n");
             x.append(xmlConditions("conditions", p, t.truncatedTo(ChronoUnit.HOURS), "<distance>0</distance><bearing>0</bearing>"));
@@ -1058,9 +1077,12 @@ public class WeatherStubServer implements HttpHandler {
                 + trend.get("pressure") + "</pressure_qnh_hpa></trend>" + extra + "</" + element + ">";
     }
 
-    static String almanacElement(String type, String subtype, String period, String value, LocalDate date) {
-        return "<almanac_element type=\"" + type + "\" subtype=\"" + subtype + "\" period=\"" + period + "\" value=\""
-                + value + "\" date=\"" + date + "\" year=\"" + date.getYear() + "\"/>";
+    /** An element of the JSON almanac as the XML feed writes it. */
+    static String almanacElement(Map<?, ?> e) {
+        String date = (String) e.get("date");
+        return "<almanac_element type=\"" + e.get("type") + "\" subtype=\"" + e.get("name") + "\" period=\""
+                + (e.containsKey("period") ? e.get("period") : "on record") + "\" value=\"" + e.get("value")
+                + "\" date=\"" + date.substring(0, 10) + "\" year=\"" + date.substring(0, 4) + "\"/>";
     }
 
     Reply capabilities(long now) {
@@ -1139,9 +1161,8 @@ public class WeatherStubServer implements HttpHandler {
         String name = parts[5].replace(".png", "");
         int us = name.indexOf('_');
         String[] size = us > 0 ? name.substring(us + 1).split("x") : new String[]{"640", "480"};
-        long minutes = us > 0 ? intOf(name.substring(8, 10), 0) * 60 + intOf(name.substring(10, 12), 0) : 0;
         int w = intOf(size[0], 640), h = intOf(size[1], 480);
-        Reply r = png(tile(parts[2], Math.min(w, 1280), Math.min(h, 960), parts[4].hashCode() & 0xff, 0, 0, minutes));
+        Reply r = png(tile(parts[2], Math.min(w, 1280), Math.min(h, 960), parts[4].hashCode() & 0xff, 0, 0, minutes(name)));
         r.maxAge = 3600;
         return r;
     }
@@ -1167,13 +1188,7 @@ public class WeatherStubServer implements HttpHandler {
             return Reply.text(404, "text/plain", "not found");
         }
         String layer = path.contains("lightning") ? "lightning" : path.contains("observationfield") ? "obf" : "radar";
-        long minutes = 0;
-        for (String part : parts) {
-            if (part.matches("\\d{12}")) {
-                minutes = intOf(part.substring(8, 10), 0) * 60 + intOf(part.substring(10, 12), 0);
-            }
-        }
-        Reply r = png(tile(layer, 256, 256, intOf(parts[n - 4], 0), intOf(parts[n - 3], 0), intOf(parts[n - 2], 0), minutes));
+        Reply r = png(tile(layer, 256, 256, intOf(parts[n - 4], 0), intOf(parts[n - 3], 0), intOf(parts[n - 2], 0), minutes(path)));
         r.maxAge = 3600;
         return r;
     }
@@ -1188,6 +1203,12 @@ public class WeatherStubServer implements HttpHandler {
             return r;
         }
         return Reply.text(404, "text/plain", "not found");
+    }
+
+    /** The minute of the day of the first yyyyMMddHHmm time stamp in a path or name (0 without one). */
+    static long minutes(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{8}(\\d{2})(\\d{2})").matcher(text);
+        return m.find() ? Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2)) : 0;
     }
 
     /** A picture of plain shapes for one kind of image; seed, x, y, z and minutes move the shapes. */

@@ -81,13 +81,14 @@ public class ObsHistoryFragmentTest {
         GarvilorActivity activity = AppTestSupport.launch().get();
         View content = openSection(activity, R.string.menu_obshistory);
         String text = AppTestSupport.visibleText(content);
+        String json = standIn(GarvilorUrlBuilder.buildHistoryUrl(activity, "APLOC", "9770").toString());
+        String wettest = json.replaceAll("(?s).*\"name\":\"wettest\",\"value\":([0-9.]+).*", "$1");
         assertTrue(text, text.contains("Details from Sydney") && text.contains("Historical records for Sydney")
-                && text.contains("Gust") && text.contains("Wettest day on record\n112.4mm"));
+                && text.contains("Gust") && text.contains("Wettest day on record\n" + wettest + "mm"));
 
         tapOpen(content.findViewById(R.id.past24_container), content.findViewById(R.id.past_24hour_obs_container));
         TableLayout past24 = (TableLayout) content.findViewById(R.id.past_24hour_obs_table);
         assertEquals(25, past24.getChildCount());
-        String json = standIn(GarvilorUrlBuilder.buildHistoryUrl(activity, "APLOC", "9770").toString());
         for (int row = 1; row < past24.getChildCount(); row += 6) {
             assertTrue(json.contains("\"temperature\":" + cell(past24, row, R.id.past24_row_temp) + ","));
             assertTrue(json.contains("\"relative_humidity\":" + cell(past24, row, R.id.past24_row_rh) + ","));
