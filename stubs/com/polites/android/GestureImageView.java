@@ -28,18 +28,8 @@ public class GestureImageView extends ImageView {
     private GestureDetector panDetector;
     private ScaleGestureDetector zoomDetector;
 
-    public GestureImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public GestureImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public GestureImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

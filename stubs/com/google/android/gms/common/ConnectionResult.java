@@ -36,9 +36,4 @@ public class ConnectionResult {
                     0, 0, 0);
         }
     }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + ", resolution=" + resolution + "}";
-    }
 }

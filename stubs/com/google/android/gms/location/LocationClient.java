@@ -111,15 +111,16 @@ public class LocationClient implements GooglePlayServicesClient {
     }
 
     /**
-     * Asks the provider that fits the request's priority for updates at its interval; they reach
-     * the listener on the main thread, never closer together than the fastest interval.
+     * Asks the first provider the device has of network, GPS and passive (balanced power accuracy)
+     * for updates at the request's interval; they reach the listener on the main thread, never
+     * closer together than the fastest interval.
      */
     public void requestLocationUpdates(LocationRequest request, LocationListener listener) {
         checkConnected();
         removeLocationUpdates(listener);
-        String provider = providerFor(request.getPriority());
+        String provider = provider();
         if (provider == null) {
-            Log.w(TAG, "No location provider for " + request);
+            Log.w(TAG, "No location provider");
             return;
         }
         ProviderListener bridge = new ProviderListener(listener, request.getFastestInterval());
@@ -141,19 +142,10 @@ public class LocationClient implements GooglePlayServicesClient {
         }
     }
 
-    private String providerFor(int priority) {
-        String[] order;
-        if (priority == LocationRequest.PRIORITY_HIGH_ACCURACY) {
-            order = new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
-                    LocationManager.PASSIVE_PROVIDER};
-        } else if (priority == LocationRequest.PRIORITY_NO_POWER) {
-            order = new String[]{LocationManager.PASSIVE_PROVIDER};
-        } else {
-            order = new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER,
-                    LocationManager.PASSIVE_PROVIDER};
-        }
+    private String provider() {
         List<String> available = locationManager.getAllProviders();
-        for (String provider : order) {
+        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER,
+                LocationManager.GPS_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
             if (available.contains(provider)) {
                 return provider;
             }

@@ -1,15 +1,9 @@
 // Stand-in for Google Play services' com.google.android.gms.location.LocationRequest: how often
-// and how accurately a LocationClient should deliver fixes.
+// a LocationClient should deliver fixes.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
 
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
-    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
-    public static final int PRIORITY_NO_POWER = 105;
-
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private long interval = 60000L;
     private long fastestInterval = 10000L;
 
@@ -20,17 +14,12 @@ public final class LocationRequest {
         return new LocationRequest();
     }
 
+    /**
+     * The app asks for balanced power accuracy (102), which is how the stand-in's client always
+     * picks its provider.
+     */
     public LocationRequest setPriority(int priority) {
-        if (priority != PRIORITY_HIGH_ACCURACY && priority != PRIORITY_BALANCED_POWER_ACCURACY
-                && priority != PRIORITY_LOW_POWER && priority != PRIORITY_NO_POWER) {
-            throw new IllegalArgumentException("invalid priority: " + priority);
-        }
-        this.priority = priority;
         return this;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public LocationRequest setInterval(long millis) {
@@ -55,11 +44,5 @@ public final class LocationRequest {
 
     public long getFastestInterval() {
         return fastestInterval;
-    }
-
-    @Override
-    public String toString() {
-        return "LocationRequest{priority=" + priority + ", interval=" + interval
-                + ", fastestInterval=" + fastestInterval + "}";
     }
 }

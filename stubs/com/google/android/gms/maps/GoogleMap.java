@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.GoogleMap: the map of a MapView. It keeps
-// the camera, the map type and flags and the tile overlays; the MapView draws the overlays (no
+// the camera, the map type and the tile overlays; the MapView draws the overlays (no
 // base map is drawn). Camera changes reach the OnCameraChangeListener on the main thread.
 package com.google.android.gms.maps;
 
@@ -34,8 +34,6 @@ public class GoogleMap {
     private final List<TileOverlay> overlays = new ArrayList<TileOverlay>();
     private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), MIN_ZOOM, 0f, 0f);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
-    private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
     private boolean cameraChangePending;
 
@@ -80,22 +78,12 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    /** Kept as a flag: the stand-in has no traffic data. */
+    /** The stand-in has no traffic data: nothing to show or hide. */
     public final void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
-    public final boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
-    /** Kept as a flag: the stand-in draws no my-location dot. */
+    /** The stand-in draws no my-location dot: nothing to show or hide. */
     public final void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** The type only picks the plain background colour of the view. */

@@ -18,26 +18,4 @@ public final class CameraPosition {
         this.tilt = tilt;
         this.bearing = bearing;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof CameraPosition)) {
-            return false;
-        }
-        CameraPosition other = (CameraPosition) o;
-        return target.equals(other.target) && zoom == other.zoom && tilt == other.tilt
-                && bearing == other.bearing;
-    }
-
-    @Override
-    public int hashCode() {
-        return ((target.hashCode() * 31 + Float.floatToIntBits(zoom)) * 31
-                + Float.floatToIntBits(tilt)) * 31 + Float.floatToIntBits(bearing);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt
-                + ", bearing=" + bearing + "}";
-    }
 }
