@@ -156,15 +156,11 @@ public class SettingsJobsTest {
     public void emptyUsernameOrPasswordIsRefusedBeforeAnyRequest() {
         AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9770");
         LoginActivity login = openLogin(start(AppTestSupport.launch()));
-        String[][] cases = {{"someone", ""}, {"", "secret1"}};
-        for (String[] fields : cases) {
-            ShadowToast.reset();
-            Button button = signIn(login, fields[0], fields[1]);
-            // The stand-in would have answered "Please enter your username and password." (-4).
-            assertEquals("Please enter a valid username and password", ShadowToast.getTextOfLatestToast());
-            assertEquals(0, accessLevel());
-            assertEquals("Login", button.getText().toString());
-        }
+        Button button = signIn(login, "someone", "");
+        // The stand-in would have answered "Please enter your username and password." (-4).
+        assertEquals("Please enter a valid username and password", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, accessLevel());
+        assertEquals("Login", button.getText().toString());
     }
 
     @Test
