@@ -15,6 +15,8 @@ import com.polites.android.GestureImageView;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.Location2;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -128,7 +130,13 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
                     try
                     {
                         AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "Fetching data from future..." );
-                        image = future.get();
+                        // a request cancelled when the radar is left never answers; the wait ends
+                        // so that later AsyncTasks of the app are not held up behind this one
+                        image = future.get( 10, TimeUnit.SECONDS );
+                    }
+                    catch( TimeoutException ex )
+                    {
+                        AppLog.logWarning( "GarvilorInteractiveRadarFragment", "No answer fetching data from future: " + url );
                     }
                     catch( InterruptedException ex )
                     {
