@@ -282,7 +282,7 @@ public abstract class BaseForecastAdapter extends AnimatedExpandableListAdapter 
                 // max.
                 int valuePerDivision = tempDelta / scaleDivisions;
                 int value = minMax[0].intValue() + (valuePerDivision * i);
-                holder.tempLegends[i].setText(value + UnitConverter.getTemperatureUnitSymbol(1));
+                holder.tempLegends[i].setText(value + UnitConverter.getTemperatureUnitSymbol(this.temperatureUnit.intValue()));
             }
         }
     }

@@ -200,6 +200,16 @@ public class ForecastScreensTest {
     }
 
     @Test
+    public void hourlyChartLegendIsInTheChosenUnit() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("UnitsTemperature", "f").commit();
+        start("APLOC", "9771");
+        ((GarvilorDetailsFragment) currentFragment()).listView.setSelection(2);
+        assertShows("°F\n");
+        assertFalse(AppTestSupport.visibleText(content).contains("°C"));
+    }
+
+    @Test
     public void pushOpensTheNamedWarningExpandedAndBypassesTheCache() throws Exception {
         start("STATE", "NSW");
         JSONArray warnings = place(feed("lt=STATE&lc=NSW&warn=1")).getJSONObject("warnings")
