@@ -3,6 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
@@ -88,5 +90,30 @@ public class GarvilorActivityTest {
         GarvilorActivity second = AppTestSupport.launch().get();
         assertNull(second.getFragmentManager().findFragmentByTag("changelog"));
         assertNotNull(second.getFragmentManager().findFragmentByTag("newradar"));
+    }
+
+    @Test
+    public void drawerHeaderTapChangesNothing() {
+        AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9770");
+        GarvilorActivity activity = AppTestSupport.launch().get();
+        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_content);
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, activity.getMenuPosition(0, false), 0);
+        drawer.performItemClick(null, activity.getMenuPosition(7, false), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, activity.getFragmentManager().findFragmentById(R.id.fragment_content));
+    }
+
+    @Test
+    public void placeSpinnerListsTheShownFavouriteOnce() {
+        AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9772");
+        AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9771");
+        Spinner spinner = (Spinner) AppTestSupport.launch().get().findViewById(R.id.locations_spinner);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            rows.append(((GarvilorLocation) spinner.getAdapter().getItem(i)).getName()).append(", ");
+        }
+        assertEquals("My Location, Canberra, Geelong, Edit/Add..., ", rows.toString());
+        assertEquals("Geelong", ((GarvilorLocation) spinner.getSelectedItem()).getName());
     }
 }
