@@ -34,6 +34,8 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.polites.android.GestureImageView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -120,6 +122,12 @@ public class RadarTest {
         DialogFragment layers = openDialog(R.id.radar_layers_button, "fragment_radar_layer");
         assertFalse(layers.getDialog().findViewById(R.id.radar_layers_checkbox_lightning).isEnabled());
         layers.dismiss();
+        // neither the loop nor its frames were asked for with lightning
+        File[] cached = new File(activity.getCacheDir(), "classicradar").listFiles();
+        assertTrue(cached.length > 0);
+        for (File file : cached) {
+            assertFalse(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("lightning"));
+        }
 
         // a paid level, answered only because the test asks the stand-in for it
         WeatherStubServer.setAccessLevelForTests(250);

@@ -386,6 +386,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 			// Users below level 245 have the lightning layer (4) turned off in preferences and are
 			// told why.
 			if (userLevel < 245) {
+				mShowLightning = false;
 				AppPreferences.getInstance().setRadarLayerVisibility(
 						getActivity(), 4, false);
 				GarvilorUtils.showToast(
