@@ -108,7 +108,7 @@ public class FavouritesAdapter extends BaseAdapter {
 			if (loc != null && !TextUtils.isEmpty(loc.getName()) && !TextUtils.isEmpty(loc.getCode()) ) {
 				LayerOption layerOption = new LayerOption();
 				layerOption.setCode(loc.getCode());
-				layerOption.setName(loc.getName());
+				layerOption.setName(loc.getType());
 				layerOption.setIndex(i);
 				layerOptions.add(layerOption);
 				i++;

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
+import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzoneplus.R;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationsSearchActivityTest {
@@ -65,6 +69,24 @@ public class LocationsSearchActivityTest {
         }, 5000));
         assertEquals("No locations found", AppTestSupport.visibleText(empty).trim());
         assertEquals(null, shadowOf(search.get()).getNextStartedActivity());
+    }
+
+    /** The older favourites screen: after a place is deleted there, it opens again on the rest. */
+    @Test
+    public void olderFavouritesScreenReopensAfterADelete() {
+        AppPreferences.getInstance().addLocationPreference(RuntimeEnvironment.getApplication(),
+                new GarvilorLocation("APLOC", "9770", "Sydney"));
+        AppPreferences.getInstance().addLocationPreference(RuntimeEnvironment.getApplication(),
+                new GarvilorLocation("APLOC", "9773", "Albury"));
+        Robolectric.buildActivity(LocationsEditActivity.class).setup().get().onContextItemSelected(new RoboMenuItem(0) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+            }
+        });
+        ListView list = Robolectric.buildActivity(LocationsEditActivity.class).setup().get().getListView();
+        assertEquals(1, list.getCount());
+        assertEquals("Albury", ((GarvilorLocation) list.getItemAtPosition(0)).getName());
     }
 
     public static ActivityController<LocationsSearchActivity> openSearch(GarvilorActivity activity) {
