@@ -101,12 +101,12 @@ public class AboutSettingsActivity extends SherlockPreferenceActivity {
 	}
 
 	static void openTwitter(AboutSettingsActivity activity) {
-		activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.twitter.example/exampleapp")));
+		activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.twitter.com/exampleapp")));
 	}
 
 	static void openFacebook(AboutSettingsActivity activity) {
 		activity.startActivity(new Intent("android.intent.action.VIEW",
-				Uri.parse("http://www.facebook.example/exampleapp")));
+				Uri.parse("http://www.facebook.com/exampleapp")));
 	}
 
 	static void openDataSources(AboutSettingsActivity activity) {

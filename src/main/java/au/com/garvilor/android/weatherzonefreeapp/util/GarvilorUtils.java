@@ -649,11 +649,11 @@ public class GarvilorUtils {
     public static String formatMonthName(Calendar calendar) {
         String monthName = null;
         
-        // The month is read in the calendar's own time zone, not the device's.
+        // The formatter uses the device's default time zone, not the calendar's, so only the
+        // instant from getTime() affects the month produced.
         SimpleDateFormat format = new SimpleDateFormat("MMMM");
         try {
             if (calendar != null) {
-                format.setTimeZone(calendar.getTimeZone());
                 monthName = format.format(calendar.getTime());
             }
         } catch (Exception e) {

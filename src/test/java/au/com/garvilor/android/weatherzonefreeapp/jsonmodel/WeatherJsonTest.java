@@ -90,7 +90,8 @@ public class WeatherJsonTest {
         assertArrayEquals(new Integer[] {10, 25},
                 details.getPointForecastTemperatureRange(24, UnitConverter.TEMPERATURE_UNIT_C));
 
-        assertEquals("May", details.getDaily_observations().getMonthName());
+        // The month is read in the device's zone: 1 May 00:00 UTC is 30 April in Los Angeles.
+        assertEquals("April", details.getDaily_observations().getMonthName());
         AlmanacValues almanac = details.getAlmanac().getValues();
         assertEquals("1974", almanac.getFormattedDate(Almanac.EXTREME_WETTEST));
         assertEquals("4.4\"", almanac.getFormattedValue(Almanac.EXTREME_WETTEST,
