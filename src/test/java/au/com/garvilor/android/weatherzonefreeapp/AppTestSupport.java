@@ -6,8 +6,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import au.com.garvilor.android.weatherzoneplus.R;
 import au.com.garvilor.stub.WeatherStubServer;
 
 import org.robolectric.Robolectric;
@@ -82,6 +84,30 @@ public final class AppTestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * Waits until the shown ski resort's main cam and every thumbnail have their image. The image
+     * loader keeps downloads in flight in static lists that outlive the test, and a download whose
+     * answer is dropped with the test's looper stays "pending" for every later test that asks for
+     * the same image: a test that shows cams lets them finish.
+     */
+    public static boolean camsLoaded(final android.app.Activity activity) {
+        return waitFor(new Condition() {
+            public boolean holds() {
+                ImageView main = (ImageView) activity.findViewById(R.id.ski_gallery_main_image);
+                ViewGroup thumbnails = (ViewGroup) activity.findViewById(R.id.ski_gallery_thumbnail_container);
+                if (main == null || main.getDrawable() == null || thumbnails == null || thumbnails.getChildCount() == 0) {
+                    return false;
+                }
+                for (int i = 0; i < thumbnails.getChildCount(); i++) {
+                    if (((ImageView) thumbnails.getChildAt(i)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }, 10000);
     }
 
     public interface Condition {

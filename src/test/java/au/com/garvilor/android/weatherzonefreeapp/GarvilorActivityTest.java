@@ -62,6 +62,7 @@ public class GarvilorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_content);
         assertEquals("SkiResortFragment", shown.getClass().getSimpleName());
+        assertTrue(AppTestSupport.camsLoaded(activity));
         activity.selectNavigationItem(activity.getMenuPosition(1, false), true);
         assertEquals("Sydney", ((GarvilorLocation) spinner.getSelectedItem()).getName());
     }

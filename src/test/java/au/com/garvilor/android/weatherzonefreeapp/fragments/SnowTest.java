@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -110,12 +109,7 @@ public class SnowTest {
         assertTrue(text, text.contains(Math.round(report.getAverage_snow_depth()) + "cm"));
         assertEquals(report.getCams().length,
                 ((LinearLayout) activity.findViewById(R.id.ski_gallery_thumbnail_container)).getChildCount());
-        final ImageView cam = (ImageView) activity.findViewById(R.id.ski_gallery_main_image);
-        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return cam.getDrawable() != null;
-            }
-        }, 10000));
+        assertTrue(AppTestSupport.camsLoaded(activity));
         text = openGroup(activity, 2, report.getLifts()[0].getName());
         assertTrue(text, text.contains(report.getLifts_open() + "/" + report.getLiftCount()));
         for (int i = 0; i < report.getLiftCount(); i++) {
