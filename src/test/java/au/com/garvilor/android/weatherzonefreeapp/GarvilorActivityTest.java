@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.Intent;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -18,7 +20,6 @@ import au.com.garvilor.android.weatherzoneplus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,18 +69,24 @@ public class GarvilorActivityTest {
     }
 
     @Test
-    public void warningIntentOpensWarningsOnThatWarning() {
-        GarvilorLocation sydney = new GarvilorLocation("APLOC", "9770", "Sydney");
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), GarvilorActivity.class)
-                .setAction("au.com.garvilor.android.weatherzonelib.action.WARNING")
-                .putExtra("au.com.garvilor.android.weatherzonelib.KEY_LOCATION", sydney)
-                .putExtra("au.com.garvilor.android.weatherzonelib.warning_id", "W1");
-        AppTestSupport.launch();
-        GarvilorActivity activity = Robolectric.buildActivity(GarvilorActivity.class, push).setup().get();
-        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_content);
-        assertEquals("WarningsFragment", shown.getClass().getSimpleName());
-        assertEquals("W1", shown.getArguments().getString("au.com.garvilor.android.weatherzonelib.warning_id"));
-        assertTrue(shown.getArguments().getBoolean("au.com.garvilor.android.weatherzonelib.cachebust"));
+    public void positionFixWithoutFavouritesShowsTheNearestPlaceAsMyLocation() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(-38.16);
+        fix.setLongitude(144.35);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        GarvilorActivity activity = AppTestSupport.launch().get();
+        final View content = activity.findViewById(R.id.fragment_content);
+        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                return AppTestSupport.visibleText(content).contains("AT GEELONG");
+            }
+        }, 10000));
+        Spinner spinner = (Spinner) activity.findViewById(R.id.locations_spinner);
+        assertEquals("My Location", ((GarvilorLocation) spinner.getSelectedItem()).getName());
+        assertTrue(AppTestSupport.visibleText(spinner).startsWith("GEELONG\n"));
     }
 
     @Test
