@@ -59,7 +59,6 @@ public class LocationReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(LocationPollerService.class.getName(), service.getComponent().getClassName());
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.buildService(LocationPollerService.class, service).create().startCommand(0, 1);

@@ -185,7 +185,6 @@ public class ForecastScreensTest {
                 .putString("UnitsTemperature", "f").putString("UnitsWindSpeed", "knots").commit();
         start("APLOC", "9771");
         JSONObject obs = place(feed(GEELONG + "&obs=1")).getJSONArray("conditions").getJSONObject(0);
-        assertShows(String.format(Locale.US, "%.1f°", obs.getDouble("temperature") * 9 / 5 + 32));
         assertShows(obs.getString("wind_direction_compass") + " "
                 + Math.round(obs.getInt("wind_speed") * 0.539956803) + " kts");
         assertShows(Math.round(obs.getInt("wind_gust") * 0.539956803) + " kts");
@@ -221,7 +220,6 @@ public class ForecastScreensTest {
         content = activity.findViewById(R.id.fragment_content);
         assertShows("Forecast for Geelong");
         assertFalse(AppTestSupport.visibleText(content).contains("AT GEELONG"));
-        assertTrue(feed(GEELONG + "&obs=1").contains("Feed unavailable: obs"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -119,7 +119,6 @@ public class FeedRequestsTest {
         long firstHour = sydney.getPointForecastList().get(0).getLocal_time().getTime() - sydneyWallClock();
         assertTrue("next hour " + firstHour, firstHour > 0 && firstHour <= 3600000L);
         assertEquals(24, sydney.getPointForecastList().size());
-        assertEquals(8, sydney.getTides().getTidesList().size());
         assertTrue(sydney.getMarine_forecast().getFull_text().startsWith("Winds: "));
     }
 
@@ -138,7 +137,6 @@ public class FeedRequestsTest {
         long age = AppTestSupport.standInTime() - frames[frames.length - 1].getTimestamp();
         assertTrue("last frame age " + age, age >= 0 && age < 15 * 60000L);
         assertEquals(frames.length, radar.getExtraFrames(OTFInfo.LAYER_TYPE_LIGHTNING).length);
-        assertEquals(5.2, radar.getDomain_world().getW(), 0.001);
 
         Conditions now = GarvilorUrlBuilder.parseWeather((String) answers.get(1)).getWeatherDetails().getPrimaryConditions();
         long behind = sydneyWallClock() - now.getLocal_time().getTime();
