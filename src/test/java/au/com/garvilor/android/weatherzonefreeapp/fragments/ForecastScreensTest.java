@@ -196,13 +196,7 @@ public class ForecastScreensTest {
         assertShows("\n" + Math.round(day.getInt("max") * 9 / 5.0 + 32) + "\n");
         assertShows(morning.getString("wind_direction_compass") + " "
                 + Math.round(morning.getInt("wind_speed") * 0.539956803) + "\nkts");
-    }
-
-    @Test
-    public void hourlyChartLegendIsInTheChosenUnit() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("UnitsTemperature", "f").commit();
-        start("APLOC", "9771");
+        // the hourly chart's legend
         ((GarvilorDetailsFragment) currentFragment()).listView.setSelection(2);
         assertShows("°F\n");
         assertFalse(AppTestSupport.visibleText(content).contains("°C"));
