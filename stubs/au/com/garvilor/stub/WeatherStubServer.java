@@ -60,7 +60,6 @@ public class WeatherStubServer implements HttpHandler {
     static final int FREE_LEVEL = 100;
 
     private static HttpServer server;
-    private static volatile Integer testAccessLevel;
     private static volatile String radarOutage;
     private static volatile String testFailingFeed;
     private static volatile Long testTime;
@@ -126,11 +125,6 @@ public class WeatherStubServer implements HttpHandler {
         } catch (InterruptedException e) {
             stop();
         }
-    }
-
-    /** For tests only: the access level a valid login answers (null = the normal, non-pro level). */
-    public static void setAccessLevelForTests(Integer level) {
-        testAccessLevel = level;
     }
 
     /**
@@ -1113,12 +1107,7 @@ public class WeatherStubServer implements HttpHandler {
         } else if (pass.length() < 4 || pass.equalsIgnoreCase(user)) {
             answer = obj("error", true, "error_message", "The username or password is incorrect.");
         } else {
-            int level = FREE_LEVEL;
-            Integer forced = testAccessLevel;
-            if (forced != null) {
-                level = forced;
-            }
-            answer = obj("error", false, "error_message", "", "user", obj("username", user, "access_level", level));
+            answer = obj("error", false, "error_message", "", "user", obj("username", user, "access_level", FREE_LEVEL));
         }
         Reply r = Reply.text(200, "application/json", json(answer));
         r.maxAge = 0;

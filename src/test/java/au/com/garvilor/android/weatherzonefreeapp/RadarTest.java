@@ -26,7 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
-import au.com.garvilor.android.weatherzonefreeapp.services.LoginTask;
 import au.com.garvilor.android.weatherzoneplus.R;
 import au.com.garvilor.stub.WeatherStubServer;
 
@@ -35,7 +34,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.polites.android.GestureImageView;
 
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,7 +52,6 @@ public class RadarTest {
 
     @After
     public void resetStandIn() {
-        WeatherStubServer.setAccessLevelForTests(null);
         WeatherStubServer.setRadarOutageForTests(null);
     }
 
@@ -112,7 +109,7 @@ public class RadarTest {
     }
 
     @Test
-    public void localLightningNeedsThePaidLevel() throws Exception {
+    public void localLightningNeedsThePaidLevel() {
         prefs().edit().putBoolean("RadarLayerLightningVisible", true).commit();
         openRadar("APLOC", "9770", 3);
         assertEquals(activity.getString(R.string.lightning_disabled), ShadowToast.getTextOfLatestToast());
@@ -121,10 +118,8 @@ public class RadarTest {
         assertFalse(layers.getDialog().findViewById(R.id.radar_layers_checkbox_lightning).isEnabled());
         layers.dismiss();
 
-        // a paid level, answered only because the test asks the stand-in for it
-        WeatherStubServer.setAccessLevelForTests(250);
-        Integer level = (Integer) new LoginTask().execute((Object[]) new String[]{"subscriber", "secret"}).get(10, TimeUnit.SECONDS);
-        AppPreferences.getInstance().setProLoginAuthenticated(activity, level);
+        // a paid level, stored by the test as a sign-in would store it
+        AppPreferences.getInstance().setProLoginAuthenticated(activity, 250);
         prefs().edit().putBoolean("RadarLayerLightningVisible", true).commit();
         ShadowToast.reset();
         activity.selectNavigationItem(activity.getMenuPosition(1, false), true);

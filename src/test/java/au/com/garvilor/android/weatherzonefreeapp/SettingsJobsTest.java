@@ -15,13 +15,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzoneplus.R;
-import au.com.garvilor.stub.WeatherStubServer;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-
-    @After
-    public void normalLogins() {
-        WeatherStubServer.setAccessLevelForTests(null);
-    }
 
     private static GarvilorActivity start(ActivityController<GarvilorActivity> controller) {
         final View content = controller.get().findViewById(R.id.fragment_content);
@@ -164,11 +158,12 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aTestOnlyPaidAnswerShowsTheProLogo() {
+    public void aStoredPaidLevelShowsTheProLogo() {
         AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9770");
-        WeatherStubServer.setAccessLevelForTests(250);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         editor.putString("ProLoginUsername", "someone").putString("ProLoginPassword", "secret1").commit();
+        // a paid level checked just now, stored by the test as a sign-in stores it: no new check is made
+        AppPreferences.getInstance().setProLoginAuthenticated(RuntimeEnvironment.getApplication(), 250);
         final GarvilorActivity activity = start(AppTestSupport.launch());
         final ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         final int row = activity.getMenuPosition(14, false);
