@@ -847,9 +847,11 @@ public class WeatherStubServer implements HttpHandler {
             domain = new double[]{112, -44, 42, 34};
         } else if ("wzstate".equals(lt) && stateDomain(lc) != null) {
             domain = stateDomain(lc);
-        } else if ("radarz".equals(lt) && radarSite(q.get("lc")) != null) {
+        } else if (lt.matches("radarz?z?") && radarSite(q.get("lc")) != null) {
+            // a site's area: 128 km (radarz), halved at 64 km (radarzz), doubled at 256 km (radar)
             Place site = radarSite(q.get("lc"));
-            domain = new double[]{site.lon - 2.6, site.lat - 1.95, 5.2, 3.9};
+            double scale = "radarzz".equals(lt) ? 0.5 : "radar".equals(lt) ? 2 : 1;
+            domain = new double[]{site.lon - 2.6 * scale, site.lat - 1.95 * scale, 5.2 * scale, 3.9 * scale};
         } else {
             Reply r = Reply.text(404, "application/json", json(obj("error", true, "error_message", "Unknown radar " + lt + " " + lc)));
             r.maxAge = 0;
@@ -858,7 +860,7 @@ public class WeatherStubServer implements HttpHandler {
         int scope = Math.max(30, Math.min(720, intOf(q.get("scope"), 60)));
         String md = q.containsKey("md") ? q.get("md") : "640x480";
         long step = 10 * 60000L;
-        boolean down = "radarz".equals(lt) && lc.equals(radarOutage);
+        boolean down = lt.startsWith("radar") && lc.equals(radarOutage);
         long last = (now - (down ? 120 : 5) * 60000L) / step * step;
         Map<String, Object> root = obj("frames", frames("radar", lt, lc, md, last, scope, step),
                 "domain_world", obj("x", domain[0], "y", domain[1], "w", domain[2], "h", domain[3]),

@@ -21,6 +21,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -79,6 +80,25 @@ public class RadarTest {
         assertEquals("128km", text(R.id.radar_zoomlevel_button));
         assertEquals(6, seekBar().getMax());
         assertFrameSteps();
+    }
+
+    @Test
+    public void classicRadarZoomsTo64And256km() {
+        openRadar("APLOC", "9770", 3);
+        int[] buttons = {R.id.radar_zoomlevel_radarzz, R.id.radar_zoomlevel_radar};
+        final String[] labels = {"64km", "256km"};
+        for (int i = 0; i < buttons.length; i++) {
+            DialogFragment zoom = openDialog(R.id.radar_zoomlevel_button, "fragment_radar_zoom");
+            ((RadioButton) zoom.getDialog().findViewById(buttons[i])).setChecked(true);
+            final String label = labels[i];
+            // the label follows the zoom level once that level's frames are shown
+            assertTrue(label, waitFor(new AppTestSupport.Condition() {
+                public boolean holds() {
+                    return label.equals(text(R.id.radar_zoomlevel_button));
+                }
+            }));
+            assertEquals(View.GONE, activity.findViewById(R.id.no_radar).getVisibility());
+        }
     }
 
     @Test
