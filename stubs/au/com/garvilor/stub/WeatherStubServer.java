@@ -1068,9 +1068,11 @@ public class WeatherStubServer implements HttpHandler {
                 + "</pressure_qnh_hpa><rainfall_mm period=\"since 9am\">" + c.get("rainfall_since_9am")
                 + "</rainfall_mm><rainfall_mm period=\"last hour\">" + c.get("rainfall_last_hour") + "</rainfall_mm><wind_dir_compass>"
                 + c.get("wind_direction_compass") + "</wind_dir_compass><wind_speed_kph>" + c.get("wind_speed")
-                + "</wind_speed_kph><wind_gust_kph>" + c.get("wind_gust") + "</wind_gust_kph><trend><temp_c>"
-                + trend.get("temperature") + "</temp_c><dp_c>" + trend.get("dew_point") + "</dp_c><pressure_qnh_hpa>"
-                + trend.get("pressure") + "</pressure_qnh_hpa></trend>" + extra + "</" + element + ">";
+                + "</wind_speed_kph><wind_gust_kph>" + c.get("wind_gust") + "</wind_gust_kph>"
+                // current conditions carry their trend; history rows are flat, as parser.HistoricalObsHandler reads them
+                + ("conditions".equals(element) ? "<trend><temp_c>" + trend.get("temperature") + "</temp_c><dp_c>"
+                + trend.get("dew_point") + "</dp_c><pressure_qnh_hpa>" + trend.get("pressure") + "</pressure_qnh_hpa></trend>" : "")
+                + extra + "</" + element + ">";
     }
 
     /** An element of the JSON almanac as the XML feed writes it. */

@@ -15,11 +15,16 @@ import android.os.Messenger;
 
 import au.com.garvilor.android.weatherzonefreeapp.AppTestSupport;
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
+import au.com.garvilor.android.weatherzonefreeapp.network.GarvilorWebserviceUrls;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.CacheWriter;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +44,7 @@ public class GarvilorServiceTest {
     public void bundleFetchCachesForecastsAndConditionsAndReplies() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GarvilorLocation sydney = CacheWriter.getInstance().getLocation(app, "APLOC", "9770");
-        fetchBundle(app, sydney);
+        fetch(app, sydney, 3);
 
         assertEquals(1, replies.size());
         assertEquals(1, replies.get(0).arg1);
@@ -53,18 +58,49 @@ public class GarvilorServiceTest {
     public void secondFetchWithinThreeMinutesIsSkipped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GarvilorLocation geelong = CacheWriter.getInstance().getLocation(app, "APLOC", "9771");
-        fetchBundle(app, geelong);
+        fetch(app, geelong, 3);
         long firstUpdate = updateTime(app, "APLOC/9771");
         shadowOf(app).clearBroadcastIntents();
 
-        fetchBundle(app, geelong);
+        fetch(app, geelong, 3);
         // No fetch, so no reply; the rows keep their time and the client still hears "complete".
         assertEquals(1, replies.size());
         assertEquals(firstUpdate, updateTime(app, "APLOC/9771"));
         assertTrue(sentBroadcast(app, "au.com.garvilor.android.weatherzoneplus.action.update_complete"));
     }
 
-    private void fetchBundle(Application app, GarvilorLocation location) {
+    @Test
+    public void historyFetchStoresTheReadingsServed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GarvilorLocation sydney = CacheWriter.getInstance().getLocation(app, "APLOC", "9770");
+        fetch(app, sydney, 5);
+        assertEquals(4, replies.get(0).arg1);
+        assertEquals(1, replies.get(0).arg2);
+
+        // each half-hourly row as the stand-in serves it to the service's request, oldest first
+        Scanner in = new Scanner(GarvilorWebserviceUrls.getHistoricalObsUri(app, sydney.getLocationName(),
+                sydney.getState()).toURL().openStream(), "UTF-8");
+        Matcher row = Pattern.compile("<historical_observation>.*?<temp_c>([^<]*)</temp_c>.*?<dp_c>([^<]*)</dp_c>")
+                .matcher(in.useDelimiter("\\A").next());
+        in.close();
+        List<String> served = new ArrayList<String>();
+        while (row.find()) {
+            served.add(Float.parseFloat(row.group(1)) + "/" + Float.parseFloat(row.group(2)));
+        }
+        List<String> stored = new ArrayList<String>();
+        Cursor c = app.getContentResolver().query(Uri.withAppendedPath(GarvilorUtils.getHistoricalObsUri(app), "APLOC/9770"),
+                null, null, null, null);
+        while (c.moveToNext()) {
+            stored.add(c.getFloat(c.getColumnIndex("temp_c")) + "/" + c.getFloat(c.getColumnIndex("dp_c")));
+        }
+        c.close();
+        assertEquals(48, served.size());
+        // the provider lists the newest first
+        Collections.reverse(served);
+        assertEquals(served, stored);
+    }
+
+    private void fetch(Application app, GarvilorLocation location, int action) {
         AppTestSupport.startStandIn();
         Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
@@ -73,7 +109,7 @@ public class GarvilorServiceTest {
             }
         });
         Intent fetch = new Intent(app, GarvilorService.class)
-                .putExtra("au.com.garvilor.android.weatherzonelib.KEY_ACTION", 3)
+                .putExtra("au.com.garvilor.android.weatherzonelib.KEY_ACTION", action)
                 .putExtra("au.com.garvilor.android.weatherzonelib.KEY_LOCATION", location)
                 .putExtra("au.com.garvilor.android.extras.EXTRA_MESSENGER", messenger);
         app.startService(fetch);
