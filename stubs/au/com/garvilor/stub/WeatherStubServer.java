@@ -382,6 +382,53 @@ public class WeatherStubServer implements HttpHandler {
         return Math.round((d.min + (d.max - d.min) * f) * 10) / 10.0;
     }
 
+    /** Relative humidity at a temperature of a day: highest in the cool of the morning and under cloud. */
+    static int humidity(Day w, double temp) {
+        return (int) Math.max(15, Math.min(98, 85 - (temp - w.min) * 3 + w.sky * 4));
+    }
+
+    static double dewPoint(Day w, double temp) {
+        return Math.round((temp - (100 - humidity(w, temp)) / 5.0) * 10) / 10.0;
+    }
+
+    /** The day's peak UV index: the season's sun less the day's cloud. */
+    static int uv(Place p, LocalDate date) {
+        return (int) Math.max(1, Math.round(12 * Math.cos(2 * Math.PI * (date.getDayOfYear() - 15) / 365.0) * 0.45 + 7 - day(p, date).sky));
+    }
+
+    static String uvText(int uv) {
+        return uv >= 8 ? "Very High" : uv >= 6 ? "High" : uv >= 3 ? "Moderate" : "Low";
+    }
+
+    /** The UV index at a time: the day's peak on a sine from sunrise to sunset, 0 at night. */
+    static int uvAt(Place p, LocalDateTime t) {
+        LocalDateTime rise = sun(p, t.toLocalDate(), true), set = sun(p, t.toLocalDate(), false);
+        if (t.isBefore(rise) || t.isAfter(set)) {
+            return 0;
+        }
+        return (int) Math.round(uv(p, t.toLocalDate()) * Math.sin(Math.PI * ChronoUnit.MINUTES.between(rise, t)
+                / ChronoUnit.MINUTES.between(rise, set)));
+    }
+
+    /** From and to of the UV alert, while that sine is 3 or more (to ten minutes); null on a day below 3. */
+    static LocalDateTime[] uvAlert(Place p, LocalDate date) {
+        int uv = uv(p, date);
+        if (uv < 3) {
+            return null;
+        }
+        LocalDateTime rise = sun(p, date, true), set = sun(p, date, false);
+        long from = Math.round(ChronoUnit.MINUTES.between(rise, set) * Math.asin(3.0 / uv) / Math.PI / 10) * 10;
+        return new LocalDateTime[]{rise.plusMinutes(from), set.minusMinutes(from)};
+    }
+
+    /** Seas from the day's wind; swell from the day before's wind, from the opposite quarter. */
+    static String seas(Place p, LocalDate date) {
+        Day w = day(p, date), before = day(p, date.minusDays(1));
+        double swell = Math.round(5 + before.windSpeed / 2.5) / 10.0;
+        return "Seas: " + Math.round(5 + w.windSpeed / 2.0) / 10.0 + " metres.\nSwell: " + COMPASS[(before.windDir + 8) % 16]
+                + " " + swell + " to " + (Math.round(swell * 10) + 5) / 10.0 + " metres.";
+    }
+
     static LocalDateTime sun(Place p, LocalDate date, boolean rise) {
         double season = Math.cos(2 * Math.PI * (date.getDayOfYear() - 172) / 365.0);
         // Day length from about 10 h (June) to 14.4 h (December) at these latitudes.
@@ -525,15 +572,14 @@ public class WeatherStubServer implements HttpHandler {
             d.put("marine_forecast", obj("related_location", obj("code", p.code + "M", "type", "COAST",
                     "name", p.district + " Coast", "state", p.state), "full_text",
                     "Winds: " + COMPASS[w.windDir] + " " + (w.windSpeed / 2) + " to " + (w.windSpeed / 2 + 10)
-                            + " knots.\nSeas: " + (0.5 + w.windSpeed / 20.0) + " metres.\nSwell: " + COMPASS[(w.windDir + 8) % 16]
-                            + " 1 to 1.5 metres.\nWeather: " + PRECIS[w.sky]));
+                            + " knots.\n" + seas(p, today) + "\nWeather: " + PRECIS[w.sky]));
         }
         if (q.containsKey("tides") && p.coastal) {
             d.put("tides", obj("related_location", obj("code", p.code + "T", "type", "TIDE", "name",
                     p.name + " Harbour", "state", p.state, "tz", p.tz), "list", tides(p, today)));
         }
         if (q.containsKey("warn")) {
-            List<Object> warnings = warnings(p, today);
+            List<Object> warnings = warnings(p, t);
             d.put("warnings", obj("count", warnings.size(), "current_warnings", warnings));
         }
         if (q.containsKey("hist")) {
@@ -552,8 +598,8 @@ public class WeatherStubServer implements HttpHandler {
         Day w = day(p, t.toLocalDate());
         double temp = tempAt(p, t);
         double earlier = tempAt(p, t.minusHours(1));
-        int rh = (int) Math.max(15, Math.min(98, 85 - (temp - w.min) * 3 + w.sky * 4));
-        double dew = Math.round((temp - (100 - rh) / 5.0) * 10) / 10.0;
+        int rh = humidity(w, temp);
+        double dew = dewPoint(w, temp);
         int wind = Math.max(0, w.windSpeed - 6 + (t.getHour() % 5) * 3);
         double rain = w.sky >= 4 ? Math.round(w.rainProb / 20.0 * Math.min(1, t.getHour() / 15.0) * 10) / 10.0 : 0;
         Instant utc = t.atZone(ZoneId.of(p.tz)).toInstant();
@@ -563,21 +609,23 @@ public class WeatherStubServer implements HttpHandler {
                 "relative_humidity", rh, "wind_direction", w.windDir * 22, "wind_direction_compass", COMPASS[w.windDir],
                 "wind_speed", wind, "wind_gust", wind + 9, "rainfall_since_9am", rain, "rainfall_last_hour",
                 rain > 0 ? 0.2 : 0.0, "pressure", 1013.0 + 8 - w.sky * 2.5,
-                "trend", obj("temperature", Math.round((temp - earlier) * 10) / 10.0, "dew_point", 0.1,
+                "trend", obj("temperature", Math.round((temp - earlier) * 10) / 10.0, "dew_point",
+                        Math.round((dew - dewPoint(day(p, t.minusHours(1).toLocalDate()), earlier)) * 10) / 10.0,
                         "pressure", w.sky > 4 ? -0.4 : 0.3));
     }
 
     Map<String, Object> forecast(Place p, LocalDate date) {
         Day w = day(p, date);
-        int uv = (int) Math.max(1, Math.round(12 * Math.cos(2 * Math.PI * (date.getDayOfYear() - 15) / 365.0) * 0.45 + 7 - w.sky));
+        LocalDateTime[] alert = uvAlert(p, date);
+        DateTimeFormatter clock = DateTimeFormatter.ofPattern("h:mma", Locale.US);
         int phase = moonPhase(date);
         LocalDateTime moonrise = date.atStartOfDay().plusMinutes(6 * 60 + phase * 51L % (24 * 60));
         return obj("date", jt(date.atStartOfDay()), "precis", w.snow ? "Snow showers." : PRECIS[w.sky],
                 "icon_filename", (w.snow ? "snow" : ICONS[w.sky]) + ".png", "icon_phrase", w.snow ? "Snow" : PRECIS[w.sky].replace(".", ""),
                 "min", (int) w.min, "max", (int) w.max, "rain_prob", w.rainProb,
                 "rain_range", w.rainProb < 30 ? "0mm" : w.rainProb < 60 ? "0-2mm" : "2-10mm",
-                "uv_text", uv >= 8 ? "Very High" : uv >= 6 ? "High" : uv >= 3 ? "Moderate" : "Low",
-                "uv_alert", uv >= 3 ? "9:40am to 3:10pm" : null,
+                "uv_text", uvText(uv(p, date)), "uv_alert", alert == null ? null
+                        : (clock.format(alert[0]) + " to " + clock.format(alert[1])).toLowerCase(Locale.US),
                 "pollen_text", w.windSpeed > 25 ? "High" : "Low",
                 "fire_danger_rating", w.max >= 32 && w.rainProb < 30 ? "Very High" : w.max >= 26 ? "High" : "Low-Moderate",
                 "sunrise", jt(sun(p, date, true)), "sunset", jt(sun(p, date, false)),
@@ -595,7 +643,7 @@ public class WeatherStubServer implements HttpHandler {
                 "local_time", jt(h), "time_zone", p.tz, "temperature", (int) Math.round(temp), "precis", PRECIS[w.sky],
                 "rain_prob", w.rainProb, "rate", w.sky >= 5 ? 0.5f : 0f, "icon_phrase", PRECIS[w.sky].replace(".", ""),
                 "icon_filename", (night && w.sky == 0 ? "clear" : ICONS[w.sky]) + ".png",
-                "uv_index", night ? 0 : 4, "time", String.format(Locale.US, "%02d:00", h.getHour()),
+                "uv_index", uvAt(p, h), "time", String.format(Locale.US, "%02d:00", h.getHour()),
                 "dew_point", (int) Math.round(temp - 6), "relative_humidity", 60 + w.sky * 4,
                 "wind_direction", w.windDir * 22, "wind_direction_compass", COMPASS[w.windDir], "wind_speed", w.windSpeed);
     }
@@ -608,22 +656,35 @@ public class WeatherStubServer implements HttpHandler {
 
     List<Object> tides(Place p, LocalDate today) {
         List<Object> list = new ArrayList<Object>();
-        long offset = moonPhase(today) * 50L;
+        // Tides come 50 minutes later a day of the moon's phase and later along the coast to the west;
+        // the range is widest at new and full moon, and the day's wind raises the sea.
+        int phase = moonPhase(today);
+        long offset = phase * 50L + Math.round((152 - p.lon) * 6);
+        double range = 0.8 + 0.6 * Math.abs(Math.cos(2 * Math.PI * phase / 14.0)), mean = 0.8 + day(p, today).windSpeed / 100.0;
         for (int i = 0; i < 8; i++) {
             LocalDateTime t = today.atStartOfDay().plusMinutes(offset + i * 372L);
             boolean high = i % 2 == 0;
             Instant utc = t.atZone(ZoneId.of(p.tz)).toInstant();
-            list.add(obj("type", high ? "high" : "low", "height", (high ? 16 + i % 4 : 3 + i % 3) / 10.0,
+            // of each day's two highs and two lows, the second is smaller
+            double height = mean + (high ? 1 : -1) * range / 2 * (i % 4 < 2 ? 1 : 0.85);
+            list.add(obj("type", high ? "high" : "low", "height", Math.round(height * 10) / 10.0,
                     "day_name", t.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.US),
                     "zulu_time", jt(LocalDateTime.ofInstant(utc, ZoneOffset.UTC)), "local_time", jt(t), "tz", p.tz));
         }
         return list;
     }
 
-    List<Object> warnings(Place p, LocalDate today) {
+    /** Issued 40 to 110 minutes before the request (the stronger the day's wind, the earlier), at a minute set by its direction. */
+    static LocalDateTime issued(Place p, LocalDateTime t) {
+        Day w = day(p, t.toLocalDate());
+        return t.minusMinutes(30 + 2 * w.windSpeed).truncatedTo(ChronoUnit.HOURS).plusMinutes(2 * w.windDir);
+    }
+
+    List<Object> warnings(Place p, LocalDateTime t) {
         List<Object> list = new ArrayList<Object>();
+        LocalDate today = t.toLocalDate();
         Day w = day(p, today);
-        String issued = jt(today.atTime(5, 30));
+        String issued = jt(issued(p, t));
         if (p.coastal || "STATE".equals(p.type)) {
             String speed = (w.windSpeed / 2 + 15) + " to " + (w.windSpeed / 2 + 25) + " knots";
             list.add(obj("id", "W" + p.state + today.getDayOfYear() + "1", "type", "CWIND", "description",
@@ -659,9 +720,10 @@ public class WeatherStubServer implements HttpHandler {
         for (LocalDate day = first; !day.isAfter(t.toLocalDate()); day = day.plusDays(1)) {
             Day w = day(p, day);
             double rain = w.sky >= 4 ? w.rainProb / 10.0 : 0;
-            double normMax = day(p, day.minusYears(1)).max;
-            days.add(obj("date", jt(day.atStartOfDay()), "min", w.min, "max", w.max, "min_anomaly", w.min - normMax + 10,
-                    "max_anomaly", w.max - normMax, "rainfall", rain));
+            // anomalies against the same day a year earlier, as the XML feed gives them
+            Day norm = day(p, day.minusYears(1));
+            days.add(obj("date", jt(day.atStartOfDay()), "min", w.min, "max", w.max, "min_anomaly", w.min - norm.min,
+                    "max_anomaly", w.max - norm.max, "rainfall", rain));
             rainSum += rain;
             if (wettestDay == null || rain > wettest) {
                 wettest = rain;
@@ -678,13 +740,32 @@ public class WeatherStubServer implements HttpHandler {
             sumMax += w.max;
             sumMin += w.min;
         }
-        // The same month a year earlier stands for the long-term average and the wettest record.
-        double normRain = 0, recordRain = 0;
+        // The same month a year earlier stands for the long-term average.
+        double normRain = 0;
         for (LocalDate day = first.minusYears(1); day.getMonth() == first.getMonth(); day = day.plusDays(1)) {
             Day w = day(p, day);
-            double rain = w.sky >= 4 ? w.rainProb / 10.0 : 0;
-            normRain += rain;
-            recordRain = Math.max(recordRain, rain);
+            normRain += w.sky >= 4 ? w.rainProb / 10.0 : 0;
+        }
+        // The records: the coldest, hottest and wettest day of this month in the last fifty years and so far.
+        double lowest = coldest, highest = hottest, wettestRecord = wettest;
+        String lowestDay = coldestDay, highestDay = hottestDay, wettestRecordDay = wettestDay;
+        for (int years = 1; years <= 50; years++) {
+            for (LocalDate day = first.minusYears(years); day.getMonth() == first.getMonth(); day = day.plusDays(1)) {
+                Day w = day(p, day);
+                double rain = w.sky >= 4 ? w.rainProb / 10.0 : 0;
+                if (w.min < lowest) {
+                    lowest = w.min;
+                    lowestDay = jt(day.atStartOfDay());
+                }
+                if (w.max > highest) {
+                    highest = w.max;
+                    highestDay = jt(day.atStartOfDay());
+                }
+                if (rain > wettestRecord) {
+                    wettestRecord = rain;
+                    wettestRecordDay = jt(day.atStartOfDay());
+                }
+            }
         }
         int n = days.size();
         d.put("daily_observations", obj("related_location", loc(p), "month_name",
@@ -707,9 +788,9 @@ public class WeatherStubServer implements HttpHandler {
                         alm("Rainfall", "wettest", "this month", wettest, wettestDay),
                         alm("Rainfall", "average", "long term", Math.round(normRain * 10) / 10.0, y))),
                 obj("code", "Extremes", "elements", Arrays.<Object>asList(
-                        alm("Extreme", "lowest", null, coldest - 9, jt(LocalDate.of(1982, first.getMonth(), 3).atStartOfDay())),
-                        alm("Extreme", "highest", null, hottest + 8, jt(LocalDate.of(2019, first.getMonth(), 11).atStartOfDay())),
-                        alm("Extreme", "wettest", null, Math.round((Math.max(wettest, recordRain) * 3 + 25) * 10) / 10.0, jt(LocalDate.of(1974, first.getMonth(), 20).atStartOfDay())))))));
+                        alm("Extreme", "lowest", null, lowest, lowestDay),
+                        alm("Extreme", "highest", null, highest, highestDay),
+                        alm("Extreme", "wettest", null, wettestRecord, wettestRecordDay))))));
     }
 
     static Map<String, Object> alm(String type, String name, String period, double value, String date) {
@@ -962,9 +1043,13 @@ public class WeatherStubServer implements HttpHandler {
                         .append(esc(PRECIS[w.sky])).append("</precis><icon filename=\"").append(ICONS[w.sky])
                         .append(".png\"/><prob_precip>").append(w.rainProb).append("</prob_precip><rain_range_text>")
                         .append(w.rainProb < 30 ? "0mm" : "1-5mm").append("</rain_range_text><frost_risk_text>")
-                        .append(w.min <= 2 ? "Moderate" : "Nil").append("</frost_risk_text><uv index=\"7\" from=\"")
-                        .append(XML_TIME.format(day.atTime(9, 40))).append("\" to=\"").append(XML_TIME.format(day.atTime(15, 10)))
-                        .append("\">High</uv><pollen>Low</pollen><sunrise time=\"").append(XML_TIME.format(sun(p, day, true)))
+                        .append(w.min <= 2 ? "Moderate" : "Nil").append("</frost_risk_text><uv index=\"").append(uv(p, day));
+                LocalDateTime[] alert = uvAlert(p, day);
+                if (alert != null) {
+                    x.append("\" from=\"").append(XML_TIME.format(alert[0])).append("\" to=\"").append(XML_TIME.format(alert[1]));
+                }
+                x.append("\">").append(uvText(uv(p, day))).append("</uv><pollen>").append(w.windSpeed > 25 ? "High" : "Low")
+                        .append("</pollen><sunrise time=\"").append(XML_TIME.format(sun(p, day, true)))
                         .append("\"/><sunset time=\"").append(XML_TIME.format(sun(p, day, false)))
                         .append("\"/><moon_phase phase_num=\"").append(moonPhase(day)).append("\"/>");
                 for (int hour = 9; hour <= 15; hour += 6) {
@@ -994,13 +1079,13 @@ public class WeatherStubServer implements HttpHandler {
                         .append("\" name=\"").append(esc(p.radarName)).append("\"/></image>");
             }
             x.append("</images>\n<warnings>");
-            for (Object o : warnings(p, today)) {
+            for (Object o : warnings(p, t)) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> wm = (Map<String, Object>) o;
                 x.append("<warning id=\"").append(wm.get("id")).append("\" type=\"").append(esc((String) wm.get("description")))
                         .append("\" type_code=\"").append(wm.get("type")).append("\"><issue_time_local tz=\"").append(p.tz)
-                        .append("\">").append(XML_TIME.format(today.atTime(5, 30))).append("</issue_time_local><expire_time_local>")
-                        .append(XML_TIME.format(today.plusDays(1).atTime(5, 30))).append("</expire_time_local><short_text>")
+                        .append("\">").append(XML_TIME.format(issued(p, t))).append("</issue_time_local><expire_time_local>")
+                        .append(XML_TIME.format(issued(p, t).plusDays(1))).append("</expire_time_local><short_text>")
                         .append(esc((String) wm.get("description"))).append("</short_text><long_text>")
                         .append(esc((String) wm.get("full_text"))).append("</long_text><url>http://help.forecast-app.example/warnings/")
                         .append(wm.get("id")).append("</url></warning>");
@@ -1027,7 +1112,8 @@ public class WeatherStubServer implements HttpHandler {
                         .append("\"><temp_c>").append(Math.round(temp)).append("</temp_c><dp_c>").append(Math.round(temp - 6))
                         .append("</dp_c><rh>").append(60 + w.sky * 4).append("</rh><precis>").append(esc(PRECIS[w.sky]))
                         .append("</precis><icon filename=\"").append(ICONS[w.sky]).append(".png\"/><prob_precip>").append(w.rainProb)
-                        .append("</prob_precip><rain_rate_mm>").append(w.sky >= 5 ? "0.5" : "0").append("</rain_rate_mm><uv index=\"4\"/>")
+                        .append("</prob_precip><rain_rate_mm>").append(w.sky >= 5 ? "0.5" : "0").append("</rain_rate_mm><uv index=\"")
+                        .append(uvAt(p, h)).append("\"/>")
                         .append("<wind_dir_degrees>").append(w.windDir * 22).append("</wind_dir_degrees><wind_dir_compass>")
                         .append(COMPASS[w.windDir]).append("</wind_dir_compass><wind_speed_kph>").append(w.windSpeed)
                         .append("</wind_speed_kph></point_forecast>");
@@ -1040,7 +1126,7 @@ public class WeatherStubServer implements HttpHandler {
                         .append(esc(p.district)).append(" Coast\" state=\"").append(p.state).append("\"/><date>")
                         .append(XML_TIME.format(today.atTime(4, 10))).append("</date><validity>Until midnight</validity><long_text>Winds: ")
                         .append(COMPASS[w.windDir]).append(' ').append(w.windSpeed / 2).append(" to ").append(w.windSpeed / 2 + 10)
-                        .append(" knots. Seas: 1 to 1.5 metres.</long_text></marine_forecast>\n<tides><related_location type=\"TIDE\" code=\"")
+                        .append(" knots. ").append(seas(p, today).replace('\n', ' ')).append("</long_text></marine_forecast>\n<tides><related_location type=\"TIDE\" code=\"")
                         .append(p.code).append("T\" name=\"").append(esc(p.name)).append(" Harbour\" state=\"").append(p.state).append("\"/>");
                 for (Object o : tides(p, today)) {
                     @SuppressWarnings("unchecked")
@@ -1215,15 +1301,17 @@ public class WeatherStubServer implements HttpHandler {
         if (kind.equals("terrain")) {
             g.setColor(new Color(0xC8D9A6));
             g.fillRect(0, 0, w, h);
+            // sea to the east of a coast, and a range of hills, placed by the site and area asked for
+            int coast = w / 2 + r.nextInt(w / 2);
             g.setColor(new Color(0x9DB6D6));
-            g.fillRect(w * 3 / 4, 0, w / 4, h);
+            g.fillRect(coast, 0, w - coast, h);
             g.setColor(new Color(0xB59F7A));
-            g.fillOval(w / 5, h / 3, w / 3, h / 3);
+            g.fillOval(r.nextInt(Math.max(1, coast - w / 3)), r.nextInt(h * 2 / 3), w / 3, h / 3);
         } else if (kind.equals("borders")) {
             g.setColor(new Color(60, 60, 60, 200));
             g.setStroke(new BasicStroke(2));
-            g.drawLine(w / 3, 0, w / 3 + w / 10, h);
-            g.drawLine(0, h / 2, w, h / 2 + h / 8);
+            g.drawLine(r.nextInt(w), 0, r.nextInt(w), h);
+            g.drawLine(0, r.nextInt(h), w, r.nextInt(h));
         } else if (kind.equals("locations")) {
             g.setColor(Color.BLACK);
             for (int i = 0; i < 6; i++) {

@@ -95,7 +95,9 @@ public class ForecastScreensTest {
                 .getJSONArray("current_warnings");
         open("Warnings");
         assertShows(warnings.getJSONObject(0).getString("description"));
-        assertShows("ISSUED AT 5:30");
+        String issued = warnings.getJSONObject(0).getJSONObject("issued").getString("local_time");
+        int hour = Integer.parseInt(issued.substring(11, 13));
+        assertShows("ISSUED AT " + (hour % 12 == 0 ? 12 : hour % 12) + issued.substring(13, 16));
         assertShows("Strong winds of");
 
         View card = ((ViewGroup) content.findViewById(R.id.warnings_container)).getChildAt(0);
