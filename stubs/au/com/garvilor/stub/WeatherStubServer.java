@@ -4,8 +4,8 @@ package au.com.garvilor.stub;
  * Stand-in for the weather web services the app calls (every host under .example): the JSON
  * weather API, the radar animator and its frame and map-layer images, the map tiles and the WMS
  * capabilities, the XML bundle feeds, account login and push registration, synoptic and webcam
- * images, the help pages and the audience ping. One JDK HttpServer on 127.0.0.1 (port 80, or the
- * system property stub.port), dispatching on the Host header and path. Every answer is computed
+ * images, the help and feedback pages and the audience ping. One JDK HttpServer on 127.0.0.1
+ * (port 80, or the system property stub.port), dispatching on the Host header and path. Every answer is computed
  * from the request and the current time over the places in places.csv beside this file.
  * stubs/hosts maps the hosts to 127.0.0.1 (run the JVM with -Djdk.net.hosts.file=stubs/hosts).
  */
@@ -259,7 +259,7 @@ public class WeatherStubServer implements HttpHandler {
             Reply r = Reply.text(200, "text/plain", "OK");
             r.maxAge = 0;
             return r;
-        } else if (host.startsWith("help.") || host.equals("apps.skycast.example")) {
+        } else if (host.startsWith("help.") || host.equals("apps.skycast.example") || host.equals("feedback.survey.example")) {
             String title = path.replaceAll(".*/", "").replaceAll("^\\d+-", "").replace('-', ' ');
             return Reply.text(200, "text/html", "<html><head><title>" + esc(title) + "</title></head><body><h1>"
                     + esc(title) + "</h1><p>Stand-in page for " + esc(host + path) + ".</p></body></html>");
