@@ -17,25 +17,18 @@ public class LocationPollerResult {
         this.bundle = bundle != null ? bundle : new Bundle();
     }
 
-    /** The fix the poll received, or null when it failed or timed out. */
-    public Location getLocation() {
-        return (Location) bundle.getParcelable(KEY_LOCATION);
-    }
-
-    /** The newest last-known fix of the polled providers when the poll began, or null. */
-    public Location getLastKnownLocation() {
-        return (Location) bundle.getParcelable(KEY_LAST_KNOWN_LOCATION);
-    }
-
     /** Why no fix was received, or null. */
     public String getError() {
         return bundle.getString(KEY_ERROR);
     }
 
-    /** The fix, else the last-known fix, else null. */
+    /**
+     * The fix the poll received, else the newest last-known fix of the polled providers when the
+     * poll began, else null.
+     */
     public Location getBestAvailableLocation() {
-        Location location = getLocation();
-        return location != null ? location : getLastKnownLocation();
+        Location location = (Location) bundle.getParcelable(KEY_LOCATION);
+        return location != null ? location : (Location) bundle.getParcelable(KEY_LAST_KNOWN_LOCATION);
     }
 
     void setLocation(Location location) {

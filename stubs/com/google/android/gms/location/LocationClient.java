@@ -40,7 +40,6 @@ public class LocationClient implements GooglePlayServicesClient {
     }
 
     /** Connects asynchronously: the callbacks run on the main thread after this returns. */
-    @Override
     public void connect() {
         if (connected || connecting) {
             return;
@@ -74,7 +73,6 @@ public class LocationClient implements GooglePlayServicesClient {
     }
 
     /** Stops every update this client asked for. onDisconnected is not called for this. */
-    @Override
     public void disconnect() {
         connecting = false;
         if (locationManager != null) {
@@ -86,7 +84,6 @@ public class LocationClient implements GooglePlayServicesClient {
         connected = false;
     }
 
-    @Override
     public boolean isConnected() {
         return connected;
     }

@@ -23,6 +23,6 @@ public final class CameraUpdate {
             return position;
         }
         return new CameraPosition(target != null ? target : current.target,
-                Float.isNaN(zoom) ? current.zoom : zoom, current.tilt, current.bearing);
+                Float.isNaN(zoom) ? current.zoom : zoom);
     }
 }

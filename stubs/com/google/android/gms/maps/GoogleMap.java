@@ -19,12 +19,6 @@ import java.util.List;
 
 public class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
-
     static final float MIN_ZOOM = 2.0f;
     static final float MAX_ZOOM = 21.0f;
 
@@ -32,8 +26,9 @@ public class GoogleMap {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<TileOverlay> overlays = new ArrayList<TileOverlay>();
-    private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), MIN_ZOOM, 0f, 0f);
-    private int mapType = MAP_TYPE_NORMAL;
+    private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), MIN_ZOOM);
+    /** 1 normal, 2 satellite, 3 terrain, 4 hybrid, as the app sets them. */
+    private int mapType = 1;
     private OnCameraChangeListener cameraChangeListener;
     private boolean cameraChangePending;
 
@@ -57,7 +52,7 @@ public class GoogleMap {
     void setCamera(CameraPosition position) {
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, position.zoom));
         camera = zoom == position.zoom ? position
-                : new CameraPosition(position.target, zoom, position.tilt, position.bearing);
+                : new CameraPosition(position.target, zoom);
         view.onMapChanged();
         if (!cameraChangePending) {
             // One callback per turn of the main loop, with the camera as it is then.

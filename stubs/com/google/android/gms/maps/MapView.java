@@ -83,9 +83,8 @@ public class MapView extends FrameLayout {
         destroyed = false;
         double[] saved = savedInstanceState == null ? null
                 : savedInstanceState.getDoubleArray(STATE_CAMERA);
-        if (saved != null && saved.length == 5) {
-            map.setCamera(new CameraPosition(new LatLng(saved[0], saved[1]), (float) saved[2],
-                    (float) saved[3], (float) saved[4]));
+        if (saved != null && saved.length == 3) {
+            map.setCamera(new CameraPosition(new LatLng(saved[0], saved[1]), (float) saved[2]));
         }
     }
 
@@ -100,7 +99,7 @@ public class MapView extends FrameLayout {
     public final void onSaveInstanceState(Bundle outState) {
         CameraPosition camera = map.getCameraPosition();
         outState.putDoubleArray(STATE_CAMERA, new double[]{camera.target.latitude,
-                camera.target.longitude, camera.zoom, camera.tilt, camera.bearing});
+                camera.target.longitude, camera.zoom});
     }
 
     /** Stops fetching and drops the tiles. */
@@ -228,15 +227,14 @@ public class MapView extends FrameLayout {
         return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1.0 - 2.0 * tileY / (1 << z)))));
     }
 
+    /** By the map types the app sets: 2 satellite, 4 hybrid, 3 terrain, else normal. */
     private static int backgroundColor(int mapType) {
         switch (mapType) {
-            case GoogleMap.MAP_TYPE_SATELLITE:
-            case GoogleMap.MAP_TYPE_HYBRID:
+            case 2:
+            case 4:
                 return 0xFF2B3A42;
-            case GoogleMap.MAP_TYPE_TERRAIN:
+            case 3:
                 return 0xFFDDE5CF;
-            case GoogleMap.MAP_TYPE_NONE:
-                return 0xFFFFFFFF;
             default:
                 return 0xFFE8E6E1;
         }
@@ -265,7 +263,7 @@ public class MapView extends FrameLayout {
                 TileProvider provider = overlay.getTileProvider();
                 try {
                     Tile tile = provider.getTile(x, y, z);
-                    if (tile != null && tile != TileProvider.NO_TILE && tile.data != null) {
+                    if (tile != null && tile.data != null) {
                         bitmap = BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length);
                     }
                 } catch (RuntimeException e) {
@@ -302,7 +300,7 @@ public class MapView extends FrameLayout {
             double y = tileY(camera.target.latitude, z) + distanceY / tileSize;
             y = Math.max(0.0, Math.min(1 << z, y));
             map.setCamera(new CameraPosition(new LatLng(latitude(y, z), longitude(x, z)),
-                    camera.zoom, camera.tilt, camera.bearing));
+                    camera.zoom));
             return true;
         }
     }
@@ -313,7 +311,7 @@ public class MapView extends FrameLayout {
         public boolean onScale(ScaleGestureDetector detector) {
             CameraPosition camera = map.getCameraPosition();
             float zoom = camera.zoom + (float) (Math.log(detector.getScaleFactor()) / Math.log(2.0));
-            map.setCamera(new CameraPosition(camera.target, zoom, camera.tilt, camera.bearing));
+            map.setCamera(new CameraPosition(camera.target, zoom));
             return true;
         }
     }

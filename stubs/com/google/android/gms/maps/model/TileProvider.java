@@ -4,8 +4,5 @@ package com.google.android.gms.maps.model;
 
 public interface TileProvider {
 
-    /** Returned where the overlay has no tile; null means the tile is not available yet. */
-    Tile NO_TILE = new Tile(-1, -1, null);
-
     Tile getTile(int x, int y, int zoom);
 }
