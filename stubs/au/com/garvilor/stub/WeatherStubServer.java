@@ -4,8 +4,8 @@ package au.com.garvilor.stub;
  * Stand-in for the weather web services the app calls (every host under .example): the JSON
  * weather API, the radar animator and its frame and map-layer images, the map tiles and the WMS
  * capabilities, the XML bundle feeds, account login and push registration, synoptic and webcam
- * images, the help pages and the audience ping. One JDK HttpServer on 127.0.0.1 (port 80, or the
- * system property stub.port), dispatching on the Host header and path. Every answer is computed
+ * images, the help and feedback pages and the audience ping. One JDK HttpServer on 127.0.0.1
+ * (port 80, or the system property stub.port), dispatching on the Host header and path. Every answer is computed
  * from the request and the current time over the places in places.csv beside this file.
  * stubs/hosts maps the hosts to 127.0.0.1 (run the JVM with -Djdk.net.hosts.file=stubs/hosts).
  */
@@ -60,7 +60,6 @@ public class WeatherStubServer implements HttpHandler {
     static final int FREE_LEVEL = 100;
 
     private static HttpServer server;
-    private static volatile Integer testAccessLevel;
     private static volatile String radarOutage;
     private static volatile String testFailingFeed;
     private static volatile Long testTime;
@@ -126,11 +125,6 @@ public class WeatherStubServer implements HttpHandler {
         } catch (InterruptedException e) {
             stop();
         }
-    }
-
-    /** For tests only: the access level a valid login answers (null = the normal, non-pro level). */
-    public static void setAccessLevelForTests(Integer level) {
-        testAccessLevel = level;
     }
 
     /**
@@ -265,7 +259,7 @@ public class WeatherStubServer implements HttpHandler {
             Reply r = Reply.text(200, "text/plain", "OK");
             r.maxAge = 0;
             return r;
-        } else if (host.startsWith("help.") || host.equals("apps.skycast.example")) {
+        } else if (host.startsWith("help.") || host.equals("apps.skycast.example") || host.equals("feedback.survey.example")) {
             String title = path.replaceAll(".*/", "").replaceAll("^\\d+-", "").replace('-', ' ');
             return Reply.text(200, "text/html", "<html><head><title>" + esc(title) + "</title></head><body><h1>"
                     + esc(title) + "</h1><p>Stand-in page for " + esc(host + path) + ".</p></body></html>");
@@ -386,6 +380,53 @@ public class WeatherStubServer implements HttpHandler {
         // Warmest at 15:00, coldest at 03:00.
         double f = 0.5 + 0.5 * Math.cos(2 * Math.PI * (hour - 15) / 24);
         return Math.round((d.min + (d.max - d.min) * f) * 10) / 10.0;
+    }
+
+    /** Relative humidity at a temperature of a day: highest in the cool of the morning and under cloud. */
+    static int humidity(Day w, double temp) {
+        return (int) Math.max(15, Math.min(98, 85 - (temp - w.min) * 3 + w.sky * 4));
+    }
+
+    static double dewPoint(Day w, double temp) {
+        return Math.round((temp - (100 - humidity(w, temp)) / 5.0) * 10) / 10.0;
+    }
+
+    /** The day's peak UV index: the season's sun less the day's cloud. */
+    static int uv(Place p, LocalDate date) {
+        return (int) Math.max(1, Math.round(12 * Math.cos(2 * Math.PI * (date.getDayOfYear() - 15) / 365.0) * 0.45 + 7 - day(p, date).sky));
+    }
+
+    static String uvText(int uv) {
+        return uv >= 8 ? "Very High" : uv >= 6 ? "High" : uv >= 3 ? "Moderate" : "Low";
+    }
+
+    /** The UV index at a time: the day's peak on a sine from sunrise to sunset, 0 at night. */
+    static int uvAt(Place p, LocalDateTime t) {
+        LocalDateTime rise = sun(p, t.toLocalDate(), true), set = sun(p, t.toLocalDate(), false);
+        if (t.isBefore(rise) || t.isAfter(set)) {
+            return 0;
+        }
+        return (int) Math.round(uv(p, t.toLocalDate()) * Math.sin(Math.PI * ChronoUnit.MINUTES.between(rise, t)
+                / ChronoUnit.MINUTES.between(rise, set)));
+    }
+
+    /** From and to of the UV alert, while that sine is 3 or more (to ten minutes); null on a day below 3. */
+    static LocalDateTime[] uvAlert(Place p, LocalDate date) {
+        int uv = uv(p, date);
+        if (uv < 3) {
+            return null;
+        }
+        LocalDateTime rise = sun(p, date, true), set = sun(p, date, false);
+        long from = Math.round(ChronoUnit.MINUTES.between(rise, set) * Math.asin(3.0 / uv) / Math.PI / 10) * 10;
+        return new LocalDateTime[]{rise.plusMinutes(from), set.minusMinutes(from)};
+    }
+
+    /** Seas from the day's wind; swell from the day before's wind, from the opposite quarter. */
+    static String seas(Place p, LocalDate date) {
+        Day w = day(p, date), before = day(p, date.minusDays(1));
+        double swell = Math.round(5 + before.windSpeed / 2.5) / 10.0;
+        return "Seas: " + Math.round(5 + w.windSpeed / 2.0) / 10.0 + " metres.\nSwell: " + COMPASS[(before.windDir + 8) % 16]
+                + " " + swell + " to " + (Math.round(swell * 10) + 5) / 10.0 + " metres.";
     }
 
     static LocalDateTime sun(Place p, LocalDate date, boolean rise) {
@@ -531,15 +572,14 @@ public class WeatherStubServer implements HttpHandler {
             d.put("marine_forecast", obj("related_location", obj("code", p.code + "M", "type", "COAST",
                     "name", p.district + " Coast", "state", p.state), "full_text",
                     "Winds: " + COMPASS[w.windDir] + " " + (w.windSpeed / 2) + " to " + (w.windSpeed / 2 + 10)
-                            + " knots.\nSeas: " + (0.5 + w.windSpeed / 20.0) + " metres.\nSwell: " + COMPASS[(w.windDir + 8) % 16]
-                            + " 1 to 1.5 metres.\nWeather: " + PRECIS[w.sky]));
+                            + " knots.\n" + seas(p, today) + "\nWeather: " + PRECIS[w.sky]));
         }
         if (q.containsKey("tides") && p.coastal) {
             d.put("tides", obj("related_location", obj("code", p.code + "T", "type", "TIDE", "name",
                     p.name + " Harbour", "state", p.state, "tz", p.tz), "list", tides(p, today)));
         }
         if (q.containsKey("warn")) {
-            List<Object> warnings = warnings(p, today);
+            List<Object> warnings = warnings(p, t);
             d.put("warnings", obj("count", warnings.size(), "current_warnings", warnings));
         }
         if (q.containsKey("hist")) {
@@ -558,8 +598,8 @@ public class WeatherStubServer implements HttpHandler {
         Day w = day(p, t.toLocalDate());
         double temp = tempAt(p, t);
         double earlier = tempAt(p, t.minusHours(1));
-        int rh = (int) Math.max(15, Math.min(98, 85 - (temp - w.min) * 3 + w.sky * 4));
-        double dew = Math.round((temp - (100 - rh) / 5.0) * 10) / 10.0;
+        int rh = humidity(w, temp);
+        double dew = dewPoint(w, temp);
         int wind = Math.max(0, w.windSpeed - 6 + (t.getHour() % 5) * 3);
         double rain = w.sky >= 4 ? Math.round(w.rainProb / 20.0 * Math.min(1, t.getHour() / 15.0) * 10) / 10.0 : 0;
         Instant utc = t.atZone(ZoneId.of(p.tz)).toInstant();
@@ -569,21 +609,23 @@ public class WeatherStubServer implements HttpHandler {
                 "relative_humidity", rh, "wind_direction", w.windDir * 22, "wind_direction_compass", COMPASS[w.windDir],
                 "wind_speed", wind, "wind_gust", wind + 9, "rainfall_since_9am", rain, "rainfall_last_hour",
                 rain > 0 ? 0.2 : 0.0, "pressure", 1013.0 + 8 - w.sky * 2.5,
-                "trend", obj("temperature", Math.round((temp - earlier) * 10) / 10.0, "dew_point", 0.1,
+                "trend", obj("temperature", Math.round((temp - earlier) * 10) / 10.0, "dew_point",
+                        Math.round((dew - dewPoint(day(p, t.minusHours(1).toLocalDate()), earlier)) * 10) / 10.0,
                         "pressure", w.sky > 4 ? -0.4 : 0.3));
     }
 
     Map<String, Object> forecast(Place p, LocalDate date) {
         Day w = day(p, date);
-        int uv = (int) Math.max(1, Math.round(12 * Math.cos(2 * Math.PI * (date.getDayOfYear() - 15) / 365.0) * 0.45 + 7 - w.sky));
+        LocalDateTime[] alert = uvAlert(p, date);
+        DateTimeFormatter clock = DateTimeFormatter.ofPattern("h:mma", Locale.US);
         int phase = moonPhase(date);
         LocalDateTime moonrise = date.atStartOfDay().plusMinutes(6 * 60 + phase * 51L % (24 * 60));
         return obj("date", jt(date.atStartOfDay()), "precis", w.snow ? "Snow showers." : PRECIS[w.sky],
                 "icon_filename", (w.snow ? "snow" : ICONS[w.sky]) + ".png", "icon_phrase", w.snow ? "Snow" : PRECIS[w.sky].replace(".", ""),
                 "min", (int) w.min, "max", (int) w.max, "rain_prob", w.rainProb,
                 "rain_range", w.rainProb < 30 ? "0mm" : w.rainProb < 60 ? "0-2mm" : "2-10mm",
-                "uv_text", uv >= 8 ? "Very High" : uv >= 6 ? "High" : uv >= 3 ? "Moderate" : "Low",
-                "uv_alert", uv >= 3 ? "9:40am to 3:10pm" : null,
+                "uv_text", uvText(uv(p, date)), "uv_alert", alert == null ? null
+                        : (clock.format(alert[0]) + " to " + clock.format(alert[1])).toLowerCase(Locale.US),
                 "pollen_text", w.windSpeed > 25 ? "High" : "Low",
                 "fire_danger_rating", w.max >= 32 && w.rainProb < 30 ? "Very High" : w.max >= 26 ? "High" : "Low-Moderate",
                 "sunrise", jt(sun(p, date, true)), "sunset", jt(sun(p, date, false)),
@@ -601,7 +643,7 @@ public class WeatherStubServer implements HttpHandler {
                 "local_time", jt(h), "time_zone", p.tz, "temperature", (int) Math.round(temp), "precis", PRECIS[w.sky],
                 "rain_prob", w.rainProb, "rate", w.sky >= 5 ? 0.5f : 0f, "icon_phrase", PRECIS[w.sky].replace(".", ""),
                 "icon_filename", (night && w.sky == 0 ? "clear" : ICONS[w.sky]) + ".png",
-                "uv_index", night ? 0 : 4, "time", String.format(Locale.US, "%02d:00", h.getHour()),
+                "uv_index", uvAt(p, h), "time", String.format(Locale.US, "%02d:00", h.getHour()),
                 "dew_point", (int) Math.round(temp - 6), "relative_humidity", 60 + w.sky * 4,
                 "wind_direction", w.windDir * 22, "wind_direction_compass", COMPASS[w.windDir], "wind_speed", w.windSpeed);
     }
@@ -614,22 +656,35 @@ public class WeatherStubServer implements HttpHandler {
 
     List<Object> tides(Place p, LocalDate today) {
         List<Object> list = new ArrayList<Object>();
-        long offset = moonPhase(today) * 50L;
+        // Tides come 50 minutes later a day of the moon's phase and later along the coast to the west;
+        // the range is widest at new and full moon, and the day's wind raises the sea.
+        int phase = moonPhase(today);
+        long offset = phase * 50L + Math.round((152 - p.lon) * 6);
+        double range = 0.8 + 0.6 * Math.abs(Math.cos(2 * Math.PI * phase / 14.0)), mean = 0.8 + day(p, today).windSpeed / 100.0;
         for (int i = 0; i < 8; i++) {
             LocalDateTime t = today.atStartOfDay().plusMinutes(offset + i * 372L);
             boolean high = i % 2 == 0;
             Instant utc = t.atZone(ZoneId.of(p.tz)).toInstant();
-            list.add(obj("type", high ? "high" : "low", "height", (high ? 16 + i % 4 : 3 + i % 3) / 10.0,
+            // of each day's two highs and two lows, the second is smaller
+            double height = mean + (high ? 1 : -1) * range / 2 * (i % 4 < 2 ? 1 : 0.85);
+            list.add(obj("type", high ? "high" : "low", "height", Math.round(height * 10) / 10.0,
                     "day_name", t.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.US),
                     "zulu_time", jt(LocalDateTime.ofInstant(utc, ZoneOffset.UTC)), "local_time", jt(t), "tz", p.tz));
         }
         return list;
     }
 
-    List<Object> warnings(Place p, LocalDate today) {
+    /** Issued 40 to 110 minutes before the request (the stronger the day's wind, the earlier), at a minute set by its direction. */
+    static LocalDateTime issued(Place p, LocalDateTime t) {
+        Day w = day(p, t.toLocalDate());
+        return t.minusMinutes(30 + 2 * w.windSpeed).truncatedTo(ChronoUnit.HOURS).plusMinutes(2 * w.windDir);
+    }
+
+    List<Object> warnings(Place p, LocalDateTime t) {
         List<Object> list = new ArrayList<Object>();
+        LocalDate today = t.toLocalDate();
         Day w = day(p, today);
-        String issued = jt(today.atTime(5, 30));
+        String issued = jt(issued(p, t));
         if (p.coastal || "STATE".equals(p.type)) {
             String speed = (w.windSpeed / 2 + 15) + " to " + (w.windSpeed / 2 + 25) + " knots";
             list.add(obj("id", "W" + p.state + today.getDayOfYear() + "1", "type", "CWIND", "description",
@@ -665,9 +720,10 @@ public class WeatherStubServer implements HttpHandler {
         for (LocalDate day = first; !day.isAfter(t.toLocalDate()); day = day.plusDays(1)) {
             Day w = day(p, day);
             double rain = w.sky >= 4 ? w.rainProb / 10.0 : 0;
-            double normMax = day(p, day.minusYears(1)).max;
-            days.add(obj("date", jt(day.atStartOfDay()), "min", w.min, "max", w.max, "min_anomaly", w.min - normMax + 10,
-                    "max_anomaly", w.max - normMax, "rainfall", rain));
+            // anomalies against the same day a year earlier, as the XML feed gives them
+            Day norm = day(p, day.minusYears(1));
+            days.add(obj("date", jt(day.atStartOfDay()), "min", w.min, "max", w.max, "min_anomaly", w.min - norm.min,
+                    "max_anomaly", w.max - norm.max, "rainfall", rain));
             rainSum += rain;
             if (wettestDay == null || rain > wettest) {
                 wettest = rain;
@@ -684,13 +740,32 @@ public class WeatherStubServer implements HttpHandler {
             sumMax += w.max;
             sumMin += w.min;
         }
-        // The same month a year earlier stands for the long-term average and the wettest record.
-        double normRain = 0, recordRain = 0;
+        // The same month a year earlier stands for the long-term average.
+        double normRain = 0;
         for (LocalDate day = first.minusYears(1); day.getMonth() == first.getMonth(); day = day.plusDays(1)) {
             Day w = day(p, day);
-            double rain = w.sky >= 4 ? w.rainProb / 10.0 : 0;
-            normRain += rain;
-            recordRain = Math.max(recordRain, rain);
+            normRain += w.sky >= 4 ? w.rainProb / 10.0 : 0;
+        }
+        // The records: the coldest, hottest and wettest day of this month in the last fifty years and so far.
+        double lowest = coldest, highest = hottest, wettestRecord = wettest;
+        String lowestDay = coldestDay, highestDay = hottestDay, wettestRecordDay = wettestDay;
+        for (int years = 1; years <= 50; years++) {
+            for (LocalDate day = first.minusYears(years); day.getMonth() == first.getMonth(); day = day.plusDays(1)) {
+                Day w = day(p, day);
+                double rain = w.sky >= 4 ? w.rainProb / 10.0 : 0;
+                if (w.min < lowest) {
+                    lowest = w.min;
+                    lowestDay = jt(day.atStartOfDay());
+                }
+                if (w.max > highest) {
+                    highest = w.max;
+                    highestDay = jt(day.atStartOfDay());
+                }
+                if (rain > wettestRecord) {
+                    wettestRecord = rain;
+                    wettestRecordDay = jt(day.atStartOfDay());
+                }
+            }
         }
         int n = days.size();
         d.put("daily_observations", obj("related_location", loc(p), "month_name",
@@ -713,9 +788,9 @@ public class WeatherStubServer implements HttpHandler {
                         alm("Rainfall", "wettest", "this month", wettest, wettestDay),
                         alm("Rainfall", "average", "long term", Math.round(normRain * 10) / 10.0, y))),
                 obj("code", "Extremes", "elements", Arrays.<Object>asList(
-                        alm("Extreme", "lowest", null, coldest - 9, jt(LocalDate.of(1982, first.getMonth(), 3).atStartOfDay())),
-                        alm("Extreme", "highest", null, hottest + 8, jt(LocalDate.of(2019, first.getMonth(), 11).atStartOfDay())),
-                        alm("Extreme", "wettest", null, Math.round((Math.max(wettest, recordRain) * 3 + 25) * 10) / 10.0, jt(LocalDate.of(1974, first.getMonth(), 20).atStartOfDay())))))));
+                        alm("Extreme", "lowest", null, lowest, lowestDay),
+                        alm("Extreme", "highest", null, highest, highestDay),
+                        alm("Extreme", "wettest", null, wettestRecord, wettestRecordDay))))));
     }
 
     static Map<String, Object> alm(String type, String name, String period, double value, String date) {
@@ -853,9 +928,11 @@ public class WeatherStubServer implements HttpHandler {
             domain = new double[]{112, -44, 42, 34};
         } else if ("wzstate".equals(lt) && stateDomain(lc) != null) {
             domain = stateDomain(lc);
-        } else if ("radarz".equals(lt) && radarSite(q.get("lc")) != null) {
+        } else if (lt.matches("radarz?z?") && radarSite(q.get("lc")) != null) {
+            // a site's area: 128 km (radarz), halved at 64 km (radarzz), doubled at 256 km (radar)
             Place site = radarSite(q.get("lc"));
-            domain = new double[]{site.lon - 2.6, site.lat - 1.95, 5.2, 3.9};
+            double scale = "radarzz".equals(lt) ? 0.5 : "radar".equals(lt) ? 2 : 1;
+            domain = new double[]{site.lon - 2.6 * scale, site.lat - 1.95 * scale, 5.2 * scale, 3.9 * scale};
         } else {
             Reply r = Reply.text(404, "application/json", json(obj("error", true, "error_message", "Unknown radar " + lt + " " + lc)));
             r.maxAge = 0;
@@ -864,7 +941,7 @@ public class WeatherStubServer implements HttpHandler {
         int scope = Math.max(30, Math.min(720, intOf(q.get("scope"), 60)));
         String md = q.containsKey("md") ? q.get("md") : "640x480";
         long step = 10 * 60000L;
-        boolean down = "radarz".equals(lt) && lc.equals(radarOutage);
+        boolean down = lt.startsWith("radar") && lc.equals(radarOutage);
         long last = (now - (down ? 120 : 5) * 60000L) / step * step;
         Map<String, Object> root = obj("frames", frames("radar", lt, lc, md, last, scope, step),
                 "domain_world", obj("x", domain[0], "y", domain[1], "w", domain[2], "h", domain[3]),
@@ -966,9 +1043,13 @@ public class WeatherStubServer implements HttpHandler {
                         .append(esc(PRECIS[w.sky])).append("</precis><icon filename=\"").append(ICONS[w.sky])
                         .append(".png\"/><prob_precip>").append(w.rainProb).append("</prob_precip><rain_range_text>")
                         .append(w.rainProb < 30 ? "0mm" : "1-5mm").append("</rain_range_text><frost_risk_text>")
-                        .append(w.min <= 2 ? "Moderate" : "Nil").append("</frost_risk_text><uv index=\"7\" from=\"")
-                        .append(XML_TIME.format(day.atTime(9, 40))).append("\" to=\"").append(XML_TIME.format(day.atTime(15, 10)))
-                        .append("\">High</uv><pollen>Low</pollen><sunrise time=\"").append(XML_TIME.format(sun(p, day, true)))
+                        .append(w.min <= 2 ? "Moderate" : "Nil").append("</frost_risk_text><uv index=\"").append(uv(p, day));
+                LocalDateTime[] alert = uvAlert(p, day);
+                if (alert != null) {
+                    x.append("\" from=\"").append(XML_TIME.format(alert[0])).append("\" to=\"").append(XML_TIME.format(alert[1]));
+                }
+                x.append("\">").append(uvText(uv(p, day))).append("</uv><pollen>").append(w.windSpeed > 25 ? "High" : "Low")
+                        .append("</pollen><sunrise time=\"").append(XML_TIME.format(sun(p, day, true)))
                         .append("\"/><sunset time=\"").append(XML_TIME.format(sun(p, day, false)))
                         .append("\"/><moon_phase phase_num=\"").append(moonPhase(day)).append("\"/>");
                 for (int hour = 9; hour <= 15; hour += 6) {
@@ -998,13 +1079,13 @@ public class WeatherStubServer implements HttpHandler {
                         .append("\" name=\"").append(esc(p.radarName)).append("\"/></image>");
             }
             x.append("</images>\n<warnings>");
-            for (Object o : warnings(p, today)) {
+            for (Object o : warnings(p, t)) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> wm = (Map<String, Object>) o;
                 x.append("<warning id=\"").append(wm.get("id")).append("\" type=\"").append(esc((String) wm.get("description")))
                         .append("\" type_code=\"").append(wm.get("type")).append("\"><issue_time_local tz=\"").append(p.tz)
-                        .append("\">").append(XML_TIME.format(today.atTime(5, 30))).append("</issue_time_local><expire_time_local>")
-                        .append(XML_TIME.format(today.plusDays(1).atTime(5, 30))).append("</expire_time_local><short_text>")
+                        .append("\">").append(XML_TIME.format(issued(p, t))).append("</issue_time_local><expire_time_local>")
+                        .append(XML_TIME.format(issued(p, t).plusDays(1))).append("</expire_time_local><short_text>")
                         .append(esc((String) wm.get("description"))).append("</short_text><long_text>")
                         .append(esc((String) wm.get("full_text"))).append("</long_text><url>http://help.forecast-app.example/warnings/")
                         .append(wm.get("id")).append("</url></warning>");
@@ -1031,7 +1112,8 @@ public class WeatherStubServer implements HttpHandler {
                         .append("\"><temp_c>").append(Math.round(temp)).append("</temp_c><dp_c>").append(Math.round(temp - 6))
                         .append("</dp_c><rh>").append(60 + w.sky * 4).append("</rh><precis>").append(esc(PRECIS[w.sky]))
                         .append("</precis><icon filename=\"").append(ICONS[w.sky]).append(".png\"/><prob_precip>").append(w.rainProb)
-                        .append("</prob_precip><rain_rate_mm>").append(w.sky >= 5 ? "0.5" : "0").append("</rain_rate_mm><uv index=\"4\"/>")
+                        .append("</prob_precip><rain_rate_mm>").append(w.sky >= 5 ? "0.5" : "0").append("</rain_rate_mm><uv index=\"")
+                        .append(uvAt(p, h)).append("\"/>")
                         .append("<wind_dir_degrees>").append(w.windDir * 22).append("</wind_dir_degrees><wind_dir_compass>")
                         .append(COMPASS[w.windDir]).append("</wind_dir_compass><wind_speed_kph>").append(w.windSpeed)
                         .append("</wind_speed_kph></point_forecast>");
@@ -1044,7 +1126,7 @@ public class WeatherStubServer implements HttpHandler {
                         .append(esc(p.district)).append(" Coast\" state=\"").append(p.state).append("\"/><date>")
                         .append(XML_TIME.format(today.atTime(4, 10))).append("</date><validity>Until midnight</validity><long_text>Winds: ")
                         .append(COMPASS[w.windDir]).append(' ').append(w.windSpeed / 2).append(" to ").append(w.windSpeed / 2 + 10)
-                        .append(" knots. Seas: 1 to 1.5 metres.</long_text></marine_forecast>\n<tides><related_location type=\"TIDE\" code=\"")
+                        .append(" knots. ").append(seas(p, today).replace('\n', ' ')).append("</long_text></marine_forecast>\n<tides><related_location type=\"TIDE\" code=\"")
                         .append(p.code).append("T\" name=\"").append(esc(p.name)).append(" Harbour\" state=\"").append(p.state).append("\"/>");
                 for (Object o : tides(p, today)) {
                     @SuppressWarnings("unchecked")
@@ -1072,9 +1154,11 @@ public class WeatherStubServer implements HttpHandler {
                 + "</pressure_qnh_hpa><rainfall_mm period=\"since 9am\">" + c.get("rainfall_since_9am")
                 + "</rainfall_mm><rainfall_mm period=\"last hour\">" + c.get("rainfall_last_hour") + "</rainfall_mm><wind_dir_compass>"
                 + c.get("wind_direction_compass") + "</wind_dir_compass><wind_speed_kph>" + c.get("wind_speed")
-                + "</wind_speed_kph><wind_gust_kph>" + c.get("wind_gust") + "</wind_gust_kph><trend><temp_c>"
-                + trend.get("temperature") + "</temp_c><dp_c>" + trend.get("dew_point") + "</dp_c><pressure_qnh_hpa>"
-                + trend.get("pressure") + "</pressure_qnh_hpa></trend>" + extra + "</" + element + ">";
+                + "</wind_speed_kph><wind_gust_kph>" + c.get("wind_gust") + "</wind_gust_kph>"
+                // current conditions carry their trend; history rows are flat, as parser.HistoricalObsHandler reads them
+                + ("conditions".equals(element) ? "<trend><temp_c>" + trend.get("temperature") + "</temp_c><dp_c>"
+                + trend.get("dew_point") + "</dp_c><pressure_qnh_hpa>" + trend.get("pressure") + "</pressure_qnh_hpa></trend>" : "")
+                + extra + "</" + element + ">";
     }
 
     /** An element of the JSON almanac as the XML feed writes it. */
@@ -1113,12 +1197,7 @@ public class WeatherStubServer implements HttpHandler {
         } else if (pass.length() < 4 || pass.equalsIgnoreCase(user)) {
             answer = obj("error", true, "error_message", "The username or password is incorrect.");
         } else {
-            int level = FREE_LEVEL;
-            Integer forced = testAccessLevel;
-            if (forced != null) {
-                level = forced;
-            }
-            answer = obj("error", false, "error_message", "", "user", obj("username", user, "access_level", level));
+            answer = obj("error", false, "error_message", "", "user", obj("username", user, "access_level", FREE_LEVEL));
         }
         Reply r = Reply.text(200, "application/json", json(answer));
         r.maxAge = 0;
@@ -1222,15 +1301,17 @@ public class WeatherStubServer implements HttpHandler {
         if (kind.equals("terrain")) {
             g.setColor(new Color(0xC8D9A6));
             g.fillRect(0, 0, w, h);
+            // sea to the east of a coast, and a range of hills, placed by the site and area asked for
+            int coast = w / 2 + r.nextInt(w / 2);
             g.setColor(new Color(0x9DB6D6));
-            g.fillRect(w * 3 / 4, 0, w / 4, h);
+            g.fillRect(coast, 0, w - coast, h);
             g.setColor(new Color(0xB59F7A));
-            g.fillOval(w / 5, h / 3, w / 3, h / 3);
+            g.fillOval(r.nextInt(Math.max(1, coast - w / 3)), r.nextInt(h * 2 / 3), w / 3, h / 3);
         } else if (kind.equals("borders")) {
             g.setColor(new Color(60, 60, 60, 200));
             g.setStroke(new BasicStroke(2));
-            g.drawLine(w / 3, 0, w / 3 + w / 10, h);
-            g.drawLine(0, h / 2, w, h / 2 + h / 8);
+            g.drawLine(r.nextInt(w), 0, r.nextInt(w), h);
+            g.drawLine(0, r.nextInt(h), w, r.nextInt(h));
         } else if (kind.equals("locations")) {
             g.setColor(Color.BLACK);
             for (int i = 0; i < 6; i++) {

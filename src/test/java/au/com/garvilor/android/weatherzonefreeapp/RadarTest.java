@@ -21,12 +21,12 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
-import au.com.garvilor.android.weatherzonefreeapp.services.LoginTask;
 import au.com.garvilor.android.weatherzoneplus.R;
 import au.com.garvilor.stub.WeatherStubServer;
 
@@ -37,7 +37,6 @@ import com.polites.android.GestureImageView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,7 +55,6 @@ public class RadarTest {
 
     @After
     public void resetStandIn() {
-        WeatherStubServer.setAccessLevelForTests(null);
         WeatherStubServer.setRadarOutageForTests(null);
     }
 
@@ -87,6 +85,25 @@ public class RadarTest {
     }
 
     @Test
+    public void classicRadarZoomsTo64And256km() {
+        openRadar("APLOC", "9770", 3);
+        int[] buttons = {R.id.radar_zoomlevel_radarzz, R.id.radar_zoomlevel_radar};
+        final String[] labels = {"64km", "256km"};
+        for (int i = 0; i < buttons.length; i++) {
+            DialogFragment zoom = openDialog(R.id.radar_zoomlevel_button, "fragment_radar_zoom");
+            ((RadioButton) zoom.getDialog().findViewById(buttons[i])).setChecked(true);
+            final String label = labels[i];
+            // the label follows the zoom level once that level's frames are shown
+            assertTrue(label, waitFor(new AppTestSupport.Condition() {
+                public boolean holds() {
+                    return label.equals(text(R.id.radar_zoomlevel_button));
+                }
+            }));
+            assertEquals(View.GONE, activity.findViewById(R.id.no_radar).getVisibility());
+        }
+    }
+
+    @Test
     public void radarSettingsAreSavedAndApplied() {
         openRadar("APLOC", "9770", 3);
         DialogFragment settings = openDialog(R.id.radar_settings_button, "fragment_radar_settings");
@@ -114,7 +131,7 @@ public class RadarTest {
     }
 
     @Test
-    public void localLightningNeedsThePaidLevel() throws Exception {
+    public void localLightningNeedsThePaidLevel() {
         prefs().edit().putBoolean("RadarLayerLightningVisible", true).commit();
         openRadar("APLOC", "9770", 3);
         assertEquals(activity.getString(R.string.lightning_disabled), ShadowToast.getTextOfLatestToast());
@@ -129,10 +146,8 @@ public class RadarTest {
             assertFalse(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("lightning"));
         }
 
-        // a paid level, answered only because the test asks the stand-in for it
-        WeatherStubServer.setAccessLevelForTests(250);
-        Integer level = (Integer) new LoginTask().execute((Object[]) new String[]{"subscriber", "secret"}).get(10, TimeUnit.SECONDS);
-        AppPreferences.getInstance().setProLoginAuthenticated(activity, level);
+        // a paid level, stored by the test as a sign-in would store it
+        AppPreferences.getInstance().setProLoginAuthenticated(activity, 250);
         prefs().edit().putBoolean("RadarLayerLightningVisible", true).commit();
         ShadowToast.reset();
         activity.selectNavigationItem(activity.getMenuPosition(1, false), true);
