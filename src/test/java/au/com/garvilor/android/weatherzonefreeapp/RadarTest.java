@@ -131,7 +131,7 @@ public class RadarTest {
     }
 
     @Test
-    public void localLightningNeedsThePaidLevel() {
+    public void localLightningNeedsThePaidLevel() throws Exception {
         prefs().edit().putBoolean("RadarLayerLightningVisible", true).commit();
         openRadar("APLOC", "9770", 3);
         assertEquals(activity.getString(R.string.lightning_disabled), ShadowToast.getTextOfLatestToast());
