@@ -2,6 +2,8 @@ package au.com.garvilor.android.weatherzonefreeapp;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +49,17 @@ public final class AppTestSupport {
     public static long standInTime() {
         startStandIn();
         return standInTime;
+    }
+
+    /** Gives the device a last position fix from the network provider. */
+    public static void setLastPositionFix(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
     /** Adds a place of the offline database to the favourites and makes it the default. */

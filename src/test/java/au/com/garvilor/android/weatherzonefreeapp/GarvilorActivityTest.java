@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -72,13 +69,7 @@ public class GarvilorActivityTest {
 
     @Test
     public void positionFixWithoutFavouritesShowsTheNearestPlaceAsMyLocation() {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(-38.16);
-        fix.setLongitude(144.35);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        AppTestSupport.setLastPositionFix(-38.16, 144.35);
         GarvilorActivity activity = AppTestSupport.launch().get();
         final View content = activity.findViewById(R.id.fragment_content);
         assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
