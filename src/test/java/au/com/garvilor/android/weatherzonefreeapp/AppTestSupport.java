@@ -79,6 +79,15 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(GarvilorActivity.class).setup();
     }
 
+    /** Runs the main looper until the view shows the text, for at most ten seconds (stretched as waitFor does). */
+    public static boolean showsText(final View view, final String text) {
+        return waitFor(new Condition() {
+            public boolean holds() {
+                return visibleText(view).contains(text);
+            }
+        }, 10000);
+    }
+
     /**
      * Runs the main looper until the condition holds or the time runs out. The time given is
      * stretched fourfold so that a slow or busy machine still passes.

@@ -30,11 +30,7 @@ public class GarvilorActivityTest {
         AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9770");
         GarvilorActivity activity = AppTestSupport.launch().get();
         final View content = activity.findViewById(R.id.fragment_content);
-        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return AppTestSupport.visibleText(content).contains("AT SYDNEY");
-            }
-        }, 10000));
+        assertTrue(AppTestSupport.showsText(content, "AT SYDNEY"));
         String drawer = AppTestSupport.visibleText(activity.findViewById(R.id.left_drawer));
         assertTrue(drawer, drawer.contains("Observation history") && drawer.contains("News"));
     }
@@ -72,11 +68,7 @@ public class GarvilorActivityTest {
         AppTestSupport.setLastPositionFix(-38.16, 144.35);
         GarvilorActivity activity = AppTestSupport.launch().get();
         final View content = activity.findViewById(R.id.fragment_content);
-        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return AppTestSupport.visibleText(content).contains("AT GEELONG");
-            }
-        }, 10000));
+        assertTrue(AppTestSupport.showsText(content, "AT GEELONG"));
         Spinner spinner = (Spinner) activity.findViewById(R.id.locations_spinner);
         assertEquals("My Location", ((GarvilorLocation) spinner.getSelectedItem()).getName());
         assertTrue(AppTestSupport.visibleText(spinner).startsWith("GEELONG\n"));

@@ -35,22 +35,14 @@ public class LocationsSearchActivityTest {
         ActivityController<GarvilorActivity> main = AppTestSupport.launch();
         ActivityController<LocationsSearchActivity> search = openSearch(main.get());
         final ListView results = search("gee", search);
-        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return AppTestSupport.visibleText(results).contains("Geelong");
-            }
-        }, 5000));
+        assertTrue(AppTestSupport.showsText(results, "Geelong"));
         assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount());
         results.performItemClick(results.getChildAt(1), 1, 0);
         final Intent opened = waitForStarted(search.get());
         assertEquals(GarvilorActivity.class.getName(), opened.getComponent().getClassName());
         main.newIntent(opened);
         final View content = main.get().findViewById(R.id.fragment_content);
-        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return AppTestSupport.visibleText(content).contains("AT GEELONG");
-            }
-        }, 10000));
+        assertTrue(AppTestSupport.showsText(content, "AT GEELONG"));
         assertEquals("Geelong", ((GarvilorLocation) ((Spinner) main.get().findViewById(R.id.locations_spinner))
                 .getSelectedItem()).getName());
     }

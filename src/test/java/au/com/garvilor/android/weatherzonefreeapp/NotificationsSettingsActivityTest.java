@@ -50,11 +50,7 @@ public class NotificationsSettingsActivityTest {
         AppTestSupport.useDefaultPlace(app, "APLOC", "9770");
         GarvilorActivity main = AppTestSupport.launch().get();
         final View content = main.findViewById(R.id.fragment_content);
-        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return AppTestSupport.visibleText(content).contains("AT SYDNEY");
-            }
-        }, 10000));
+        assertTrue(AppTestSupport.showsText(content, "AT SYDNEY"));
         NotificationsSettingsActivity settings = openSettings(main);
         ((SwitchPreference) settings.findPreference("CurrentWeatherMyLocation")).setChecked(false);
         choosePlace(settings, "CurrentWeatherLocation", "9770");
@@ -95,11 +91,7 @@ public class NotificationsSettingsActivityTest {
         Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
         controller.newIntent(tap[tap.length - 1]);
         final View content = controller.get().findViewById(R.id.fragment_content);
-        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return AppTestSupport.visibleText(content).contains("are expected along the coast today");
-            }
-        }, 10000));
+        assertTrue(AppTestSupport.showsText(content, "are expected along the coast today"));
     }
 
     @Test

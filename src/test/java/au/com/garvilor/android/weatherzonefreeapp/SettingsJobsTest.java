@@ -37,11 +37,7 @@ public class SettingsJobsTest {
 
     private static GarvilorActivity start(ActivityController<GarvilorActivity> controller) {
         final View content = controller.get().findViewById(R.id.fragment_content);
-        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return AppTestSupport.visibleText(content).contains("AT SYDNEY");
-            }
-        }, 10000));
+        assertTrue(AppTestSupport.showsText(content, "AT SYDNEY"));
         return controller.get();
     }
 
@@ -96,11 +92,7 @@ public class SettingsJobsTest {
 
         shadowOf(activity).receiveResult(intent, 0, null);
         controller.restart().resume();
-        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return AppTestSupport.visibleText(content).contains(fahrenheit);
-            }
-        }, 10000));
+        assertTrue(AppTestSupport.showsText(content, fahrenheit));
     }
 
     @Test

@@ -257,11 +257,7 @@ public class ForecastScreensTest {
     }
 
     private void assertShows(final String text) {
-        boolean shown = AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return AppTestSupport.visibleText(content).contains(text);
-            }
-        }, 10000);
+        boolean shown = AppTestSupport.showsText(content, text);
         assertTrue("'" + text + "' not in:\n" + AppTestSupport.visibleText(content), shown);
     }
 

@@ -48,11 +48,7 @@ public class SnowTest {
 
     private static String waitForText(GarvilorActivity activity, final String text) {
         final View content = activity.findViewById(R.id.fragment_content);
-        AppTestSupport.waitFor(new AppTestSupport.Condition() {
-            public boolean holds() {
-                return AppTestSupport.visibleText(content).contains(text);
-            }
-        }, 10000);
+        AppTestSupport.showsText(content, text);
         return AppTestSupport.visibleText(content);
     }
 
