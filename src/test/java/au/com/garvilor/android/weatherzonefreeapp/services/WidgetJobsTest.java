@@ -20,8 +20,10 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.SwitchPreference;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
+import android.widget.TextView;
 
 import au.com.garvilor.android.weatherzonefreeapp.AppTestSupport;
 import au.com.garvilor.android.weatherzonefreeapp.LocationsSearchActivity;
@@ -32,6 +34,7 @@ import au.com.garvilor.android.weatherzonefreeapp.model.WidgetConfig;
 import au.com.garvilor.android.weatherzonefreeapp.network.GarvilorUrlBuilder;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.CacheWriter;
+import au.com.garvilor.android.weatherzoneplus.GarvilorWidgetProvider;
 import au.com.garvilor.android.weatherzoneplus.GarvilorWidgetProviderLarge;
 import au.com.garvilor.android.weatherzoneplus.GarvilorWidgetProviderSmall;
 import au.com.garvilor.android.weatherzoneplus.R;
@@ -89,6 +92,29 @@ public class WidgetJobsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("9771", ((GarvilorLocation) opened.getParcelableExtra(
                 "au.com.garvilor.android.weatherzonelib.KEY_LOCATION")).getCode());
+    }
+
+    @Test
+    public void mediumWidgetShowsTodayAndTomorrowSideBySide() {
+        ComponentName provider = new ComponentName(app, GarvilorWidgetProvider.class);
+        shadowOf(manager).bindAppWidgetId(12, provider);
+        AppPreferences.getInstance().setWidgetConfig(app, 12, new WidgetConfig(true, 2, "APLOC", "9772", false));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {12}));
+        runStartedServices(app);
+
+        View widget = shadowOf(manager).getViewFor(12);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
+        View now = widget.findViewById(R.id.widget_textview_now);
+        View today = widget.findViewById(R.id.widget_textview_day_label);
+        TextView tomorrow = (TextView) widget.findViewById(R.id.widget_textview_nextday_label);
+        assertTrue(tomorrow.getText().length() > 0);
+        assertTrue(tomorrow.getWidth() > 0);
+        // the columns sit side by side in one row: the first day's starts after the temperature ends
+        assertTrue(((View) today.getParent()).getLeft() + today.getLeft()
+                > ((View) now.getParent()).getLeft() + now.getRight());
     }
 
     @Test
