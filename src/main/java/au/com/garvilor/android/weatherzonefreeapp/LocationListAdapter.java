@@ -79,8 +79,8 @@ public class LocationListAdapter extends BaseAdapter {
 			//Show Administrative area if available
 			if (location.getAdministrativeArea() != null && location.getAdministrativeArea().length() > 0) {
 				// Region "Coast" with area "QLD" gives "Coast, QLD". With no region the result is
-				// ", QLD".
-				fullRegion = fullRegion + ", " + location.getAdministrativeArea();
+				// "QLD".
+				fullRegion = (fullRegion.length() > 0 ? fullRegion + ", " : "") + location.getAdministrativeArea();
 			}
 
 			regionView.setText(fullRegion);
