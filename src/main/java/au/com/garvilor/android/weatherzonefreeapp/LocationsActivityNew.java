@@ -265,6 +265,7 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
             } else if (mode == 2) {
                 showNearbyLocations();
             }
+            currentMode = mode;
         }
     }
 
