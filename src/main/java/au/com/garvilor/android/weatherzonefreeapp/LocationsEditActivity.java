@@ -106,12 +106,15 @@ public class LocationsEditActivity extends ListActivity {
                     (GarvilorUtils.getLocationsUri(getApplicationContext())+"/" + loc
                             .getName() + "/" + loc
                             .getCode());
-            c = managedQuery(uri, null, null,
+            c = getContentResolver().query(uri, null, null,
                     null, null);
             if (c == null) {
-                return null;
+                continue;
             }
-            c.moveToFirst();
+            if (!c.moveToFirst()) {
+                c.close();
+                continue;
+            }
             // Wrap loc in search result
             GarvilorLocation garvilorLoc = new GarvilorLocation();
             // Unlike LocationsActivityNew, district is not copied here, so it stays unset on these
