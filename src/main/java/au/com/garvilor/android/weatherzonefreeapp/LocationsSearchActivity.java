@@ -291,7 +291,7 @@ public class LocationsSearchActivity extends android.support.v7.app.AppCompatAct
     }
 
     public void handleLoadedCursor(Loader<Cursor> loader, Cursor cursor) {
-        if (loader.getId() == LaunchedFrom.LOCATION_URI_REQUEST && cursor.moveToFirst()) {
+        if (loader.getId() == LaunchedFrom.LOCATION_URI_REQUEST && cursor != null && cursor.moveToFirst()) {
             GarvilorLocation location = new GarvilorLocation();
             location = cursorToLocation(cursor);
             handleLocationSelection(location);
@@ -341,6 +341,7 @@ public class LocationsSearchActivity extends android.support.v7.app.AppCompatAct
                 return;
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
+                showErrorDialog(connectionResult.getErrorCode());
                 return;
             }
         }
