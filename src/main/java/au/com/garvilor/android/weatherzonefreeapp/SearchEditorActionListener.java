@@ -16,9 +16,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // This accepts the IME search action, or a key-down event whose actionId equals
+        // This accepts the IME search action, or a key-down event whose key code equals
         // KEYCODE_ENTER.
-        boolean textSelected = event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == KeyEvent.KEYCODE_ENTER;
+        boolean textSelected = event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
         if (actionId == EditorInfo.IME_ACTION_SEARCH || textSelected) {
             String query = activity.searchBox.getText().toString();
             // Unlike LocationSearchRunnable, this has no trimming or minimum length.
