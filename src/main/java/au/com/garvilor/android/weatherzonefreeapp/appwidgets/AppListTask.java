@@ -48,7 +48,7 @@ class AppListTask extends AsyncTask<Void, Void, List<ResolveInfo>> {
         for (int recordNo = 0; recordNo < resolveInfoList.size(); recordNo++) {
             ResolveInfo record = resolveInfoList.get(recordNo);
             if (record.activityInfo.packageName.equals(activity.getPackageName())) {
-                resolveInfoList.remove(recordNo);
+                resolveInfoList.remove(recordNo--);
             }
         }
 
