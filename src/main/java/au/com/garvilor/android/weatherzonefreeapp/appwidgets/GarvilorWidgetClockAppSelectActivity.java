@@ -28,6 +28,18 @@ public class GarvilorWidgetClockAppSelectActivity extends ListActivity {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Restart loading if an earlier pause cancelled the task before the list was ready.
+        if (progressDialog == null && getListAdapter() == null) {
+            progressDialog = ProgressDialog.show(this, "Please wait...", "Finding apps", true, false);
+            AppListTask task = new AppListTask(this);
+            task.execute();
+            progressDialog.setOnCancelListener(new CancelTaskListener(task));
+        }
+    }
+
     /**
      * onlistItemClick - calls when someone is clicking the list item
      *
