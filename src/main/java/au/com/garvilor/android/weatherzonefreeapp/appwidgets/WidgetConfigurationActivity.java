@@ -200,6 +200,8 @@ public abstract class WidgetConfigurationActivity extends Activity {
 			if (!"system".equals(fontFile)) {
 				Typeface tf = Typeface.createFromAsset(getAssets(), fontFile);
 				clockFontLabel.setTypeface(tf);
+			} else {
+				clockFontLabel.setTypeface(Typeface.DEFAULT);
 			}
 		}
 	}
