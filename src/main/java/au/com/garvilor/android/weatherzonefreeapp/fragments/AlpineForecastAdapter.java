@@ -83,7 +83,7 @@ class AlpineForecastAdapter extends BaseAdapter {
     public int getCount() {
         int dayCount = 0;
         if (snowForecasts != null) {
-            dayCount = snowForecasts.length - 1;
+            dayCount = Math.max(snowForecasts.length - 1, 0);
         }
 
         // rows are map, today's forecast, summary, then the remaining days
@@ -317,6 +317,7 @@ class AlpineForecastAdapter extends BaseAdapter {
         if (forecastsByLocation != null) {
             for (GarvilorLocation loc : compositeLocations) {
                 AlpineCompositeView acv = holder.stationViews.get(loc.getCode());
+                if (acv == null) continue;
                 acv.setLoc(loc);
 
                 Forecast f = forecastsByLocation.get(loc.getCode());
