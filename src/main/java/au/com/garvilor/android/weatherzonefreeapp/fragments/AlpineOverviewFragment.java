@@ -43,6 +43,7 @@ public class AlpineOverviewFragment extends BaseWeatherFragment implements Locat
         super.onDetach();
         if (callbacks != null) {
             callbacks.cancelRequests((Object) "AlpineOverviewFragment");
+            updating = false;
         }
         callbacks = null;
         resortListener = null;
