@@ -205,7 +205,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
 
         if (groupPosition == 2) { // parts day
             if (partDayForecasts != null) {
-                result = partDayForecasts.getCount();
+                result = partDayForecasts.getCount() > 0 ? partDayForecasts.getCount() + 1 : 0;
             }
         }
 
