@@ -30,8 +30,8 @@ class GalleryLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	public void onGlobalLayout() {
 		int width = galleryView.getWidth();
 		AppLog.logDebug(Log.DEBUG, "GarvilorSkiResortFragment", "imageview dimensions: "+width+", "+galleryView.getHeight());
-		// Integer division truncates first: a width of 1080 gives 67 * 9 = 603, not 607.
-		int height = (width/16)*9; // set height to always be 16:9 ratio
+		// Multiplying before dividing keeps precision: a width of 1080 gives 9720 / 16 = 607.
+		int height = (width*9)/16; // set height to always be 16:9 ratio
 		// set the dimensions
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width, height);
 		mainImage.setLayoutParams(layoutParams2);
