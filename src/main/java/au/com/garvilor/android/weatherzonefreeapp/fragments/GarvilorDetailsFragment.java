@@ -296,7 +296,7 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
             if (relativePosition < 0 || relativePosition >= listView.getChildCount()) {
                 // We might need to scroll the list
 
-                listView.smoothScrollToPositionFromTop(group, GarvilorUtils.dpToPx(getActivity(), 8));
+                listView.smoothScrollToPositionFromTop(pos, GarvilorUtils.dpToPx(getActivity(), 8));
                 scrollPending = true;
 
                 final ImageView spacer;
