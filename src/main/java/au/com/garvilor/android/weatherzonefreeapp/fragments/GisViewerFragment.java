@@ -131,6 +131,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
     private void clearViews() {
         seekBar = null;
         timestampView = null;
+        datestampView = null;
         playPauseButton = null;
         layersButton = null;
         settingsButton = null;
