@@ -29,6 +29,8 @@ class InteractiveMarkerHandler extends Handler {
         layoutParams.setMargins(x, y, 0, 0);
         // NO_GRAVITY makes the margins offset from the top-left corner.
         layoutParams.gravity = Gravity.NO_GRAVITY;
-        owner.mPositionIndicator.setLayoutParams(layoutParams);
+        if (owner.mPositionIndicator != null) {
+            owner.mPositionIndicator.setLayoutParams(layoutParams);
+        }
     }
 }
