@@ -335,6 +335,10 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		// Animation handler
 		mAnimationHandler = new Handler();
 
+		if (mRequestQueue != null) {
+			mRequestQueue.cancelAll("InteractiveRadarFragment");
+			mRequestQueue.stop();
+		}
 		mRequestQueue = newRequestQueue(getActivity().getApplicationContext(),
 				null);
 
@@ -1293,8 +1297,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	}
 
 	private void setPositionValid(boolean valid) {
-		// This only ever sets the flag to true. A position outside the domain hides the marker but
-		// leaves the flag unchanged.
+		// A position outside the domain hides the marker and clears the flag.
 		if (valid) {
 			if (!mPositionValid) {
 				mPositionValid = valid;
@@ -1302,6 +1305,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 			showCurrentPosition();
 			sendPositionMessage();
 		} else {
+			mPositionValid = false;
 			hideCurrentPosition();
 		}
 	}
@@ -1724,7 +1728,9 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 			if (currentDrawable != null) {
 				Bitmap currentImage = currentDrawable.getBitmap();
 				if (currentImage != null) {
-					mRadarView.setImageResource(Color.BLACK);
+					Bitmap blackBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+					blackBitmap.eraseColor(Color.BLACK);
+					mRadarView.setImageDrawable(new BitmapDrawable(getResources(), blackBitmap));
 					if (currentImage != null) {
 						currentImage.recycle();
 					}
