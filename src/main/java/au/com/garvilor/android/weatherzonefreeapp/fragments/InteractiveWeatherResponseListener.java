@@ -30,7 +30,7 @@ class InteractiveWeatherResponseListener implements com.android.volley.Response.
             Images[] images = response.getImages();
 
             // Only the first image's related location is used. Without one, radar stays null and
-            // neither the no-radar view nor an animation load follows.
+            // the no-radar view is shown.
             if (images != null && images.length > 0) {
                 Location relatedLocation = images[0].getRelated_location();
                 if (relatedLocation != null){
@@ -62,6 +62,8 @@ class InteractiveWeatherResponseListener implements com.android.volley.Response.
                     // An empty radar code is treated as no radar.
                     owner.showNoRadar();
                 }
+            } else {
+                owner.showNoRadar();
             }
         }
     }
