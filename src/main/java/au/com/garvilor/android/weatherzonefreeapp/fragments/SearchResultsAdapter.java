@@ -37,14 +37,18 @@ class SearchResultsAdapter extends CursorAdapter {
         String name = cursor.getString(cursor.getColumnIndex("name"));
         name = GarvilorUtils.ellipsizeMiddle(name, 23, 0);
 
-        // Rows are recycled, so an empty name or country leaves the previous row's text in place.
+        // Rows are recycled, so an empty name or country clears the previous row's text.
         if (!TextUtils.isEmpty(name)) {
             locationTextView.setText(name);
+        } else {
+            locationTextView.setText("");
         }
 
         String country = cursor.getString(cursor.getColumnIndex("country_name"));
         if (!TextUtils.isEmpty(country)) {
             countryTextView.setText(country);
+        } else {
+            countryTextView.setText("");
         }
 
         String state = cursor.getString(cursor.getColumnIndex("state"));
