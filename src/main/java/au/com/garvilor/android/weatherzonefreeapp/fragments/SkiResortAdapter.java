@@ -351,7 +351,7 @@ class SkiResortAdapter extends BaseForecastAdapter {
 				count = 1;
 				break;
 			case 5:
-				if (partDayForecasts == null) {
+				if (partDayForecasts == null || partDayForecasts.getCount() <= 0) {
 					count = 0;
 				} else {
 					count = partDayForecasts.getCount()+1; // pdf count + header
