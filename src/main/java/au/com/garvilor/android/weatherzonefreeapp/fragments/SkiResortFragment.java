@@ -183,7 +183,7 @@ public class SkiResortFragment extends BaseWeatherFragment {
             if (viewPosition < 0 || viewPosition >= listView.getChildCount()) {
                 // Group is off screen: scroll to it first, collapse once scrolling stops
                 listView.smoothScrollToPositionFromTop(
-                        groupIndex, GarvilorUtils.dpToPx(getActivity(), 8.0f));
+                        flatPosition, GarvilorUtils.dpToPx(getActivity(), 8.0f));
                 // Guards against acting on a second idle event; the listener also removes itself
                 // after one collapse.
                 scrollPending = true;
@@ -360,6 +360,10 @@ public class SkiResortFragment extends BaseWeatherFragment {
         final long MINIMUM_REQUEST_INTERVAL = 5000;
         /* Don't flood requests */
         if ((time - lastRequestTime) < MINIMUM_REQUEST_INTERVAL) {
+            if (!updating) {
+                setUpdating(false);
+                attachRefreshListener(null);
+            }
             return; /* Don't request, too soon */
         }
         // The stamp is taken before the updating check, so a call skipped because a request is in
