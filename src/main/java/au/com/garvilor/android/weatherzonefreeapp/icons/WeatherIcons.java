@@ -556,7 +556,7 @@ public class WeatherIcons {
         categoriesMap.put("windy", "windy");
 
         // cloud and rain
-        categoriesMap.put("increasingsunshine", "rain");
+        categoriesMap.put("increasingsunshine", "sunny");
         // In this block, "mostlyclear", "clearingshower", "possibleshower", "drizzleclearing" and
         // "showerseasing" are filed under "sunny", not "rain" or "cloudy". A caller grouping by
         // category will count them as sunny.
