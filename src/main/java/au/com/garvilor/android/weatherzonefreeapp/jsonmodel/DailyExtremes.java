@@ -36,6 +36,9 @@ public class DailyExtremes {
      */
     private Extreme searchExtremes(String type) {
         Extreme result = null;
+        if (this.extremes == null) {
+            return null;
+        }
         for (Extreme extreme: this.extremes) {
             if (type.equals(extreme.getType())) {
                 result = extreme;
