@@ -237,10 +237,16 @@ public class Conditions implements Parcelable {
         summary = aIn.readString();
 
         Long timestampMilli = aIn.readLong();
+        if (timestampMilli == Long.MIN_VALUE) {
+            timestampMilli = null;
+        }
         setTimestamp(timestampMilli);
 
         // Set the from time
         Long fromTimeMillis = aIn.readLong();
+        if (fromTimeMillis == Long.MIN_VALUE) {
+            fromTimeMillis = null;
+        }
         if (fromTime == null) {
             // The UTC Calendar makes field reads such as hour and day come out in UTC, matching
             // setFromTime.
@@ -254,6 +260,9 @@ public class Conditions implements Parcelable {
 
         // Set the to time
         Long toTimeMillis = aIn.readLong();
+        if (toTimeMillis == Long.MIN_VALUE) {
+            toTimeMillis = null;
+        }
         if (toTime == null) {
             toTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         }
@@ -304,9 +313,9 @@ public class Conditions implements Parcelable {
     public void writeToParcel(Parcel aDest, int aFlags) {
 
         aDest.writeString(summary);
-        aDest.writeLong((timestamp != null) ? timestamp.getTimeInMillis() : null);
-        aDest.writeLong((fromTime != null) ? fromTime.getTimeInMillis() : null);
-        aDest.writeLong((toTime != null) ? toTime.getTimeInMillis() : null);
+        aDest.writeLong((timestamp != null) ? timestamp.getTimeInMillis() : Long.MIN_VALUE);
+        aDest.writeLong((fromTime != null) ? fromTime.getTimeInMillis() : Long.MIN_VALUE);
+        aDest.writeLong((toTime != null) ? toTime.getTimeInMillis() : Long.MIN_VALUE);
 
         aDest.writeFloat(temperature);
         aDest.writeFloat(feelsLike);
