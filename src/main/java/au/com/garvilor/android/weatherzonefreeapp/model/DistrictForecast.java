@@ -100,7 +100,7 @@ public class DistrictForecast implements Parcelable {
     public DistrictForecast(Parcel aIn) {
         regionName = aIn.readString();
         subtitle = aIn.readString();
-        Long issuedMilli = aIn.readLong();
+        Long issuedMilli = readMillis(aIn);
         if (issued == null) {
             issued = Calendar.getInstance();
         }
@@ -112,7 +112,7 @@ public class DistrictForecast implements Parcelable {
         }
         dayName = aIn.readString();
         forecastText = aIn.readString();
-        Long expiresMilli = aIn.readLong();
+        Long expiresMilli = readMillis(aIn);
         setExpires(expiresMilli);
         sequence = aIn.readInt();
         icon = aIn.readString();
@@ -130,10 +130,10 @@ public class DistrictForecast implements Parcelable {
     public void writeToParcel(Parcel aDest, int aFlags) {
         aDest.writeString(this.regionName);
         aDest.writeString(this.subtitle);
-        aDest.writeLong((issued != null) ? issued.getTimeInMillis() : null);
+        aDest.writeLong((issued != null) ? issued.getTimeInMillis() : Long.MIN_VALUE);
         aDest.writeString(this.dayName);
         aDest.writeString(this.forecastText);
-        aDest.writeLong((expires != null) ? expires.getTimeInMillis() : null);
+        aDest.writeLong((expires != null) ? expires.getTimeInMillis() : Long.MIN_VALUE);
         aDest.writeInt(sequence);
         aDest.writeString(icon);
         aDest.writeLong((date != null) ? date.getTimeInMillis() : Long.MIN_VALUE);
@@ -151,6 +151,11 @@ public class DistrictForecast implements Parcelable {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         return calendar;
+    }
+
+    private static Long readMillis(Parcel aIn) {
+        long millis = aIn.readLong();
+        return (millis == Long.MIN_VALUE) ? null : Long.valueOf(millis);
     }
 
     /**
