@@ -414,7 +414,7 @@ public class Forecast implements Parcelable {
         maxTemperature = aIn.readInt();
         summary = aIn.readString();
         dayOfWeek = aIn.readString();
-        Long dateMilli = aIn.readLong();
+        Long dateMilli = (Long) aIn.readValue(Long.class.getClassLoader());
         if (date == null) {
             date = Calendar.getInstance();
         }
@@ -423,7 +423,7 @@ public class Forecast implements Parcelable {
         } else {
             date = null;
         }
-        Long updatedMilli = aIn.readLong();
+        Long updatedMilli = (Long) aIn.readValue(Long.class.getClassLoader());
         setUpdated(updatedMilli);
         description = aIn.readString();
 
@@ -434,7 +434,7 @@ public class Forecast implements Parcelable {
         windDirection = aIn.readString();
         shortForecast = aIn.readString();
         humidity = aIn.readInt();
-        Long moonriseMilli = aIn.readLong();
+        Long moonriseMilli = (Long) aIn.readValue(Long.class.getClassLoader());
         if (moonrise == null) {
             moonrise = Calendar.getInstance();
         }
@@ -443,7 +443,7 @@ public class Forecast implements Parcelable {
         } else {
             moonrise = null;
         }
-        Long moonsetMilli = aIn.readLong();
+        Long moonsetMilli = (Long) aIn.readValue(Long.class.getClassLoader());
         if (moonset == null) {
             moonset = Calendar.getInstance();
         }
@@ -483,8 +483,8 @@ public class Forecast implements Parcelable {
         aDest.writeInt(maxTemperature);
         aDest.writeString(summary);
         aDest.writeString(dayOfWeek);
-        aDest.writeLong((date != null) ? date.getTimeInMillis() : null);
-        aDest.writeLong((updated != null) ? updated.getTimeInMillis() : null);
+        aDest.writeValue((date != null) ? date.getTimeInMillis() : null);
+        aDest.writeValue((updated != null) ? updated.getTimeInMillis() : null);
         aDest.writeString(description);
         aDest.writeInt(rainChance);
         aDest.writeString(this.icon);
@@ -493,8 +493,8 @@ public class Forecast implements Parcelable {
         aDest.writeString(this.windDirection);
         aDest.writeString(this.shortForecast);
         aDest.writeInt(this.humidity);
-        aDest.writeLong((moonrise != null) ? moonrise.getTimeInMillis() : null);
-        aDest.writeLong((moonset != null) ? moonset.getTimeInMillis() : null);
+        aDest.writeValue((moonrise != null) ? moonrise.getTimeInMillis() : null);
+        aDest.writeValue((moonset != null) ? moonset.getTimeInMillis() : null);
         aDest.writeParcelable(this.morningForecast, aFlags);
         aDest.writeParcelable(this.afternoonForecast, aFlags);
         aDest.writeString(precis);
