@@ -346,7 +346,7 @@ public class GarvilorLocation implements Parcelable {
 		district = in.readString();
 		latitude = in.readFloat();
 		longitude = in.readFloat();
-		Long time = (Long) in.readLong();
+		Long time = readTime(in);
 		if (cachedAt == null)
 			cachedAt = Calendar.getInstance();
 		if (time != null) {
@@ -355,7 +355,7 @@ public class GarvilorLocation implements Parcelable {
 		else {
 			cachedAt = null;
 		}
-		time = (Long) in.readLong();
+		time = readTime(in);
 		setUpdatedAt(time);
 		// Any positive value restores current. writeToParcel only ever writes 1 or 0.
 		int temp = in.readInt();
@@ -371,6 +371,11 @@ public class GarvilorLocation implements Parcelable {
 		countryName = in.readString();
 		iconResource = in.readInt();
 
+	}
+
+	private static Long readTime(Parcel in) {
+		long t = in.readLong();
+		return (t != 0) ? Long.valueOf(t) : null;
 	}
 
 	@Override
@@ -460,8 +465,8 @@ public class GarvilorLocation implements Parcelable {
 			// check for midnight values and suppress 
 			if ((startTimeLocal != null) && (endTimeLocal != null)) {
 
-				if (((startTimeLocal.get(Calendar.HOUR)==0) && (startTimeLocal.get(Calendar.MINUTE) == 0))
-						|| ((endTimeLocal.get(Calendar.HOUR)==0) && (endTimeLocal.get(Calendar.MINUTE) == 0))
+				if (((startTimeLocal.get(Calendar.HOUR_OF_DAY)==0) && (startTimeLocal.get(Calendar.MINUTE) == 0))
+						|| ((endTimeLocal.get(Calendar.HOUR_OF_DAY)==0) && (endTimeLocal.get(Calendar.MINUTE) == 0))
 						) {
 					startTimeLocal = null;
 					endTimeLocal = null;
