@@ -87,7 +87,7 @@ public abstract class GisLayer {
         // minute precision, with seconds dropped.
         AppLog.logDebug(3, "GarvilorGISLayer", "Getting timestamp for " + timestamps[which]);
         Date date = new Date(timestamps[which]);
-        DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
+        DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(date);
     }
