@@ -127,7 +127,7 @@ public class News implements Parcelable {
         title = aIn.readString();
         summary = aIn.readString();
         author = aIn.readString();
-        Long publishedDateMilli = aIn.readLong();
+        Long publishedDateMilli = (Long) aIn.readValue(Long.class.getClassLoader());
         if (publishedDate == null) {
             // This uses the same UTC, Locale.US Calendar as setPublishedDate, so a restored date
             // gives the same field reads as a parsed one.
@@ -157,7 +157,7 @@ public class News implements Parcelable {
         aDest.writeString(title);
         aDest.writeString(summary);
         aDest.writeString(author);
-        aDest.writeLong((publishedDate != null) ? publishedDate.getTimeInMillis() : null);
+        aDest.writeValue((publishedDate != null) ? Long.valueOf(publishedDate.getTimeInMillis()) : null);
         aDest.writeString(imageUrl);
         aDest.writeString(category);
         aDest.writeString(url);
