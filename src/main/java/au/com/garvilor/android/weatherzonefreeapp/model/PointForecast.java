@@ -199,13 +199,13 @@ public class PointForecast implements Parcelable {
         // setStartTime is in the default zone. The instant is the same, but field reads such as
         // HOUR_OF_DAY differ.
         startTime.setTimeZone(TimeZone.getTimeZone("UTC"));
-        if (startTimeMilli != null) {
+        if (startTimeMilli != Long.MIN_VALUE) {
             startTime.setTimeInMillis(startTimeMilli);
         } else {
             startTime = null;
         }
         Long endTimeMilli = aIn.readLong();
-        setEndTime(endTimeMilli);
+        setEndTime((endTimeMilli == Long.MIN_VALUE) ? null : endTimeMilli);
         description = aIn.readString();
         cloudCover = aIn.readInt();
         rainfall = aIn.readFloat();
@@ -243,12 +243,12 @@ public class PointForecast implements Parcelable {
         if (startTime != null) {
             startCal = startTime.getTimeInMillis();
         }
-        aDest.writeLong(startCal);
+        aDest.writeLong((startCal != null) ? startCal : Long.MIN_VALUE);
         Long endCal = null;
         if (endTime != null) {
             endCal = endTime.getTimeInMillis();
         }
-        aDest.writeLong(endCal);
+        aDest.writeLong((endCal != null) ? endCal : Long.MIN_VALUE);
         aDest.writeString(description);
         aDest.writeInt(cloudCover);
         aDest.writeFloat(rainfall);
