@@ -234,7 +234,7 @@ public class Warning implements Parcelable{
 		Long time = (Long)in.readLong();
 		if (issueTime == null)
 			issueTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		if (time != null) {
+		if (time != 0L) {
 			issueTime.setTimeInMillis( time);
 		}
 		else {
@@ -243,7 +243,7 @@ public class Warning implements Parcelable{
 		time = (Long)in.readLong();
 		if (expiryTime == null)
 			expiryTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		if (time != null) {
+		if (time != 0L) {
 			expiryTime.setTimeInMillis( time);
 		}
 		else {
