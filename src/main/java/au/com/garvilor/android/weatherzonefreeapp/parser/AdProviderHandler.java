@@ -33,7 +33,7 @@ public class AdProviderHandler extends DefaultHandler {
 		
 		// The ad_providers start tag only switches collection on. The provider entries are handled
 		// on later start tags.
-		if (inProviders && local.equals("ad_provider") && !attr.getValue("priority").isEmpty() && !attr.getValue("code").isEmpty()) {
+		if (inProviders && local.equals("ad_provider") && attr.getValue("priority") != null && !attr.getValue("priority").isEmpty() && attr.getValue("code") != null && !attr.getValue("code").isEmpty()) {
 			AdProvider provider = new AdProvider();
 			
 			try {
