@@ -134,6 +134,8 @@ public class MarineForecastHandler extends DefaultHandler
 				inMarineForecast = true;
 
 				marineForecast = new ForecastDay();
+
+				location = null;
 			}
 
 			if (inMarineForecast)
