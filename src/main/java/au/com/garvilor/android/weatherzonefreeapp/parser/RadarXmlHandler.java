@@ -30,7 +30,8 @@ public class RadarXmlHandler extends DefaultHandler {
         text.setLength(0); //Clear the StringBuffer
         if (inImages && localName.equals("image") && attributes.getValue("type").toLowerCase().startsWith("radar")) {
             currentRadar = new Radar();
-            radars = new ArrayList<Radar>();
+            if (radars == null)
+                radars = new ArrayList<Radar>();
 
         } else if (localName.equals("images")) {
             inImages = true;
@@ -47,7 +48,8 @@ public class RadarXmlHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) {
         if (inImages && localName.equals("image")) {
-            radars.add(currentRadar);
+            if (currentRadar != null && !radars.contains(currentRadar))
+                radars.add(currentRadar);
 
         } else if (inImages && localName.equals("images")) {
             // The location is applied after the whole images block closes, so a related_location
