@@ -1413,10 +1413,11 @@ public class AppPreferences {
             }
             // Cache the ad provider information if it exists
             for (String key : allEntries.keySet()) {
-                // Only keys that begin with "AdProvider_" are kept, which covers the per-priority
-                // entries written by setAdProviders. The "AdProviders" key does not begin with
-                // that prefix and is not matched here.
-                if (!TextUtils.isEmpty(key) && key.startsWith(KEY_AD_PROVIDER_PREFIX)) {
+                // Keys that begin with "AdProvider_" are kept, which covers the per-priority
+                // entries written by setAdProviders. The "AdProviders" flag does not begin with
+                // that prefix and is matched by name.
+                if (!TextUtils.isEmpty(key) && (key.startsWith(KEY_AD_PROVIDER_PREFIX)
+                        || key.equals(KEY_AD_PROVIDERS))) {
                     // Values are kept as text and parsed back with Integer.parseInt below. A value
                     // under this prefix that is not an integer is logged and dropped rather than
                     // restored.
