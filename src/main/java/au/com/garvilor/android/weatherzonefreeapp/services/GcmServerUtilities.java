@@ -205,6 +205,9 @@ public final class GcmServerUtilities {
             catch (IOException e) {
                 e.printStackTrace();
             }
+            finally {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         int status = -1;
