@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -91,8 +92,8 @@ public class GeoServerCapabilitiesHandler extends DefaultHandler {
 	}
 	
 	/**
-	 * Returns epoch milliseconds in document order, or null for an unknown layer. Every stored
-	 * timestep must parse as yyyyMMddHHmm.
+	 * Returns epoch milliseconds in document order, or null for an unknown layer. Stored
+	 * timesteps that do not parse as yyyyMMddHHmm are skipped.
 	 */
 	public long[] getTimesteps(
 			String forLayer) {
@@ -105,9 +106,17 @@ public class GeoServerCapabilitiesHandler extends DefaultHandler {
 		if(layerTimesteps != null) {
 
 			timesteps = new long[layerTimesteps.size()];
+			int count = 0;
 			
 			for(int i = 0; i < layerTimesteps.size(); i++) {
-				timesteps[i] = parseTimestep(layerTimesteps.get(i));
+				Long parsed = parseTimestep(layerTimesteps.get(i));
+				if(parsed != null) {
+					timesteps[count++] = parsed;
+				}
+			}
+			
+			if(count < timesteps.length) {
+				timesteps = Arrays.copyOf(timesteps, count);
 			}
 		}
 		
