@@ -74,13 +74,14 @@ public class NotificationService extends IntentService {
      */
     private NotificationCompat.Builder buildNotification(GarvilorLocation location, boolean isWeatherAvailble) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.drawable.ic_stat_sunny);
 
         if (location != null) {
             WeatherDetails currentData = fetchCurrentWeather(location);
 
             WeatherDetails extendedData = fetchForecastWeather(location);
 
-            // Without a forecast, only the text is set: no title and no small icon.
+            // Without a forecast, only the text is set: no title and the default small icon.
             if (extendedData != null) {
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
