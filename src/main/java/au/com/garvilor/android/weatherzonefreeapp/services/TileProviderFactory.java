@@ -39,7 +39,7 @@ public class TileProviderFactory
                         append("&HEIGHT=").append("256").
                         append(TextUtils.isEmpty(bgColor) ? "" : "&BGCOLOR=" + bgColor).
                         append("&EXCEPTIONS=").
-                        append("applications/vnd.ogc.se_inimage").toString();
+                        append("application/vnd.ogc.se_inimage").toString();
 
         return new WmsTileProvider(context, 256, 256, requestQueue, layerName, layerSuffix, useGwc, format, wmsUrlFormat);
     }
