@@ -60,7 +60,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
-import java.util.TimeZone;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
@@ -258,10 +257,7 @@ public abstract class WidgetUpdateService extends IntentService {
         }
 
         atTime.set(System.currentTimeMillis());
-        // The time is shifted forward by the zone offset before its fields are edited and shifted
-        // back by the same amount at the end. The two steps must stay paired.
-        long timeZoneOffset = TimeZone.getDefault().getOffset(atTime.toMillis(false));
-        atTime.set(atTime.toMillis(false) + timeZoneOffset);
+        // Time.set fills the fields in the default zone, so they are edited as local time.
         // Fires one second into the chosen minute. Time has whole-second resolution, so
         // milliseconds are dropped.
         atTime.second = 01;
@@ -352,10 +348,6 @@ public abstract class WidgetUpdateService extends IntentService {
         if (atTime.toMillis(false) - System.currentTimeMillis() > (25 * 60 * 60 * 1000L)) {
             atTime.set(System.currentTimeMillis() + (24 * 60 * 60 * 1000L));
         }
-
-        // Undoes the zone shift applied before the fields were edited, using the same offset
-        // value.
-        atTime.set(atTime.toMillis(false) - timeZoneOffset);
 
         long at = atTime.toMillis(false);
 
@@ -1001,6 +993,9 @@ public abstract class WidgetUpdateService extends IntentService {
             launchAppIntent.putExtra("au.com.garvilor.android.weatherzonelib.KEY_REINITIALIZE", true);
             launchAppIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             launchAppIntent.setFlags(0x24000000);
+            // The category keeps this intent apart from the location click intent, which uses the
+            // same request code.
+            launchAppIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
             // Request code widgetId gives each widget its own PendingIntent. FLAG_CANCEL_CURRENT
             // replaces any older one, so the location extra is always current.
