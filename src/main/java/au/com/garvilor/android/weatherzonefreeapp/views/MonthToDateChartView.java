@@ -396,7 +396,7 @@ public class MonthToDateChartView extends View {
             
             // Draw rainfall bars directly (not in Path container so good 
             // to render before Paths)
-            canvas.drawRect(
+            if (rainfallObs > -999) canvas.drawRect(
             		(float)(leftPadding + x * dayWidth - dayWidth / 2.0), 
             		barTop, 
             		(float)(leftPadding + x * dayWidth - dayWidth / 2.0 + dayWidth), 
@@ -447,12 +447,12 @@ public class MonthToDateChartView extends View {
         // The averages widen the range only when they are set, meaning above -999.
         Integer[] tmpRange = new Integer[] {minTemp, maxTemp};
         // Ensure range encapsulates the average temps
-        if (averageMinTemp < minTemp && averageMinTemp > -999) {
-        	tmpRange[0] = (int)Math.round(averageMinTemp);
+        if (averageMinTemp > -999 && UnitConverter.convertTemperature(averageMinTemp, UnitConverter.TEMPERATURE_UNIT_C, observationType) < minTemp) {
+        	tmpRange[0] = (int)Math.round(UnitConverter.convertTemperature(averageMinTemp, UnitConverter.TEMPERATURE_UNIT_C, observationType));
         }
 
-        if (averageMaxTemp > maxTemp && averageMaxTemp > -999) {
-        	tmpRange[1] = (int)Math.round(averageMaxTemp);
+        if (averageMaxTemp > -999 && UnitConverter.convertTemperature(averageMaxTemp, UnitConverter.TEMPERATURE_UNIT_C, observationType) > maxTemp) {
+        	tmpRange[1] = (int)Math.round(UnitConverter.convertTemperature(averageMaxTemp, UnitConverter.TEMPERATURE_UNIT_C, observationType));
         }
         
         // Force the temperature range to multiples of 5.
