@@ -220,8 +220,8 @@ public class Next18HoursChartView extends View {
 		float yRowHeight = (float) (chartHeight / 5.0f);
 		AppLog.logDebug(Log.DEBUG, "GarvilorNext18HoursChartView", "yRowHeight = " + yRowHeight);
 		Integer[] temperatureRange = getTemperatureRange();
-		// All operands are int, so the quotient is truncated before the cast.
-		float pixelsPerDegree = (float) (chartHeight / (temperatureRange[1] - temperatureRange[0]));
+		// The height is cast to float first, so the quotient keeps its fraction.
+		float pixelsPerDegree = (float) chartHeight / (temperatureRange[1] - temperatureRange[0]);
         float pixelsPerPercent = (float) (chartHeight / 100.0);
 
 		// Work out on real timeseries basis how many pixels between points
@@ -235,7 +235,7 @@ public class Next18HoursChartView extends View {
 
         // Night shading is placed by real time, while points are placed by index. Example: 15
         // hourly gaps over 690 px give 690 / 900 = 0.767 px per minute.
-        float pixelsPerMinute = (float) (chartWidth / (timeSpan / 60000.0));
+        float pixelsPerMinute = (float) ((columnWidth * lastIndex) / (timeSpan / 60000.0));
 
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
         Date firstTime = forecasts[0].getLocal_time();
