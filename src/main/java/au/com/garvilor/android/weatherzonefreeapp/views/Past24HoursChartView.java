@@ -24,7 +24,7 @@ import java.util.TimeZone;
 
 /**
  * Plots 2 to 24 readings as a smoothed temperature line over rain bars. The chart is recorded once
- * into a Picture and replayed on later draws until setData supplies new data.
+ * into a Picture and replayed on later draws until setData supplies new data or the size changes.
  */
 public class Past24HoursChartView extends View {
 
@@ -154,10 +154,10 @@ public class Past24HoursChartView extends View {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Recording happens only on the first draw after setData, so later redraws just replay the
-		// picture.
+		// Recording happens on the first draw after setData or a size change, so later redraws just
+		// replay the picture.
 		if (hasValidData) {
-			if (!pictureCached) {
+			if (!pictureCached || chartPicture.getWidth() != getMeasuredWidth() || chartPicture.getHeight() != getMeasuredHeight()) {
 				chartPicture = new Picture();
 				recordChart(chartPicture);
 				drawCachedPicture(canvas);
@@ -228,13 +228,13 @@ public class Past24HoursChartView extends View {
 		float step = plotHeight / dataHeight;		
 		// maxRain is at least 5 and above every reading, so no bar reaches the top edge.
 		float rainStep = plotHeight / maxRain;
-		stepX = plotWidth / (numchildren - 1);
+		stepX = (float) plotWidth / (numchildren - 1);
 		
 		// Draw gridlines
 		for (int tick = 0; tick < 6; tick++) {
 			// Six lines split the plot into five equal bands, drawn from the bottom (tick 0)
 			// upward.
-			float stepSize = plotHeight / 5;
+			float stepSize = plotHeight / 5f;
 			float y = topPadding + plotHeight - (tick * stepSize);
 			canvas.drawLine(leftPadding - tickSize, y,
 					leftPadding + (numchildren - 1) * stepX + tickSize, y,
@@ -252,7 +252,7 @@ public class Past24HoursChartView extends View {
 			c = conditionsList.get(i);
 
 			// Add time markers
-			if (i % 4 == 0 || i == numchildren || i == 0) {
+			if (i % 4 == 0 || i == numchildren - 1 || i == 0) {
 				canvas.drawLine(leftPadding + column * stepX, topPadding - tickSize/2, leftPadding + column * stepX, topPadding + plotHeight + tickSize/2, gridPaint);
 				Date date = c.getLocal_time();
 				SimpleDateFormat formatter = new SimpleDateFormat("ha");
@@ -302,7 +302,7 @@ public class Past24HoursChartView extends View {
 			lastRainTop = rainTop;
 			
 			// Draw tick marks
-			if (i % 4 == 0 || i == numchildren || i == 0) {
+			if (i % 4 == 0 || i == numchildren - 1 || i == 0) {
 				canvas.drawLine(leftPadding + column * stepX, topPadding + plotHeight - tickSize/2, leftPadding + column * stepX, topPadding + plotHeight + tickSize/2, gridPaint);
 			} else {
 				canvas.drawLine(leftPadding + column * stepX, topPadding + plotHeight - tickSize/3, leftPadding + column * stepX, topPadding + plotHeight + tickSize/3, gridPaint);
