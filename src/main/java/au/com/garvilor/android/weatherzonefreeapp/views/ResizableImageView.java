@@ -26,8 +26,8 @@ public class ResizableImageView extends ImageView {
 			int actualHeight = d.getIntrinsicHeight();
 			int actualWidth = d.getIntrinsicWidth();
 			
-			// Keep the drawable's aspect ratio, fitted to the smaller dimension
-			if (width >= height) {
+			// Keep the drawable's aspect ratio, fitted to the limiting dimension
+			if ((long) width * actualHeight >= (long) height * actualWidth) {
 				width = (int) Math.ceil(((float) height * (float) actualWidth)
 						/ (float) actualHeight);
 
