@@ -563,9 +563,9 @@ public class TidesChartView extends View {
 		/** The tide height */
 		int height;
 
-		// Only indices below visibleTideCount take part in the range. The starting values of 100
+		// Indices up to visibleTideCount, as drawn, take part in the range. The starting values of 100
 		// and -100 assume heights within ±10 m.
-		for (int a = 0; a < visibleTideCount; a++) {
+		for (int a = 0; a <= visibleTideCount && a < tides.size(); a++) {
 			Tide curTide = tides.get(a);
 			height = (int) ((float) curTide.getHeight() * ((float) (10)));
 
