@@ -216,6 +216,7 @@ public class LocationsActivityNew extends SherlockListActivity {
 
 	private void switchMode(int newMode) {
 		if (this.mode != newMode) {
+			this.mode = newMode;
 			if (newMode == MODE_FAVOURITES) {
 				showFavourites();
 			} else if (newMode == MODE_SEARCH_RESULTS) {
@@ -462,7 +463,10 @@ public class LocationsActivityNew extends SherlockListActivity {
             if (cursor == null) {
                 return null;
             } else {
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    continue;
+                }
                 
                 GarvilorLocation location = new GarvilorLocation();
                 location.setCountryCode(cursor
