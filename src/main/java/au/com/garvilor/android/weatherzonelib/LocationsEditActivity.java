@@ -137,11 +137,14 @@ public class LocationsEditActivity extends ListActivity {
 
         for (LocationKey locKey : locationKeys) {
             Uri locationsUri = Uri.parse(DisplayUtils.getLocationsContentUri(getApplicationContext()) + "/" + locKey.getType() + "/" + locKey.getCode());
-            Cursor cursor = managedQuery(locationsUri, null, null, null, null);
+            Cursor cursor = getContentResolver().query(locationsUri, null, null, null, null);
             if (cursor == null) {
                 return null;
             } else {
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    continue;
+                }
                 
                 GarvilorLocation location = new GarvilorLocation();
                 location.setCountryCode(cursor
