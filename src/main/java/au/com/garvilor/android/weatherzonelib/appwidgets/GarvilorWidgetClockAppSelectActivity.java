@@ -50,11 +50,11 @@ public class GarvilorWidgetClockAppSelectActivity extends ListActivity {
 
     @Override
     protected void onPause() {
-        // Cancelling the dialog also fires ProgressCancelListener, so leaving the screen stops a
-        // search that is still running.
+        // Dismissing the dialog does not fire ProgressCancelListener, so a search that is still
+        // running goes on and fills the list when it finishes.
         super.onPause();
         if (progressDialog != null) {
-            progressDialog.cancel();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
