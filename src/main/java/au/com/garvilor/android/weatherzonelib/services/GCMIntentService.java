@@ -119,7 +119,7 @@ public class GCMIntentService extends IntentService {
                         com.google.android.gms.b.a.a(this);
                         String registrationId = GcmRegistrar.getRegistrationId(getApplicationContext());
 
-                        if(registrationId.isEmpty()){
+                        if(!registrationId.isEmpty()){
                             getApplicationContext();
                             GcmRegistrar.unregister(registrationId);
                         }
