@@ -341,10 +341,10 @@ public abstract class GarvilorWidgetServiceBase extends IntentService {
             alarmTime.minute = randomMinute;
 
             // If we are between 6am and 6pm, schedule the alarm for 6pm
-            if (alarmTime.hour >= 6 && alarmTime.hour <= 18)
+            if (alarmTime.hour >= 6 && alarmTime.hour < 18)
                 alarmTime.hour = 18;
             else {
-                if (alarmTime.hour > 18) {
+                if (alarmTime.hour >= 18) {
                     // If we're between hour 18 and midnight, schedule it for 6am the next day
                     alarmTime.set(alarmTime.toMillis(false) + (24 * 60 * 60 * 1000));
                 }
@@ -1486,7 +1486,7 @@ public abstract class GarvilorWidgetServiceBase extends IntentService {
 
             // The task stack gives the configuration activity its declared parent as back
             // navigation.
-            PendingIntent stackPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent stackPendingIntent = stackBuilder.getPendingIntent(appWidgetId, PendingIntent.FLAG_CANCEL_CURRENT);
 
             // This PendingIntent is fired when the user clicks on the configuration button in the widget
             widgetViews.setOnClickPendingIntent(ResId.settingsButton, stackPendingIntent);
