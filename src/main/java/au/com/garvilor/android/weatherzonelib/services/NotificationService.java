@@ -128,7 +128,9 @@ public class NotificationService extends IntentService {
 
                     // The day or night table is chosen by whether the current time falls between
                     // today's sunrise and sunset for the location.
-                    bmp = BitmapFactory.decodeResource(this.getResources(), iconResource.intValue());
+                    if (iconResource != null) {
+                        bmp = BitmapFactory.decodeResource(this.getResources(), iconResource.intValue());
+                    }
 
                     if (bmp != null) {
                         int drawingSize = DisplayUtils.dpToPx(this, 72);
@@ -609,7 +611,7 @@ public class NotificationService extends IntentService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        long nextUpdateMillis = cal.getTimeInMillis() + randomMinutes * 60 * 1000;
+        long nextUpdateMillis = cal.getTimeInMillis();
         // RTC does not wake the device, so the alarm is delivered once the device is next awake.
         am.set(AlarmManager.RTC, nextUpdateMillis, pendingIntent);
         AppLog.log(Log.DEBUG, "GarvilorNotificationService",
@@ -654,7 +656,7 @@ public class NotificationService extends IntentService {
                 eveningUpdateIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        long nextUpdateMillis = cal.getTimeInMillis() + randomMinutes * 60 * 1000;
+        long nextUpdateMillis = cal.getTimeInMillis();
         am.set(AlarmManager.RTC, nextUpdateMillis, pendingIntent);
         AppLog.log(Log.DEBUG, "GarvilorNotificationService",
                 "Evening alarm has been scheduled for " + nextUpdateMillis);
