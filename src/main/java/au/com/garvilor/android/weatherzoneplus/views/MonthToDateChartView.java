@@ -372,11 +372,11 @@ public class MonthToDateChartView extends View
             AppLog.log(Log.DEBUG, "GarvilorMonthToDateChartView", "tempMaxValue: " + tempValue);
 
             // A missing value repeats the previous day's value
-            tempMaxValue = (tempValue != null) ? tempValue.doubleValue() : tempMaxValue;
+            tempMaxValue = (tempValue != null && tempValue.doubleValue() != -999.0) ? tempValue.doubleValue() : tempMaxValue;
 
             tempValue = tempObs.getMin(tempType);
             AppLog.log(Log.DEBUG, "GarvilorMonthToDateChartView", "tempMinValue: " + tempValue);
-            tempMinValue = (tempValue != null) ? tempValue.doubleValue() : tempMinValue;
+            tempMinValue = (tempValue != null && tempValue.doubleValue() != -999.0) ? tempValue.doubleValue() : tempMinValue;
             final Float tempRainValue = (float) tempObs.getRainfall(rainfallType);
 
             // The previous day's point becomes the start of this day's segment.
