@@ -302,6 +302,9 @@ public class TidesChartView extends View {
                 break;
             }
         }
+        if (pointCount == tideList.size()){
+            pointCount = 0;
+        }
         AppLog.log(Log.DEBUG, "GarvilorTidesChartView", "timeSpan: "+timeSpan);
 
         // For example, a 960 px chart over 3,000 minutes gives 0.32 px per minute.
@@ -484,14 +487,14 @@ public class TidesChartView extends View {
 
 
     /**
-     * Must run after pointCount is trimmed, since only indexes below it are scanned. Returns {min,
+     * Must run after pointCount is trimmed, since only indexes up to it are scanned. Returns {min,
      * max} in tenths of a metre, snapped to multiples of 5.
      */
     private Integer[] getTideRange(){
         int min=100;
         int max=-100;
         int currentValue;
-        for (int i=0; i<pointCount; i++){
+        for (int i=0; i<=pointCount; i++){
             currentValue =(int)( tideList.get(i).getHeight()*10);
             AppLog.log(Log.DEBUG, "GarvilorTidesChartView", "currentValue: "+currentValue);
             if (currentValue < min){
