@@ -451,8 +451,8 @@ public class GarvilorUtils {
                 // If either sunrise or sunset is passed in with a default 00:00 time
                 // we actually need to use a default (06:00 for sunrise and 18:00 for sunset)
                 if (sunrise != null && sunset != null &&
-                        ((sunrise.get(Calendar.HOUR) == 0 && sunrise.get(Calendar.MINUTE) == 0) || 
-                         (sunset.get(Calendar.HOUR) == 0 && sunset.get(Calendar.MINUTE) == 0))) {
+                        ((sunrise.get(Calendar.HOUR_OF_DAY) == 0 && sunrise.get(Calendar.MINUTE) == 0) || 
+                         (sunset.get(Calendar.HOUR_OF_DAY) == 0 && sunset.get(Calendar.MINUTE) == 0))) {
                     AppLog.logDebug(Log.DEBUG, "GarvilorUtils", "Invalid sunrise or sunset times were passed to isNight() for " + location.getName());
                     sunrise = null;
                     sunset = null;
