@@ -133,6 +133,9 @@ public class Almanac {
      */
     public AlmanacPeriod searchPeriod(String code) {
         AlmanacPeriod result = null;
+        if (this.periods == null) {
+            return null;
+        }
         for (AlmanacPeriod period: this.periods) {
             if (code.equals(period.getCode())) {
                 result = period;
