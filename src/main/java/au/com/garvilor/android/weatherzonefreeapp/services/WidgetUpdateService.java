@@ -317,14 +317,14 @@ public abstract class WidgetUpdateService extends IntentService {
             atTime.hour = hours;
         } else if (updateFrequencyMinutes == 720) {
             atTime.minute = updateMinute;
-            // Hours 6 through 18 target 18:mm today. Hours after 18 target 06:mm tomorrow, and
+            // Hours 6 through 17 target 18:mm today. Hours 18 and after target 06:mm tomorrow, and
             // hours before 6 target 06:mm today.
-            if (atTime.hour >= 06 && atTime.hour <= 18) {
+            if (atTime.hour >= 06 && atTime.hour < 18) {
                 //update will occur at 6pm
                 atTime.hour = 18;
             } else {
                 //update will occur at 6am
-                if (atTime.hour > 18) {
+                if (atTime.hour >= 18) {
                     atTime.set(atTime.toMillis(false) + AlarmManager.INTERVAL_DAY);
                 }
                 atTime.hour = 6;
