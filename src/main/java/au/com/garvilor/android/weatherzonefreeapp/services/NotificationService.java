@@ -114,7 +114,8 @@ public class NotificationService extends IntentService {
                 if (day != null) {
                     Bitmap iconBitmap = null;
                     Resources resources = getResources();
-                    if (resources != null && !TextUtils.isEmpty(currentWeatherIconId)) {
+                    if (resources != null && !TextUtils.isEmpty(currentWeatherIconId)
+                            && WeatherIcons.largeIcons.containsKey(currentWeatherIconId)) {
                         // When location.isNowWithinWindow(...) returns true for the day's sunrise and sunset, the
                         // night icon set is used.
                         if (location.isNowWithinWindow(day.getSunrise(), day.getSunset())) {
