@@ -60,9 +60,9 @@ class SearchResultsAdapter extends CursorAdapter {
 
         String postcode = cursor.getString(cursor.getColumnIndex("postcode"));
         if (!TextUtils.isEmpty(postcode)) {
-            // Example: state "NSW" and postcode "2000" give "NSW, 2000"; a null state gives ",
-            // 2000".
-            state = state + ", " + postcode;
+            // Example: state "NSW" and postcode "2000" give "NSW, 2000"; a null state gives
+            // "2000".
+            state = (state.length() > 0 ? state + ", " : "") + postcode;
         }
         // Always set, so the region never shows stale text from a recycled row.
         stateTextView.setText(state);
