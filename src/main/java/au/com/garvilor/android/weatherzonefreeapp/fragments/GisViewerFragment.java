@@ -168,6 +168,9 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
         progressBar = (LinearLayout) view.findViewById(R.id.radar_progress_bar);
 
         // initialise the request queue for wms/layers/png loading
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         requestQueue = createRequestQueue(getActivity().getApplicationContext(), null);
 
         AppPreferences settings = AppPreferences.getInstance();
