@@ -139,6 +139,7 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
         // callbacks turns the later guarded calls into no-ops.
         if (callbacks != null) {
             callbacks.cancelRequests(getUpdateKey());
+            updating = false;
         }
 
         callbacks = null;

@@ -263,6 +263,7 @@ public class SkiResortFragment extends BaseWeatherFragment {
         // must run before tracker is cleared.
         if(tracker != null)
             tracker.cancelRequests(getKeyPrefix());
+        updating = false;
         tracker = null;
 
 
