@@ -263,7 +263,7 @@ public class Past24HoursChartView extends View {
 			}
 			
 			double temperature = c.getTemperature(temperatureMode);
-			double rainfall = c.getRainfallSince9am(rainfallPeriod);
+			double rainfall = Math.max(0, c.getRainfallSince9am(rainfallPeriod));
 
 			//Draw temperature paths
 			Point point = new Point((int) (leftPadding + column * stepX), (int) (topPadding + minOffset + plotHeight - temperature * step));
