@@ -196,8 +196,8 @@ public class MonthToDateChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (hasValidData) {
-            // The chart is recorded once per data change, and later draws replay the Picture.
-            if (!pictureRecorded) {
+            // The chart is recorded once per data change or size change, and later draws replay the Picture.
+            if (!pictureRecorded || cachedPicture.getWidth() != getMeasuredWidth() || cachedPicture.getHeight() != getMeasuredHeight()) {
                 cachedPicture = new Picture();
                 recordChart(cachedPicture);
                 drawCachedPicture(canvas); // Immediately draw the picture we've just created
@@ -232,8 +232,8 @@ public class MonthToDateChartView extends View {
      */
     private void recordChart(Picture picture) {
         
-        // The recording uses the measured size at the time of the first draw. It is replayed
-        // unchanged until setData or setLongTermAverages clears pictureRecorded.
+        // The recording uses the measured size at the time of the draw. It is replayed unchanged
+        // until the size changes or setData or setLongTermAverages clears pictureRecorded.
         Canvas canvas = picture.beginRecording(getMeasuredWidth(), getMeasuredHeight());
         int w = picture.getWidth();
         int h = picture.getHeight();
@@ -264,19 +264,17 @@ public class MonthToDateChartView extends View {
         
         // Compute the nominal width for a day
         float initialDayWidth = GarvilorUtils.dpToPx(getContext(), 12);
-        // Integer division applies here, because both operands are ints. setData guarantees at
-        // least 2 observations, so the divisor is never zero. For example, a 300 px chart with 31
-        // days gives 10 px, and the width is capped at 12 dp on wide charts.
+        // setData guarantees at least 2 observations, so the divisor is never zero. For example, a
+        // 300 px chart with 31 days gives 10 px, and the width is capped at 12 dp on wide charts.
         final float dayWidth = 
-        		(chartWidth / (nObservations - 1) > initialDayWidth) ?
-        				initialDayWidth : chartWidth / (nObservations - 1);
+        		(chartWidth / (float) (nObservations - 1) > initialDayWidth) ?
+        				initialDayWidth : chartWidth / (float) (nObservations - 1);
 
         // Draw grid lines (horizontal)
         int nGridLines = 5;
         for (int i = 0; i <= nGridLines; i++) {
-        	// chartHeight / nGridLines is integer division, so leftover pixels gather at the top.
         	// The loop draws 6 lines for 5 bands.
-        	float lineY = topPadding + chartHeight - (chartHeight / nGridLines) * i;
+        	float lineY = topPadding + chartHeight - (chartHeight / (float) nGridLines) * i;
             canvas.drawLine(leftPadding - tickPadding, lineY, leftPadding + chartWidth + tickPadding, lineY, gridPaint);
         }
 

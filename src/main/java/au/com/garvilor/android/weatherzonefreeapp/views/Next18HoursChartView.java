@@ -185,10 +185,10 @@ public class Next18HoursChartView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// The chart is recorded once into a Picture and then replayed. It is re-recorded only
-		// after setForecasts clears pictureCached.
+		// The chart is recorded once into a Picture and then replayed. It is re-recorded
+		// after setForecasts clears pictureCached, or the size changes.
 		if (hasData) {
-			if (!pictureCached){
+			if (!pictureCached || cachedPicture.getWidth() != getMeasuredWidth() || cachedPicture.getHeight() != getMeasuredHeight()){
 				cachedPicture = new Picture();
 				drawChart(cachedPicture);
 			}

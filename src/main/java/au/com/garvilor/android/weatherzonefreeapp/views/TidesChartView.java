@@ -232,10 +232,10 @@ public class TidesChartView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		// The chart is recorded once into cachedPicture and replayed on later draws. Only setTides
-		// and setForecasts clear pictureValid, so a size change alone does not re-record.
+		// The chart is recorded once into cachedPicture and replayed on later draws. It is
+		// re-recorded after setTides or setForecasts clears pictureValid, or the size changes.
 		if (hasValidData) {
-			if (!pictureValid) {
+			if (!pictureValid || cachedPicture.getWidth() != getMeasuredWidth() || cachedPicture.getHeight() != getMeasuredHeight()) {
 				cachedPicture = new Picture();
 				recordChart(cachedPicture);
 				drawCachedPicture(canvas);
