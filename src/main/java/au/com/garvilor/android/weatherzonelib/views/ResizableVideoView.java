@@ -29,7 +29,7 @@ public class ResizableVideoView extends VideoView {
         float actualHeight = 9;
         float actualWidth = 16;
 
-        if (width >= height) {
+        if (width * actualHeight >= height * actualWidth) {
             width = (int) Math.ceil(((float) height * (float) actualWidth)
                     / (float) actualHeight);
 
