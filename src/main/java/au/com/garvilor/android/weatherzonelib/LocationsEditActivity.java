@@ -139,7 +139,7 @@ public class LocationsEditActivity extends ListActivity {
             Uri locationsUri = Uri.parse(DisplayUtils.getLocationsContentUri(getApplicationContext()) + "/" + locKey.getType() + "/" + locKey.getCode());
             Cursor cursor = getContentResolver().query(locationsUri, null, null, null, null);
             if (cursor == null) {
-                return null;
+                continue;
             } else {
                 if (!cursor.moveToFirst()) {
                     cursor.close();

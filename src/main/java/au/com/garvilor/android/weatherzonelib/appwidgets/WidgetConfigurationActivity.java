@@ -153,7 +153,7 @@ public abstract class WidgetConfigurationActivity extends Activity{
     }
 
     /**
-     * An empty font path leaves the label unchanged. "system" keeps the default typeface, and any
+     * An empty font path leaves the label unchanged. "system" sets the default typeface, and any
      * other value is loaded as an asset path.
      */
     final void updateFontText() {
@@ -166,6 +166,8 @@ public abstract class WidgetConfigurationActivity extends Activity{
     		if(!"system".equals(fontCss)){
     			Typeface myTypeface = Typeface.createFromAsset(getAssets(), fontCss);
     			fontText.setTypeface(myTypeface);
+    		} else {
+    			fontText.setTypeface(Typeface.DEFAULT);
     		}
     	}
     }

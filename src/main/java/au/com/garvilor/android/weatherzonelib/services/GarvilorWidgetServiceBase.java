@@ -58,7 +58,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
-import java.util.TimeZone;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
@@ -275,12 +274,7 @@ public abstract class GarvilorWidgetServiceBase extends IntentService {
         }
         alarmTime.set(System.currentTimeMillis());
 
-        // Get the default timezone offset for converting from GMT to default Android time
-        long timezoneOffset = TimeZone.getDefault().getOffset(alarmTime.toMillis(false));
-        // The Time is moved by the zone offset here and moved back by the same value further down.
-        // Both shifts must use this one offset, computed once, or the alarm drifts by the
-        // difference. Example: an offset of +10 h adds 36,000,000 ms here.
-        alarmTime.set(alarmTime.toMillis(false) + timezoneOffset);
+        // Time.set fills the fields in the default zone, so they are edited as local time.
         alarmTime.second = 1;
 
         // Only these six frequencies, in minutes, have a slot rule below. Any other stored value
@@ -368,9 +362,6 @@ public abstract class GarvilorWidgetServiceBase extends IntentService {
         if ((alarmTime.toMillis(false) - System.currentTimeMillis()) > (60 * 60 * 1000 * 25)) {
             alarmTime.set(System.currentTimeMillis() + (60 * 60 * 1000 * 24)); // Now + 24 hours
         }
-
-        // Switch back from local device time to GMT
-        alarmTime.set(alarmTime.toMillis(false) - timezoneOffset);
 
         // Alarm time in milliseconds since the epoch
         long alarmTimeInMillis = alarmTime.toMillis(false);
