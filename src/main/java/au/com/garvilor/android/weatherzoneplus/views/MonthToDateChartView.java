@@ -26,8 +26,8 @@ import java.util.TimeZone;
 
 /**
  * Month-to-date chart of max and min temperature curves, dashed average lines and rainfall bars.
- * It is recorded once into a Picture and replayed. Drawing needs hasData true and at least two
- * observations.
+ * It is recorded into a Picture and replayed until the size changes. Drawing needs hasData
+ * true and at least two observations.
  */
 public class MonthToDateChartView extends View
   {
@@ -44,8 +44,8 @@ public class MonthToDateChartView extends View
     private ArrayList<DailyObservation> observations;
     private Picture cachedPicture;
     /**
-     * Once true, onDraw only replays cachedPicture. Nothing in this class sets it back to false,
-     * so later size or data changes are not re-recorded.
+     * Once true, onDraw replays cachedPicture until the measured size changes. Nothing in this
+     * class sets it back to false, so later data changes are not re-recorded.
      */
     private boolean pictureRecorded;
     private int chartWidth;
@@ -211,9 +211,9 @@ public class MonthToDateChartView extends View
         if (hasData)
           {
 
-            // The first draw with data records the chart. Both branches then replay the recording
-            // onto the canvas.
-            if (!pictureRecorded)
+            // The first draw with data, and the first after a size change, records the chart. Both
+            // branches then replay the recording onto the canvas.
+            if (!pictureRecorded || cachedPicture.getWidth() != getMeasuredWidth() || cachedPicture.getHeight() != getMeasuredHeight())
               {
                 cachedPicture = new Picture();
                 drawChart(cachedPicture);
@@ -292,9 +292,9 @@ public class MonthToDateChartView extends View
         final float vScale2 = chartHeight / maxRain;
 
         // Bars are at most 12dp apart, closer if the chart is too narrow
-        float barSpacing = chartWidth / (chartHistory - 1);
-        // chartWidth / (chartHistory - 1) is integer division, so 300 px over 31 days gives 10 px.
-        // With a single observation it divides by zero.
+        float barSpacing = chartWidth * 1.0f / (chartHistory - 1);
+        // The division keeps the fraction, so 310 px over 31 days gives about 10.3 px. With a
+        // single observation it divides by zero.
         if (barSpacing <= barOffsetWidth)
           {
             barOffsetWidth = barSpacing;
@@ -303,9 +303,9 @@ public class MonthToDateChartView extends View
         // Draw a set of evenly spaced horizontal lines
         for (int i = 0; i < 6; i++)
           {
-            // chartHeight / 5 is integer division. With a 203 px chart the top line sits 200 px
+            // chartHeight / 5.0f keeps the fraction. With a 203 px chart the top line sits 203 px
             // above the bottom.
-            final float yPos = topMargin + chartHeight - (chartHeight / 5) * i;
+            final float yPos = topMargin + chartHeight - (chartHeight / 5.0f) * i;
             canvas.drawLine(leftMargin - padding, yPos, leftMargin + chartWidth + padding, yPos, gridPaint);
 
           }
@@ -421,7 +421,7 @@ public class MonthToDateChartView extends View
             final float barLeftX = (float) (leftMargin + (obsDrawPos * barOffsetWidth) - (barOffsetWidth / 2.0));
 
             // Offsetting the drawing of the bars - draw the bars centered on their corresponding x offset
-            canvas.drawRect(barLeftX, barBottom, barLeftX + barOffsetWidth, barBottom + tempRainValue
+            if (tempRainValue > -999) canvas.drawRect(barLeftX, barBottom, barLeftX + barOffsetWidth, barBottom + tempRainValue
                 * (chartHeight / maxRain), rainPaint);
 
             obsDrawPos++;

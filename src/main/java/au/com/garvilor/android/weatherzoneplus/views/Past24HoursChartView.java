@@ -25,7 +25,7 @@ import java.util.TimeZone;
 
 /**
  * Plots a temperature curve over rainfall bars for a list of conditions. The chart is recorded
- * once into a Picture and replayed on every later draw.
+ * once into a Picture and replayed on later draws until the size changes.
  */
 public class Past24HoursChartView extends View {
 	private ArrayList<Conditions> conditionsList;
@@ -151,9 +151,9 @@ public class Past24HoursChartView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Nothing is drawn until hasData is true. After the first recording, every draw replays
-		// the same Picture at the size measured when it was recorded.
+		// the same Picture until the measured size changes, which records it again.
 		if (hasData) {
-			if (!pictureCached) {
+			if (!pictureCached || picture.getWidth() != getMeasuredWidth() || picture.getHeight() != getMeasuredHeight()) {
 				picture = new Picture();
 				drawChart(picture);
 				drawCachedPicture(canvas);
@@ -189,8 +189,8 @@ public class Past24HoursChartView extends View {
 	}
 
 	/**
-	 * Needs at least two conditions. With one entry, count - 1 is zero and the integer division
-	 * below throws.
+	 * Needs at least two conditions. With one entry, count - 1 is zero and the spacing below is
+	 * not finite.
 	 */
 	private void drawChart(Picture picture) {
 		Canvas canvas = picture.beginRecording(getMeasuredWidth(), getMeasuredHeight());
@@ -227,16 +227,16 @@ public class Past24HoursChartView extends View {
 		// finite.
 		float pixelsPerMm = (chartHeight * 1.0f) / (maxRain);
 
-		// Integer division truncates the spacing. For example, 300 px over 25 entries gives 12 px,
-		// so the last column sits at 288 px, short of the right margin.
-		float spaceBetweenPoints = chartWidth / (count - 1);
+		// Float division keeps the fraction. For example, 300 px over 25 entries gives 12.5 px, so
+		// the last column sits at 300 px, on the right margin.
+		float spaceBetweenPoints = chartWidth * 1.0f / (count - 1);
 		int tickInterval = 4;
 
 		// Draw the lines before everything else
-		int yLeft;
+		float yLeft;
 		for (int i = 0; i < 6; i++) {
 			// grid line column 1
-			yLeft = chartTopMargin + chartHeight - chartHeight / 5 * i;
+			yLeft = chartTopMargin + chartHeight - chartHeight / 5.0f * i;
 			canvas.drawLine(chartLeftMargin - tickSize, yLeft, chartLeftMargin + (count - 1)
 					* spaceBetweenPoints + tickSize, yLeft, gridPaint);
 		}
@@ -256,8 +256,8 @@ public class Past24HoursChartView extends View {
 		for (int i = count - 1; i >= 0; i--) {
 			Conditions conditions = conditionsList.get(i);
 			// Full ticks and hour labels go on indexes divisible by tickInterval, counted from the
-			// start of the list, plus index 0.
-			if (i % tickInterval == 0 || i == count || i == 0) {
+			// start of the list, plus the first and last index.
+			if (i % tickInterval == 0 || i == count - 1 || i == 0) {
 				// Draw grid line
 				canvas.drawLine(chartLeftMargin + (column * spaceBetweenPoints), chartTopMargin
 						- (tickSize / 2), chartLeftMargin + (column * spaceBetweenPoints),
@@ -282,7 +282,7 @@ public class Past24HoursChartView extends View {
 			}
 
 			double temperature = conditions.getTemperature(temperatureType);
-			double rainfall = conditions.getRainfallSince9am(rainfallPeriod);
+			double rainfall = Math.max(0, conditions.getRainfallSince9am(rainfallPeriod));
 			currentPoint = new Point((int) (chartLeftMargin + (column * spaceBetweenPoints)),
 					(int) (chartTopMargin + chartZeroPoint
 							+ chartHeight - temperature * pixelsPerDegree));
@@ -322,7 +322,7 @@ public class Past24HoursChartView extends View {
 			// Unlabelled columns get a shorter tick of tickSize / 3 on each side of the baseline,
 			// against tickSize / 2 for labelled ones. With an 8 px tickSize that is 2 px against 4
 			// px.
-			if (!(i % tickInterval == 0 || i == count || i == 0)) {
+			if (!(i % tickInterval == 0 || i == count - 1 || i == 0)) {
 				// Draw grid line half inside chart
 				canvas.drawLine(chartLeftMargin + (column * spaceBetweenPoints),
 						chartTopMargin + chartHeight - (tickSize / 3), chartLeftMargin

@@ -30,7 +30,8 @@ import java.util.Date;
 
 /**
  * Draws a filled tide curve with height and time labels, under a rounded header that holds wind
- * labels and icons. Like the other chart, it is recorded once into a Picture and replayed.
+ * labels and icons. Like the other chart, it is recorded into a Picture and replayed until the
+ * size changes.
  */
 public class TidesChartView extends View {
 
@@ -225,7 +226,7 @@ public class TidesChartView extends View {
     protected void onDraw(Canvas canvas) {
 
         if (hasData){
-            if (!pictureCached){
+            if (!pictureCached || picture.getWidth() != getMeasuredWidth() || picture.getHeight() != getMeasuredHeight()){
                 picture = new Picture();
                 drawChart(picture);
                 drawCachedPicture(canvas);
