@@ -1,12 +1,14 @@
 package au.com.garvilor.android.weatherzonefreeapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -79,6 +81,33 @@ public class LocationsSearchActivityTest {
         ListView list = Robolectric.buildActivity(LocationsEditActivity.class).setup().get().getListView();
         assertEquals(1, list.getCount());
         assertEquals("Albury", ((GarvilorLocation) list.getItemAtPosition(0)).getName());
+    }
+
+    /** The older favourites screen leaves out a place no longer known, and opens again after being left. */
+    @Test
+    public void olderFavouritesScreenSkipsAnUnknownPlaceAndComesBack() {
+        AppPreferences.getInstance().addLocationPreference(RuntimeEnvironment.getApplication(),
+                new GarvilorLocation("APLOC", "9999", "Nowhere"));
+        AppPreferences.getInstance().addLocationPreference(RuntimeEnvironment.getApplication(),
+                new GarvilorLocation("APLOC", "9770", "Sydney"));
+        ActivityController<LocationsEditActivity> edit = Robolectric.buildActivity(LocationsEditActivity.class).setup();
+        edit.pause().stop().restart().resume();
+        ListView list = edit.get().getListView();
+        assertEquals(1, list.getCount());
+        assertEquals("Sydney", ((GarvilorLocation) list.getItemAtPosition(0)).getName());
+    }
+
+    /** A link to a place that the database does not hold opens nothing. */
+    @Test
+    public void linkToAnUnknownPlaceOpensNothing() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "content://au.com.garvilor.android.weatherzoneplus.providers.LocationsProvider/locations/APLOC/9999"));
+        final LocationsSearchActivity search = Robolectric.buildActivity(LocationsSearchActivity.class, view).setup().get();
+        assertFalse(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                return shadowOf(search).getNextStartedActivity() != null || search.isFinishing();
+            }
+        }, 1000));
     }
 
     public static ActivityController<LocationsSearchActivity> openSearch(GarvilorActivity activity) {

@@ -71,6 +71,25 @@ public class NotificationsSettingsActivityTest {
                 "au.com.garvilor.android.weatherzonelib.KEY_LOCATION")).getCode());
     }
 
+    /** Without a forecast the notification still shows, with its notice and the default icon. */
+    @Test
+    public void persistentNotificationWithoutAForecastSaysSo() {
+        AppTestSupport.useDefaultPlace(RuntimeEnvironment.getApplication(), "APLOC", "9770");
+        WeatherStubServer.setFailingFeedForTests("pdf");
+        try {
+            NotificationsSettingsActivity settings = openSettings(AppTestSupport.launch().get());
+            ((SwitchPreference) settings.findPreference("CurrentWeatherMyLocation")).setChecked(false);
+            choosePlace(settings, "CurrentWeatherLocation", "9770");
+            ((ListPreference) settings.findPreference("CurrentWeather")).setValue("persistent");
+            Notification notification = awaitNotification(1);
+            assertEquals("Current data not available...",
+                    notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertTrue(notification.getSmallIcon() != null);
+        } finally {
+            WeatherStubServer.setFailingFeedForTests(null);
+        }
+    }
+
     @Test
     public void warningsPushRegistersThePlaceAndAMessageOpensThatWarning() {
         Application app = RuntimeEnvironment.getApplication();

@@ -19,6 +19,8 @@ import android.widget.VideoView;
 
 import au.com.garvilor.android.weatherzonefreeapp.AppTestSupport;
 import au.com.garvilor.android.weatherzonefreeapp.GarvilorActivity;
+import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.PartDayForecasts;
+import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.PointForecast;
 import au.com.garvilor.android.weatherzoneplus.R;
 import au.com.garvilor.stub.WeatherStubServer;
 
@@ -86,6 +88,16 @@ public class ForecastScreensTest {
         JSONObject hour = place(feed(GEELONG + "&pdf=1")).getJSONObject("part_day_forecasts")
                 .getJSONArray("forecasts").getJSONObject(0);
         assertShows(hour.getString("icon_phrase"));
+    }
+
+    /** The hourly table is a header row, then a row for every hour. */
+    @Test
+    public void hourlyTableHasAHeaderAndARowForEveryHour() {
+        ForecastListAdapter adapter = new ForecastListAdapter(RuntimeEnvironment.getApplication(), null);
+        PartDayForecasts hours = new PartDayForecasts();
+        hours.setForecasts(new PointForecast[24]);
+        adapter.setPartDayForecasts(hours);
+        assertEquals(25, adapter.getRealChildrenCount(2));
     }
 
     @Test

@@ -98,6 +98,14 @@ public class WeatherJsonTest {
                 UnitConverter.TEMPERATURE_UNIT_C, UnitConverter.DISTANCE_UNIT_INCHES));
     }
 
+    /** Extremes and almanac objects without their lists read as no values, as the history screen expects. */
+    @Test
+    public void objectsWithoutTheirListsReadAsMissing() {
+        WeatherDetails details = parse(DOC.replace("'almanac':{'periods':", "'daily_extremes':{},'almanac':{},'old':{'periods':"));
+        assertNull(details.getDaily_extremes().getMaxTemp());
+        assertEquals("", details.getAlmanac().getValues().getFormattedDate(Almanac.EXTREME_WETTEST));
+    }
+
     @Test
     public void districtForecastIsFoundByTheLocalDayOfTheDate() {
         DistrictForecasts district = parse(DOC).getDistrict_forecasts();

@@ -41,8 +41,10 @@ import au.com.garvilor.android.weatherzoneplus.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,6 +117,52 @@ public class WidgetJobsTest {
         // the columns sit side by side in one row: the first day's starts after the temperature ends
         assertTrue(((View) today.getParent()).getLeft() + today.getLeft()
                 > ((View) now.getParent()).getLeft() + now.getRight());
+    }
+
+    @Test
+    public void flatLargeWidgetTapOpensTheAppAtItsPlace() {
+        ComponentName provider = new ComponentName(app, GarvilorWidgetProviderLarge.class);
+        shadowOf(manager).bindAppWidgetId(22, provider);
+        AppPreferences.getInstance().setWidgetConfig(app, 22, new WidgetConfig(true, 3, "APLOC", "9772", false));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {22}));
+        runStartedServices(app);
+
+        shadowOf(manager).getViewFor(22).findViewById(R.id.widget_clickable_app).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("9772", ((GarvilorLocation) opened.getParcelableExtra(
+                "au.com.garvilor.android.weatherzonelib.KEY_LOCATION")).getCode());
+    }
+
+    /** A daily update falls at 06:mm on the device's own clock, east of UTC too. */
+    @Test
+    public void dailyUpdateIsScheduledAtSixLocalTime() {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            AppPreferences.getInstance().setWidgetUpdateFrequency(app, 1440);
+            AppPreferences.getInstance().setWidgetUpdateMinute(app, 37);
+            ComponentName provider = new ComponentName(app, GarvilorWidgetProviderSmall.class);
+            shadowOf(manager).bindAppWidgetId(13, provider);
+            AppPreferences.getInstance().setWidgetConfig(app, 13, new WidgetConfig(true, 1, "APLOC", "9771", false));
+            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {13}));
+            runStartedServices(app);
+
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            Calendar at = null;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (shadowOf(alarm.operation).getSavedIntent().getDataString().endsWith("/update_data")) {
+                    at = Calendar.getInstance();
+                    at.setTimeInMillis(alarm.triggerAtTime);
+                }
+            }
+            assertNotNull(at);
+            assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
+            assertEquals(37, at.get(Calendar.MINUTE));
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test
