@@ -139,6 +139,7 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
         // callbacks turns the later guarded calls into no-ops.
         if (callbacks != null) {
             callbacks.cancelRequests(getUpdateKey());
+            updating = false;
         }
 
         callbacks = null;
@@ -296,7 +297,7 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
             if (relativePosition < 0 || relativePosition >= listView.getChildCount()) {
                 // We might need to scroll the list
 
-                listView.smoothScrollToPositionFromTop(group, GarvilorUtils.dpToPx(getActivity(), 8));
+                listView.smoothScrollToPositionFromTop(pos, GarvilorUtils.dpToPx(getActivity(), 8));
                 scrollPending = true;
 
                 final ImageView spacer;

@@ -131,6 +131,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
     private void clearViews() {
         seekBar = null;
         timestampView = null;
+        datestampView = null;
         playPauseButton = null;
         layersButton = null;
         settingsButton = null;
@@ -167,6 +168,9 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
         progressBar = (LinearLayout) view.findViewById(R.id.radar_progress_bar);
 
         // initialise the request queue for wms/layers/png loading
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         requestQueue = createRequestQueue(getActivity().getApplicationContext(), null);
 
         AppPreferences settings = AppPreferences.getInstance();

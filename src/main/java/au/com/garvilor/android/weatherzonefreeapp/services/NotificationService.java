@@ -74,13 +74,14 @@ public class NotificationService extends IntentService {
      */
     private NotificationCompat.Builder buildNotification(GarvilorLocation location, boolean isWeatherAvailble) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.drawable.ic_stat_sunny);
 
         if (location != null) {
             WeatherDetails currentData = fetchCurrentWeather(location);
 
             WeatherDetails extendedData = fetchForecastWeather(location);
 
-            // Without a forecast, only the text is set: no title and no small icon.
+            // Without a forecast, only the text is set: no title and the default small icon.
             if (extendedData != null) {
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -113,7 +114,8 @@ public class NotificationService extends IntentService {
                 if (day != null) {
                     Bitmap iconBitmap = null;
                     Resources resources = getResources();
-                    if (resources != null && !TextUtils.isEmpty(currentWeatherIconId)) {
+                    if (resources != null && !TextUtils.isEmpty(currentWeatherIconId)
+                            && WeatherIcons.largeIcons.containsKey(currentWeatherIconId)) {
                         // When location.isNowWithinWindow(...) returns true for the day's sunrise and sunset, the
                         // night icon set is used.
                         if (location.isNowWithinWindow(day.getSunrise(), day.getSunset())) {

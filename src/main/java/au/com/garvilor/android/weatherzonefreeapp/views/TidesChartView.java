@@ -232,10 +232,10 @@ public class TidesChartView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		// The chart is recorded once into cachedPicture and replayed on later draws. Only setTides
-		// and setForecasts clear pictureValid, so a size change alone does not re-record.
+		// The chart is recorded once into cachedPicture and replayed on later draws. It is
+		// re-recorded after setTides or setForecasts clears pictureValid, or the size changes.
 		if (hasValidData) {
-			if (!pictureValid) {
+			if (!pictureValid || cachedPicture.getWidth() != getMeasuredWidth() || cachedPicture.getHeight() != getMeasuredHeight()) {
 				cachedPicture = new Picture();
 				recordChart(cachedPicture);
 				drawCachedPicture(canvas);
@@ -563,9 +563,9 @@ public class TidesChartView extends View {
 		/** The tide height */
 		int height;
 
-		// Only indices below visibleTideCount take part in the range. The starting values of 100
+		// Indices up to visibleTideCount, as drawn, take part in the range. The starting values of 100
 		// and -100 assume heights within ±10 m.
-		for (int a = 0; a < visibleTideCount; a++) {
+		for (int a = 0; a <= visibleTideCount && a < tides.size(); a++) {
 			Tide curTide = tides.get(a);
 			height = (int) ((float) curTide.getHeight() * ((float) (10)));
 

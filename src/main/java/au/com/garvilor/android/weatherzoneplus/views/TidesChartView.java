@@ -30,7 +30,8 @@ import java.util.Date;
 
 /**
  * Draws a filled tide curve with height and time labels, under a rounded header that holds wind
- * labels and icons. Like the other chart, it is recorded once into a Picture and replayed.
+ * labels and icons. Like the other chart, it is recorded into a Picture and replayed until the
+ * size changes.
  */
 public class TidesChartView extends View {
 
@@ -225,7 +226,7 @@ public class TidesChartView extends View {
     protected void onDraw(Canvas canvas) {
 
         if (hasData){
-            if (!pictureCached){
+            if (!pictureCached || picture.getWidth() != getMeasuredWidth() || picture.getHeight() != getMeasuredHeight()){
                 picture = new Picture();
                 drawChart(picture);
                 drawCachedPicture(canvas);
@@ -301,6 +302,9 @@ public class TidesChartView extends View {
                 AppLog.log(Log.DEBUG, "GarvilorTidesChartView", "timespan is less than 192000000, "+i);
                 break;
             }
+        }
+        if (pointCount == tideList.size()){
+            pointCount = 0;
         }
         AppLog.log(Log.DEBUG, "GarvilorTidesChartView", "timeSpan: "+timeSpan);
 
@@ -484,14 +488,14 @@ public class TidesChartView extends View {
 
 
     /**
-     * Must run after pointCount is trimmed, since only indexes below it are scanned. Returns {min,
+     * Must run after pointCount is trimmed, since only indexes up to it are scanned. Returns {min,
      * max} in tenths of a metre, snapped to multiples of 5.
      */
     private Integer[] getTideRange(){
         int min=100;
         int max=-100;
         int currentValue;
-        for (int i=0; i<pointCount; i++){
+        for (int i=0; i<=pointCount; i++){
             currentValue =(int)( tideList.get(i).getHeight()*10);
             AppLog.log(Log.DEBUG, "GarvilorTidesChartView", "currentValue: "+currentValue);
             if (currentValue < min){
