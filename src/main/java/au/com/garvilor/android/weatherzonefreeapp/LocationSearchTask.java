@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -32,7 +33,7 @@ class LocationSearchTask extends AsyncTask<String, Void, ArrayList<GarvilorLocat
 
 
     protected ArrayList<GarvilorLocation> searchLocations(String... params) {
-        AppLog.logDebug(3, "GarvilorLocationsActivity", "Started search task");
+        AppLog.logDebug(Log.DEBUG, "GarvilorLocationsActivity", "Started search task");
         String searchText = null;
 
         if (params.length > 0) {
@@ -82,7 +83,7 @@ class LocationSearchTask extends AsyncTask<String, Void, ArrayList<GarvilorLocat
         if (searchResult != null && locationsActivity.searchAdapter != null) {
             locationsActivity.searchAdapter.setLocations(searchResult);
             locationsActivity.searchAdapter.notifyDataSetChanged();
-            AppLog.logDebug(3, "GarvilorLocationsActivity", "Search results received. Updating list");
+            AppLog.logDebug(Log.DEBUG, "GarvilorLocationsActivity", "Search results received. Updating list");
         }
         locationsActivity.setSearching(false);
     }
@@ -90,7 +91,7 @@ class LocationSearchTask extends AsyncTask<String, Void, ArrayList<GarvilorLocat
     @Override
     protected void onCancelled() {
         locationsActivity.setSearching(false);
-        AppLog.logDebug(3, "GarvilorLocationsActivity", "Current search cancelled");
+        AppLog.logDebug(Log.DEBUG, "GarvilorLocationsActivity", "Current search cancelled");
     }
 
 }

@@ -3,6 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
@@ -24,7 +25,7 @@ class LocationUpdateListener implements LocationListener {
         if (location != null) {
             activity.currentLat = location.getLatitude();
             activity.currentLon = location.getLongitude();
-            AppLog.logDebug(3, "LocationsActivity", "Location updated: " + activity.currentLat
+            AppLog.logDebug(Log.DEBUG, "LocationsActivity", "Location updated: " + activity.currentLat
                     + ", " + activity.currentLon);
         }
     }

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -73,7 +74,7 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
         tracker = ((GarvilorApplication) getApplication()).getAnalyticsTracker();
         // Window features must be requested before setContentView adds content, or Android throws.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-       AppLog.logDebug(3, TAG, "onCreate");
+       AppLog.logDebug(Log.DEBUG, TAG, "onCreate");
         setContentView(R.layout.locations_layout_new);
         listView = (ListView) findViewById(R.id.listview);
         listView
@@ -148,7 +149,7 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
                 // With no last fix, currentLat and currentLon keep their previous values, which
                 // are 0.0 before any fix.
                 if (null != lastKnownLocation) {
-                    AppLog.logDebug(3, TAG,
+                    AppLog.logDebug(Log.DEBUG, TAG,
                             "Setting current lat/lon to last known: " + currentLat
                                     + ", " + currentLon);
                     currentLat = lastKnownLocation.getLatitude();
@@ -175,7 +176,7 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
     private ArrayList<GarvilorLocation> findNearbyLocations(double lat,
                                                                double lng) {
         ArrayList<GarvilorLocation> locations = new ArrayList<>();
-       AppLog.logDebug(3, TAG, "Current lat: " + lat
+       AppLog.logDebug(Log.DEBUG, TAG, "Current lat: " + lat
       + ", Current lon: " + lng);
         // The provider's "coords" path takes latitude then longitude as selection args, with no
         // selection string.
@@ -467,7 +468,7 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
      */
     public void handleListClick(ListView l, View v, int position, long
       id) {
-       AppLog.logDebug(3, TAG, "Clicked on list position: "
+       AppLog.logDebug(Log.DEBUG, TAG, "Clicked on list position: "
       + position);
         // Positions the adapter reports as disabled are ignored.
         if(l.getAdapter().isEnabled(position)){
@@ -478,7 +479,7 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
                 // saved, but the action is still logged.
                 garvilorLocation = (GarvilorLocation) itemFromSelection;
             } catch (ClassCastException e) {
-               AppLog.logDebug(3, TAG, "Could not cast location from list item");
+               AppLog.logDebug(Log.DEBUG, TAG, "Could not cast location from list item");
             }
             saveSelectedLocation(garvilorLocation);
             logUiAction("select_location");
@@ -519,22 +520,22 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
                     // save_on_click defaults to true, which stores the location for the widget.
                     // False returns it to the caller instead.
                     if (saveLocation) {
-                        AppLog.logDebug(3,
+                        AppLog.logDebug(Log.DEBUG,
                                 TAG, "Saving app widget location preference: " + widgetId);
                         boolean saved = AppPreferences.getInstance()
                                 .setWidgetLocation(getApplicationContext()
                                         , widgetId, locCode);
                         if (saved) {
-                            AppLog.logDebug(3, TAG
+                            AppLog.logDebug(Log.DEBUG, TAG
                                     , "Widget (" + widgetId + ") location set: "
                                             + locCode.getType() + ", "
                                             + locCode.getCode());
                         } else {
-                            AppLog.logDebug(3, TAG
+                            AppLog.logDebug(Log.DEBUG, TAG
                                     , "Widget (" + widgetId + ") location not set");
                         }
                     } else {
-                        AppLog.logDebug(3, TAG
+                        AppLog.logDebug(Log.DEBUG, TAG
                                 , "Sending location in data package");
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra(
@@ -551,7 +552,7 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
                 // If saving fails, RESULT_OK is still returned but without KEY_LOCATION, so
                 // callers must check for the extra.
                 if (saved) {
-                   AppLog.logDebug(3, TAG, "Set notifications location: "
+                   AppLog.logDebug(Log.DEBUG, TAG, "Set notifications location: "
                   + locCode.getType() + ", " +
                   locCode
                 .getCode());
@@ -559,7 +560,7 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
                             "au.com.garvilor.android.weatherzonelib.KEY_LOCATION",
                             locCode);
                 } else {
-                   AppLog.logDebug(3, TAG,
+                   AppLog.logDebug(Log.DEBUG, TAG,
                   "Notifications location not set correctly");
                 }
                 setResult(RESULT_OK, returnIntent);
@@ -569,7 +570,7 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
                 boolean saved = AppPreferences.getInstance()
                         .setWarningsLocation(getApplicationContext(), locCode);
                 if (saved) {
-                   AppLog.logDebug(3, TAG, "Set warnings location: "
+                   AppLog.logDebug(Log.DEBUG, TAG, "Set warnings location: "
                   + locCode.getType() + ", " +
                   locCode
                 .getCode());
@@ -577,7 +578,7 @@ public class LocationsActivityNew extends android.support.v7.app.AppCompatActivi
                             "au.com.garvilor.android.weatherzonelib.KEY_LOCATION",
                             locCode);
                 } else {
-                   AppLog.logDebug(3, TAG,
+                   AppLog.logDebug(Log.DEBUG, TAG,
                   "Warnings location not set correctly");
                 }
                 setResult(RESULT_OK, returnIntent);

@@ -2,6 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.services.GcmServerUtilities;
@@ -44,7 +45,7 @@ class MainRegisterPushTask extends AsyncTask<String[], Boolean, Boolean> {
             }
             activity.registrationId = activity.gcm.register("YOUR_GCM_SENDER_ID");
 
-            AppLog.logDebug(3, "GarvilorActivity", "Device registered, registration ID=" + activity.registrationId);
+            AppLog.logDebug(Log.DEBUG, "GarvilorActivity", "Device registered, registration ID=" + activity.registrationId);
 
             result = activity.checkLocationStorage(this.context, activity.registrationId, senderIds);
             GcmServerUtilities.storeRegistrationId(this.context, activity.registrationId);

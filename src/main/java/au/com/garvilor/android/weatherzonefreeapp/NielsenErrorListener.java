@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp;
 
+import android.util.Log;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
 class NielsenErrorListener implements com.android.volley.Response.ErrorListener {
@@ -12,6 +13,6 @@ class NielsenErrorListener implements com.android.volley.Response.ErrorListener 
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        AppLog.logDebug(3, "GarvilorActivity", "Failed Nielsen response: " + error.getLocalizedMessage());
+        AppLog.logDebug(Log.DEBUG, "GarvilorActivity", "Failed Nielsen response: " + error.getLocalizedMessage());
     }
 }

@@ -3,6 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.preference.SwitchPreference;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.services.GcmServerUtilities;
@@ -45,7 +46,7 @@ class RegisterPushTask extends AsyncTask<String[], Boolean, Boolean> {
             }
             this.activity.gcmToken = this.activity.gcmNetworkManager.register("YOUR_GCM_SENDER_ID");
 
-            AppLog.logDebug(3, "GarvilorNotificationsSettingsActivity", "Device registered, registration ID=" + this.activity.gcmToken);
+            AppLog.logDebug(Log.DEBUG, "GarvilorNotificationsSettingsActivity", "Device registered, registration ID=" + this.activity.gcmToken);
 
             result = this.activity.checkPushRegistration(this.context, activity.gcmToken, senderIds);
             GcmServerUtilities.storeRegistrationId(this.context, activity.gcmToken);

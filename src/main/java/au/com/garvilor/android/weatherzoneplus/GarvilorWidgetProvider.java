@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -19,11 +20,11 @@ public class GarvilorWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProvider", "onDeleted()");
         if (appWidgetIds != null) {
             for (int i = 0; i < appWidgetIds.length; i++) {
-                AppLog.logDebug(3,
+                AppLog.logDebug(Log.DEBUG,
                         "GarvilorWidgetProvider", "onDeleted("
                                 + appWidgetIds[i] + ")");
                 // Preferences are cleared one widget id at a time. A null array clears nothing.
@@ -36,20 +37,20 @@ public class GarvilorWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProvider", "onDisabled()");
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProvider", "onEnabled()");
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProvider", "onReceive()");
 
         String sdk = Build.VERSION.SDK;
@@ -91,13 +92,13 @@ public class GarvilorWidgetProvider extends AppWidgetProvider {
                 appWidgetId = appWidgetIds[0];
             }
             for (int i = 0; i < N; i++) {
-                AppLog.logDebug(3,
+                AppLog.logDebug(Log.DEBUG,
                         "GarvilorWidgetProvider", "onUpdate("
                                 + appWidgetIds[i] + ")");
 
             }
         } else {
-            AppLog.logDebug(3,
+            AppLog.logDebug(Log.DEBUG,
                     "GarvilorWidgetProvider", "onUpdate(null)");
         }
         // A stored version of -1 skips the upgrade. Any other value is upgraded before the update
@@ -114,7 +115,7 @@ public class GarvilorWidgetProvider extends AppWidgetProvider {
         widgetUpdate.setAction(WidgetActions.getUpdateDataAction(context));
         widgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 appWidgetId);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProvider",
                 "Sending broadcast to update data for widget: " + appWidgetId);
         context.sendBroadcast(widgetUpdate);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -24,7 +25,7 @@ public class GarvilorWidgetProviderLarge extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         if (appWidgetIds != null) {
             for (int i = 0; i < appWidgetIds.length; i++) {
-                AppLog.logDebug(3,
+                AppLog.logDebug(Log.DEBUG,
                         "GarvilorWidgetProviderLarge", "onDeleted("
                                 + appWidgetIds[i] + ")");
                 // Preferences are cleared one widget id at a time. A null array clears nothing.
@@ -37,14 +38,14 @@ public class GarvilorWidgetProviderLarge extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProviderLarge", "onDisabled()");
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProviderLarge", "onEnabled()");
     }
 
@@ -88,12 +89,12 @@ public class GarvilorWidgetProviderLarge extends AppWidgetProvider {
             }
 
             for (int i = 0; i < N; i++) {
-                AppLog.logDebug(3,
+                AppLog.logDebug(Log.DEBUG,
                         "GarvilorWidgetProviderLarge", "onUpdate("
                                 + appWidgetIds[i] + ")");
             }
         } else {
-            AppLog.logDebug(3,
+            AppLog.logDebug(Log.DEBUG,
                     "GarvilorWidgetProviderLarge", "onUpdate(null)");
         }
         // Null options mean the broadcast carries no EXTRA_APPWIDGET_OPTIONS for a plain update.
@@ -119,11 +120,11 @@ public class GarvilorWidgetProviderLarge extends AppWidgetProvider {
         }
 
         if (categoryChanged) {
-            AppLog.logDebug(3,
+            AppLog.logDebug(Log.DEBUG,
                     "GarvilorWidgetProviderLarge", "Changed dimensions");
             // These are the minimum width and height in dp. Bundle.getInt logs 0 for a missing
             // key.
-            AppLog.logDebug(3,
+            AppLog.logDebug(Log.DEBUG,
                     "GarvilorWidgetProviderLarge", "New dimensions: "
                             + newOptions
                                     .getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
@@ -160,7 +161,7 @@ public class GarvilorWidgetProviderLarge extends AppWidgetProvider {
                     newOptions);
         }
 
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProviderLarge",
                 "Sending broadcast to update data for widget: " + appWidgetId);
         context.sendBroadcast(widgetUpdate);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -22,7 +23,7 @@ public class GarvilorWidgetProviderLargeClassic extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         if (appWidgetIds != null) {
             for (int i = 0; i < appWidgetIds.length; i++) {
-                AppLog.logDebug(3,
+                AppLog.logDebug(Log.DEBUG,
                         "GarvilorWidgetProviderLarge", "onDeleted("
                                 + appWidgetIds[i] + ")");
                 AppPreferences.getInstance().clearWidgetPreferences(context,
@@ -34,14 +35,14 @@ public class GarvilorWidgetProviderLargeClassic extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProviderLarge", "onDisabled()");
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProviderLarge", "onEnabled()");
     }
 
@@ -85,12 +86,12 @@ public class GarvilorWidgetProviderLargeClassic extends AppWidgetProvider {
             }
 
             for (int i = 0; i < N; i++) {
-                AppLog.logDebug(3,
+                AppLog.logDebug(Log.DEBUG,
                         "GarvilorWidgetProviderLarge", "onUpdate("
                                 + appWidgetIds[i] + ")");
             }
         } else {
-            AppLog.logDebug(3,
+            AppLog.logDebug(Log.DEBUG,
                     "GarvilorWidgetProviderLarge", "onUpdate(null)");
         }
         updateWidget(context, appWidgetId, null);
@@ -112,7 +113,7 @@ public class GarvilorWidgetProviderLargeClassic extends AppWidgetProvider {
         widgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 appWidgetId);
 
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProviderLarge",
                 "Sending broadcast to update data for widget: " + appWidgetId);
         context.sendBroadcast(widgetUpdate);

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -21,7 +22,7 @@ public class GarvilorWidgetProviderSmall extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         if (appWidgetIds != null) {
             for (int i = 0; i < appWidgetIds.length; i++) {
-                AppLog.logDebug(3,
+                AppLog.logDebug(Log.DEBUG,
                         "GarvilorWidgetProviderSmall", "onDeleted("
                                 + appWidgetIds[i] + ")");
                 // Preferences are cleared one widget id at a time. A null array clears nothing.
@@ -34,14 +35,14 @@ public class GarvilorWidgetProviderSmall extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProviderSmall", "onDisabled()");
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProviderSmall", "onEnabled()");
     }
 
@@ -85,12 +86,12 @@ public class GarvilorWidgetProviderSmall extends AppWidgetProvider {
             }
 
             for (int i = 0; i < N; i++) {
-                AppLog.logDebug(3,
+                AppLog.logDebug(Log.DEBUG,
                         "GarvilorWidgetProviderSmall", "onUpdate("
                                 + appWidgetIds[i] + ")");
             }
         } else {
-            AppLog.logDebug(3,
+            AppLog.logDebug(Log.DEBUG,
                     "GarvilorWidgetProviderSmall", "onUpdate(null)");
         }
         int storedVersion =
@@ -105,7 +106,7 @@ public class GarvilorWidgetProviderSmall extends AppWidgetProvider {
         widgetUpdate.setAction(WidgetActions.getUpdateDataAction(context));
         widgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 appWidgetId);
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorWidgetProviderSmall",
                 "Sending broadcast to update data for widget: " + appWidgetId);
         context.sendBroadcast(widgetUpdate);

@@ -2,6 +2,7 @@ package au.com.garvilor.android.weatherzoneplus;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.BaseIntentReceiver;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -18,7 +19,7 @@ public class GcmBroadcastReceiver extends BaseIntentReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLog.logDebug(3,
+        AppLog.logDebug(Log.DEBUG,
                 "GarvilorGcmBroadcastReceiver", "Received GCM Broadcast");
 
         // Explicitly specify that GcmIntentService2 will handle the intent.

@@ -1,6 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.appwidgets;
 
 import android.content.DialogInterface;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.icons.WidgetOptions;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -14,7 +15,7 @@ class ClockFontDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppLog.logDebug(3,
+		AppLog.logDebug(Log.DEBUG,
 				 "GarvilorWidgetConfigurationActivity",
 				 "Clock font selected: " + WidgetOptions.fontFiles[which]);
 		// The index is stored before the label refresh, because updateClockFontLabel reads it

@@ -1,6 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.appwidgets;
 
 import android.content.Intent;
+import android.util.Log;
 import android.widget.RemoteViewsService;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -16,7 +17,7 @@ public class ForecastWidgetService extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        AppLog.logDebug(3, "GarvilorForecastWidgetService", "onGetViewFactory()");
+        AppLog.logDebug(Log.DEBUG, "GarvilorForecastWidgetService", "onGetViewFactory()");
         // The intent is passed on so the factory can read the widget id from it.
         return new ForecastRemoteViewsFactory(this.getApplicationContext(), intent);
     }

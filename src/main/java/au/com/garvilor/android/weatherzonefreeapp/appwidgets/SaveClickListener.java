@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import au.com.garvilor.android.weatherzoneplus.R;
@@ -50,7 +51,7 @@ class SaveClickListener implements View.OnClickListener {
 			AppPreferences.getInstance()
 					.setWidgetUpdateFrequency(applicationContext, WidgetOptions.intervalMinutes[activity.updateFrequencyIndex]);
 		} else { // no frequency chosen, save the default
-			AppLog.logDebug(3,
+			AppLog.logDebug(Log.DEBUG,
 					"GarvilorWidgetConfigurationActivity",
 					"Setting default widget update frequency");
 			AppPreferences.getInstance()
@@ -69,7 +70,7 @@ class SaveClickListener implements View.OnClickListener {
 		broadcast.setAction(WidgetActions.getUpdateDataAction(activity.getApplicationContext()));
 		broadcast.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 				activity.widgetId);
-		AppLog.logDebug(3,
+		AppLog.logDebug(Log.DEBUG,
 				 "GarvilorWidgetConfigurationActivity",
 				 "Sending broadcast to update data for widget: " + activity.widgetId);
 		applicationContext.sendBroadcast(broadcast);

@@ -1,6 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.appwidgets;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import au.com.garvilor.android.weatherzonefreeapp.LocationsSearchActivity;
@@ -19,7 +20,7 @@ class SelectLocationListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppLog.logDebug(3, "GarvilorWidgetConfigurationActivity", "Clicked select location button");
+		AppLog.logDebug(Log.DEBUG, "GarvilorWidgetConfigurationActivity", "Clicked select location button");
 		Intent intent = new Intent(activity.getApplicationContext(), LocationsSearchActivity.class);
 		intent.putExtras(activity.buildSearchExtras());
 		intent.putExtra("KEY_LAUNCHED_FROM", 4);

@@ -1,6 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.appwidgets;
 
 import android.content.DialogInterface;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.icons.WidgetOptions;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -19,7 +20,7 @@ class UpdateFrequencyDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppLog.logDebug(3,
+		AppLog.logDebug(Log.DEBUG,
 				 "GarvilorWidgetConfigurationActivity",
 				 "Update frequency selected: " + WidgetOptions.intervalMinutes[which]);
 		owner.activity.updateFrequencyIndex = which;

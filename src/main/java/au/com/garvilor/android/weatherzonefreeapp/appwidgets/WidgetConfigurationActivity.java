@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -271,19 +272,18 @@ public abstract class WidgetConfigurationActivity extends Activity {
 		// two must stay in step.
 		switch (requestCode) {
 		case 1:
-			AppLog.logDebug(3,
+			AppLog.logDebug(Log.DEBUG,
 					 "GarvilorWidgetConfigurationActivity",
 					 "Result returned for location");
 			if (location != null) {
-				AppLog.logDebug(
-						3,
+				AppLog.logDebug(Log.DEBUG,
 						"GarvilorWidgetConfigurationActivity",
 						"Location received: "
 								+ location.getLatitude() + ", "
 								+ location.getLongitude() + ", "
 								+ location.getName());
 			} else {
-				AppLog.logDebug(3,
+				AppLog.logDebug(Log.DEBUG,
 						 "GarvilorWidgetConfigurationActivity",
 						 "Location is null");
 			}
@@ -293,7 +293,7 @@ public abstract class WidgetConfigurationActivity extends Activity {
 			break;
 			
 		case 2:
-			AppLog.logDebug(3,
+			AppLog.logDebug(Log.DEBUG,
 					 "GarvilorWidgetConfigurationActivity",
 					 "Result returned for clock app");
 			if (resultCode == RESULT_OK) {
@@ -317,7 +317,7 @@ public abstract class WidgetConfigurationActivity extends Activity {
 			break;
 
 		default:
-			AppLog.logDebug(3,
+			AppLog.logDebug(Log.DEBUG,
 					 "GarvilorWidgetConfigurationActivity",
 					 "Result returned but request code was invalid");
 			break;
@@ -326,7 +326,7 @@ public abstract class WidgetConfigurationActivity extends Activity {
 
 	@Override
 	public boolean onSearchRequested() {
-		AppLog.logDebug(3,
+		AppLog.logDebug(Log.DEBUG,
 				 "GarvilorWidgetConfigurationActivity",
 				 "onSearchRequested()");
 

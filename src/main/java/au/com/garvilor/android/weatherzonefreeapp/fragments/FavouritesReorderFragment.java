@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class FavouritesReorderFragment extends Fragment implements LoaderManager
             Uri contentPath = Uri.parse("content://" + activity.getPackageName() + ".providers.LocationsProvider/favourites");
             Cursor c = adapter.getCursor();
             for (int i = 0; i < positions.size(); i++) {
-                au.com.garvilor.android.weatherzonefreeapp.util.AppLog.logDebug(3, "GarvilorFavouritesReorderFragment", "list index: " + i + ", cursor position: " + positions.get(i));
+                au.com.garvilor.android.weatherzonefreeapp.util.AppLog.logDebug(Log.DEBUG, "GarvilorFavouritesReorderFragment", "list index: " + i + ", cursor position: " + positions.get(i));
                 ContentValues cv = new ContentValues();
                 cv.put("favourite_priority", i);
                 c.moveToPosition(positions.get(i));
@@ -89,7 +90,7 @@ public class FavouritesReorderFragment extends Fragment implements LoaderManager
 
     @Override
     public void drop(int from, int to) {
-        au.com.garvilor.android.weatherzonefreeapp.util.AppLog.logDebug(3, "GarvilorFavouritesReorderFragment", "Dropped from: " + from + " to: " + to);
+        au.com.garvilor.android.weatherzonefreeapp.util.AppLog.logDebug(Log.DEBUG, "GarvilorFavouritesReorderFragment", "Dropped from: " + from + " to: " + to);
         persistOrder();
     }
 
@@ -102,7 +103,7 @@ public class FavouritesReorderFragment extends Fragment implements LoaderManager
     public void remove(int which) {
         Activity activity = getActivity();
         if (activity != null) {
-            au.com.garvilor.android.weatherzonefreeapp.util.AppLog.logDebug(3, "GarvilorFavouritesReorderFragment", "Removed: " + which);
+            au.com.garvilor.android.weatherzonefreeapp.util.AppLog.logDebug(Log.DEBUG, "GarvilorFavouritesReorderFragment", "Removed: " + which);
             Cursor c = adapter.getCursor();
             c.moveToPosition(which);
             String[] selectionArgs = {
@@ -146,7 +147,7 @@ public class FavouritesReorderFragment extends Fragment implements LoaderManager
                         null,
                         null,
                         null);
-                au.com.garvilor.android.weatherzonefreeapp.util.AppLog.logDebug(3, "GarvilorFavouritesReorderFragment", "Loader created for: " + contentPath);
+                au.com.garvilor.android.weatherzonefreeapp.util.AppLog.logDebug(Log.DEBUG, "GarvilorFavouritesReorderFragment", "Loader created for: " + contentPath);
             }
         }
         return cursorLoader;

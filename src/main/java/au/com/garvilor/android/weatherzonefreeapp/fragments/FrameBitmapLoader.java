@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.RequestFuture;
@@ -107,7 +108,7 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
         Bitmap image = null;
         if( !TextUtils.isEmpty( url ) )
         {
-            AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "Downloading: " + url );
+            AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "Downloading: " + url );
             RequestFuture<Bitmap> future = RequestFuture.newFuture();
             ImageRequest req = new ImageRequest( url, future, 0, 0, Bitmap.Config.ARGB_8888, future );
             req.setTag( ( Object ) "InteractiveRadarFragment" );
@@ -129,7 +130,7 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
                     publishProgress( new Boolean[] { Boolean.TRUE } );
                     try
                     {
-                        AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "Fetching data from future..." );
+                        AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "Fetching data from future..." );
                         // a request cancelled when the radar is left never answers; the wait ends
                         // so that later AsyncTasks of the app are not held up behind this one
                         image = future.get( 10, TimeUnit.SECONDS );
@@ -273,7 +274,7 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
             // after it is collected leaves the count alone.
             if( activityRef != null && activityRef.get() != null )
             {
-                AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "incrementing loading count" );
+                AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "incrementing loading count" );
                 fragment.incrementLoading();
             }
         }
@@ -281,7 +282,7 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
         {
             if( activityRef != null && activityRef.get() != null )
             {
-                AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "decrementing loading count" );
+                AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "decrementing loading count" );
                 fragment.decrementLoading();
             }
         }

@@ -3,6 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
@@ -15,7 +16,7 @@ class InteractiveLocationListener implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        AppLog.logDebug(3, "GarvilorInteractiveRadarFragment", "Setting new position from provider: "
+        AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "Setting new position from provider: "
                 + location.getProvider() + ": " + location.getLongitude() + ", " + location.getLatitude());
         // setCurrentPosition takes longitude first, then latitude.
         owner.setCurrentPosition(location.getLongitude(), location.getLatitude());

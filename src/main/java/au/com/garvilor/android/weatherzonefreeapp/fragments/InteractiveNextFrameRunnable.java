@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
+import android.util.Log;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
 class InteractiveNextFrameRunnable implements Runnable {
@@ -13,8 +14,8 @@ class InteractiveNextFrameRunnable implements Runnable {
     public void run() {
         if (!owner.mPaused && owner.mRadarView != null) {
             int nextFrame = owner.mCurrentFrame + 1;
-            AppLog.logDebug(3, "GarvilorInteractiveRadarFragment", "nextFrame = " + nextFrame);
-            AppLog.logDebug(3, "GarvilorInteractiveRadarFragment", "mRadarFrames size: " + owner.mRadarFrames.size());
+            AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "nextFrame = " + nextFrame);
+            AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "mRadarFrames size: " + owner.mRadarFrames.size());
             // Moving past the last frame wraps to 0, so with 3 frames frame 2 is followed by 0. An
             // empty list always gives 0.
             if ((owner.mRadarFrames.size() - 1) < nextFrame) {

@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -460,7 +461,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 				}
 
 				if (location != null) {
-					AppLog.logDebug(3, TAG,
+					AppLog.logDebug(Log.DEBUG, TAG,
 							"Last known position: " + location.getLongitude()
 									+ ", " + location.getLatitude());
 					setCurrentPosition(location.getLongitude(),
@@ -481,7 +482,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	 * Resets the radar animation and reloads the radar settings
 	 */
 	final void resetRadar() {
-		AppLog.logDebug(3, TAG, "resetRadarAnimator()");
+		AppLog.logDebug(Log.DEBUG, TAG, "resetRadarAnimator()");
 
 		// Halt the radar animation
 		setPaused(mPaused);
@@ -610,7 +611,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-		AppLog.logDebug(3, TAG, "onAttach()");
+		AppLog.logDebug(Log.DEBUG, TAG, "onAttach()");
 
 		// The host activity must implement FragmentHost; any other activity fails this cast.
 		mRadarHost = (FragmentHost) activity;
@@ -912,7 +913,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 				+ (mShowSatellite ? "&xsat=1" : "")
 				+ "&scope="
 				+ mDuration + "&xsync=1" + "&rel=false" + "&md=" + mImageSize;
-		AppLog.logDebug(3, TAG, radarAnimatorUrl);
+		AppLog.logDebug(Log.DEBUG, TAG, radarAnimatorUrl);
 
 		AnimatorRequest request = new AnimatorRequest(radarAnimatorUrl,
 				5,
@@ -987,11 +988,11 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 					}
 
 					if (satelliteFrames != null && satelliteFrames.length > 0) {
-						AppLog.logDebug(3, TAG, "finding best satellite frame for " + timestamp);
+						AppLog.logDebug(Log.DEBUG, TAG, "finding best satellite frame for " + timestamp);
 						OTFFrame closestSatellite = findClosestFrame(
 								satelliteFrames, timestamp);
 						if (closestSatellite != null) {
-							AppLog.logDebug(3, TAG, "found best satellite image: " + closestSatellite.getImage());
+							AppLog.logDebug(Log.DEBUG, TAG, "found best satellite image: " + closestSatellite.getImage());
 							rt.setSatelliteImage(closestSatellite.getImage());
 						}
 					}
@@ -1063,7 +1064,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 
 	final void reinitializeRadar2() {
 		if (mRadarFrames != null) {
-			AppLog.logDebug(3, TAG,
+			AppLog.logDebug(Log.DEBUG, TAG,
 					"reinitializeRadar() mRadarFrames is not null");
 			if (mRadarFrames.size() > 0) {
 				AppLog.logDebug(1, TAG, "Reinitializing Radar");
@@ -1263,15 +1264,15 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		mCurrentX = longitude;
 		mCurrentY = latitude;
 
-		AppLog.logDebug(3, TAG,
+		AppLog.logDebug(Log.DEBUG, TAG,
 				"Current position set to: " + mCurrentX + ", " + mCurrentY);
 
 		if (mShowCurrentLocation) {
-			AppLog.logDebug(3, TAG,
+			AppLog.logDebug(Log.DEBUG, TAG,
 					"Checking if current position is valid for radar domain");
 			checkPositionInDomain();
 		} else {
-			AppLog.logDebug(3, TAG,
+			AppLog.logDebug(Log.DEBUG, TAG,
 					"Current location is not being shown, hiding location marker");
 			hideCurrentPosition();
 		}
@@ -1285,11 +1286,11 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		// Bounds are inclusive on all four sides. Until setDomain runs, the domain is the point
 		// -999 with zero size, which real coordinates never match.
 		if (mCurrentX >= mDomainX && mCurrentX <= mDomainX + mDomainWidth) {
-			AppLog.logDebug(3, TAG, "Current position X is valid");
+			AppLog.logDebug(Log.DEBUG, TAG, "Current position X is valid");
 			if (mCurrentY >= mDomainY
 					&& mCurrentY <= mDomainY + mDomainHeight) {
 				valid = true;
-				AppLog.logDebug(3, TAG, "Current position is valid");
+				AppLog.logDebug(Log.DEBUG, TAG, "Current position is valid");
 			}
 		}
 
@@ -1311,14 +1312,14 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	}
 
 	private void showCurrentPosition() {
-		AppLog.logDebug(3, TAG, "Showing current position marker");
+		AppLog.logDebug(Log.DEBUG, TAG, "Showing current position marker");
 		if (mPositionIndicator != null) {
 			mPositionIndicator.setVisibility(View.VISIBLE);
 		}
 	}
 
 	private void hideCurrentPosition() {
-		AppLog.logDebug(3, TAG, "Hiding current position marker");
+		AppLog.logDebug(Log.DEBUG, TAG, "Hiding current position marker");
 		if (mPositionIndicator != null) {
 			mPositionIndicator.setVisibility(View.GONE);
 		}
@@ -1342,7 +1343,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 
 	final void updateGestureScale() {
 		int imgHeight = 720;
-		AppLog.logDebug(3, TAG, "setGestureImageViewScale()");
+		AppLog.logDebug(Log.DEBUG, TAG, "setGestureImageViewScale()");
 
 		initRadarView();
 
@@ -1361,7 +1362,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 			mRadarView.setScale(minScale);
 			mRadarView.reset();
 
-			AppLog.logDebug(3, TAG,
+			AppLog.logDebug(Log.DEBUG, TAG,
 					"minScale: " + minScale + ", measuredHeight: "
 							+ mRadarView.getMeasuredHeight() + ", imgHeight: "
 							+ imgHeight);
@@ -1400,7 +1401,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	}
 
 	private void loadFramesFromCursor(Cursor data) {
-		AppLog.logDebug(3, TAG, "Populating frames list from cursor");
+		AppLog.logDebug(Log.DEBUG, TAG, "Populating frames list from cursor");
 
 		// moveToFirst both checks for at least one row and positions the cursor. Stepping back one
 		// row lets the while(moveToNext) loop start on row 0. A null or empty cursor leaves
@@ -1501,13 +1502,13 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		int currentLoading = mLoadingImages.get();
 
 		if (currentLoading > 0) {
-			AppLog.logDebug(3, TAG,
+			AppLog.logDebug(Log.DEBUG, TAG,
 					"mLoadingImages > 0: " + currentLoading);
 			// The progress updater polls every 250 ms while requests are pending, and settles with
 			// one update 500 ms after the count reaches 0.
 			mHandler.postDelayed(mLoadingUpdater, 250);
 		} else {
-			AppLog.logDebug(3, TAG,
+			AppLog.logDebug(Log.DEBUG, TAG,
 					"mLoadingImages = 0, posting delayed update");
 			mHandler.postDelayed(mLoadingUpdater, 500);
 		}
@@ -1607,7 +1608,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		String url = "http://data.radar.example/maplayers/wz/terrain/terrain_"
 				+ mZoomLevel + "_" + locationCode + "_" + mImageSize + ".jpg";
 
-		AppLog.logDebug(3, TAG, "Downloading: " + url);
+		AppLog.logDebug(Log.DEBUG, TAG, "Downloading: " + url);
 
 		ImageRequest request = new ImageRequest(
 				url, new TerrainBitmapListener(this, locationCode),
@@ -1630,7 +1631,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 				+ mImageSize
 				+ ".png";
 
-		AppLog.logDebug(3, TAG, "Downloading: " + url);
+		AppLog.logDebug(Log.DEBUG, TAG, "Downloading: " + url);
 
 		ImageRequest request = new ImageRequest(
 				url, new BordersBitmapListener(this), 0, 0,
@@ -1665,7 +1666,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 					+ ".png";
 		}
 
-		AppLog.logDebug(3, TAG, "Downloading: " + url);
+		AppLog.logDebug(Log.DEBUG, TAG, "Downloading: " + url);
 
 		ImageRequest request = new ImageRequest(
 				url, new LocationsBitmapListener(this, locationCode),

@@ -1,6 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -26,7 +27,7 @@ class LayerCheckedChangeListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton checkbox, boolean selected) {
-        AppLog.logDebug(3,"GarvilorRadarLayersGISDialogFragment", "Checked: " + layerIdentifier);
+        AppLog.logDebug(Log.DEBUG,"GarvilorRadarLayersGISDialogFragment", "Checked: " + layerIdentifier);
         // Saved on every toggle, so the setting persists even if Done is never pressed.
         AppPreferences.getInstance().setRadarLayerVisibility(layersFragment.getActivity(), layerIdentifier, selected);
         layersFragment.layersChanged = true;
@@ -36,22 +37,22 @@ class LayerCheckedChangeListener implements CompoundButton.OnCheckedChangeListen
         switch (checkBox.getId()) {
         case R.id.radar_layers_checkbox_lightning:
             layersFragment.imageLayersChanged = true;
-            AppLog.logDebug(3, "GarvilorRadarLayersGISDialogFragment",
+            AppLog.logDebug(Log.DEBUG, "GarvilorRadarLayersGISDialogFragment",
                     "Image data layers changed");
             break;
         case R.id.radar_layers_checkbox_obf:
             layersFragment.imageLayersChanged = true;
-            AppLog.logDebug(3, "GarvilorRadarLayersGISDialogFragment",
+            AppLog.logDebug(Log.DEBUG, "GarvilorRadarLayersGISDialogFragment",
                     "Image data layers changed");
             break;
         case R.id.radar_layers_checkbox_radar:
             layersFragment.imageLayersChanged = true;
-            AppLog.logDebug(3, "GarvilorRadarLayersGISDialogFragment",
+            AppLog.logDebug(Log.DEBUG, "GarvilorRadarLayersGISDialogFragment",
                     "Image data layers changed");
             break;
         case R.id.radar_layers_checkbox_satellite:
             layersFragment.imageLayersChanged = true;
-            AppLog.logDebug(3, "GarvilorRadarLayersGISDialogFragment",
+            AppLog.logDebug(Log.DEBUG, "GarvilorRadarLayersGISDialogFragment",
                     "Image data layers changed");
             break;
         case R.id.radar_layers_checkbox_traffic:

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
         updateCompleteFilter.addAction("au.com.garvilor.android.weatherzoneplus.action.update_historical_complete");
 
         if (updateReceiver == null) {
-            AppLog.logDebug(3, "GarvilorAlmanacFragment", "Registering update complete receiver");
+            AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacFragment", "Registering update complete receiver");
             unregisterUpdateReceiver();
             updateReceiver = new AlmanacUpdateCompleteReceiver(this);
         }
@@ -123,7 +124,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
      */
     private void unregisterUpdateReceiver() {
         if (updateReceiver != null) {
-            AppLog.logDebug(3, "GarvilorAlmanacFragment", "Unregistering update complete receiver");
+            AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacFragment", "Unregistering update complete receiver");
             getActivity().unregisterReceiver(updateReceiver);
             updateReceiver = null;
         }
@@ -132,7 +133,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AppLog.logDebug(3, "GarvilorAlmanacFragment", "onPause()");
+        AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacFragment", "onPause()");
 
         unregisterUpdateReceiver();
     }
@@ -140,7 +141,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.logDebug(3, "GarvilorAlmanacFragment", "onResume()");
+        AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacFragment", "onResume()");
 
         registerUpdateReceiver();
 
@@ -1012,7 +1013,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
-        AppLog.logDebug(3, "GarvilorAlmanacFragment", "onCreateView()");
+        AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacFragment", "onCreateView()");
 
         setHasOptionsMenu(true);
 
@@ -1021,11 +1022,11 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
             try {
                 location = (GarvilorLocation) args.getParcelable("au.com.garvilor.android.weatherzonelib.KEY_LOCATION");
             } catch (ClassCastException e) {
-                AppLog.logDebug(3, "GarvilorAlmanacFragment", "Could not cast GarvilorLocation");
+                AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacFragment", "Could not cast GarvilorLocation");
             }
 
             if (location != null) {
-                AppLog.logDebug(3, "GarvilorAlmanacFragment", "Got GarvilorLocation: " + location.getLocationType() + ", " + location.getLocationCode());
+                AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacFragment", "Got GarvilorLocation: " + location.getLocationType() + ", " + location.getLocationCode());
             }
         }
 
@@ -1082,7 +1083,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
 
     @Override
     public void onAttach(final Activity activity) {
-        AppLog.logDebug(3, "GarvilorAlmanacFragment", "onAttach()");
+        AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacFragment", "onAttach()");
 
         super.onAttach(activity);
 

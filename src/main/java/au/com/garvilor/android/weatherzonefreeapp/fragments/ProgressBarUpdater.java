@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
+import android.util.Log;
 import android.view.View;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,12 +31,12 @@ class ProgressBarUpdater implements Runnable
             AtomicInteger atomicInt = fragment.mLoadingImages;
             if( atomicInt.get() > 0 )
             {
-                AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "Count > 0, Setting progress bar: Visible");
+                AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "Count > 0, Setting progress bar: Visible");
                 view.findViewById( R.id.radar_progress_bar ).setVisibility( View.VISIBLE );
             }
             else
             {
-                AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "Count = 0, Setting progress bar: Gone");
+                AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "Count = 0, Setting progress bar: Gone");
                 view.findViewById( R.id.radar_progress_bar ).setVisibility( View.GONE );
             }
         }

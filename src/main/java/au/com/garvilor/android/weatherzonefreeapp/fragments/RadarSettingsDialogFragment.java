@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class RadarSettingsDialogFragment extends DialogFragment implements Adapt
 			speedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			speedSpinner.setAdapter(speedAdapter);
-			AppLog.logDebug(3, "GarvilorRadarSettingsDialogFragment", "Selecting speed value: "
+			AppLog.logDebug(Log.DEBUG, "GarvilorRadarSettingsDialogFragment", "Selecting speed value: "
 					+ prefs.getString("RadarSpeed", "normal"));
 			// The saved value is looked up in the values array and its position selects the
 			// display entry, so radar_speed and radar_speed_values must line up by position.
@@ -80,7 +81,7 @@ public class RadarSettingsDialogFragment extends DialogFragment implements Adapt
 			dwellAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			dwellSpinner.setAdapter(dwellAdapter);
-			AppLog.logDebug(3, "GarvilorRadarSettingsDialogFragment", "Selecting dwell value: "
+			AppLog.logDebug(Log.DEBUG, "GarvilorRadarSettingsDialogFragment", "Selecting dwell value: "
 					+ prefs.getString("RadarDwell", "normal"));
 			dwellIndex = findSpinnerIndex(R.array.radar_dwell_values, prefs.getString("RadarDwell", "normal"));
 
@@ -98,7 +99,7 @@ public class RadarSettingsDialogFragment extends DialogFragment implements Adapt
 
 			durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			durationSpinner.setAdapter(durationAdapter);
-			AppLog.logDebug(3, "GarvilorRadarSettingsDialogFragment", "Selecting duration value: "
+			AppLog.logDebug(Log.DEBUG, "GarvilorRadarSettingsDialogFragment", "Selecting duration value: "
 					+ prefs.getString("RadarDuration", "60"));
 			// The index comes from radar_duration_values even when the free display list is shown,
 			// so the free list has to line up with it by position.
@@ -196,7 +197,7 @@ public class RadarSettingsDialogFragment extends DialogFragment implements Adapt
 			}
 		}
 
-		AppLog.logDebug(3, "GarvilorRadarSettingsDialogFragment", "Spinner ID for search: " + search
+		AppLog.logDebug(Log.DEBUG, "GarvilorRadarSettingsDialogFragment", "Spinner ID for search: " + search
 				+ ": " + result);
 		return result;
 	}

@@ -3,6 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,14 +63,14 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        AppLog.logDebug(3, TAG, "onActivityCreated()");
+        AppLog.logDebug(Log.DEBUG, TAG, "onActivityCreated()");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
 
-        AppLog.logDebug(3, TAG, "onDetach()");
+        AppLog.logDebug(Log.DEBUG, TAG, "onDetach()");
 
         if (host != null) {
             // Uses the same string given to the request in loadWeatherData, so both must change
@@ -94,14 +95,14 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        AppLog.logDebug(3, TAG, "onDestroy()");
+        AppLog.logDebug(Log.DEBUG, TAG, "onDestroy()");
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        AppLog.logDebug(3, TAG, "onAttach()");
+        AppLog.logDebug(Log.DEBUG, TAG, "onAttach()");
         // Throws ClassCastException if the activity does not implement FragmentHost.
         host = (FragmentHost) activity;
     }
@@ -110,7 +111,7 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppLog.logDebug(3, TAG, "onCreate()");
+        AppLog.logDebug(Log.DEBUG, TAG, "onCreate()");
     }
 
     @Override
@@ -122,10 +123,10 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
                 // On a ClassCastException, location keeps whatever value it had before.
                 location = args.getParcelable("au.com.garvilor.android.weatherzonelib.KEY_LOCATION");
             } catch (ClassCastException ex) {
-                AppLog.logDebug(3, TAG, "Could not cast GarvilorLocation");
+                AppLog.logDebug(Log.DEBUG, TAG, "Could not cast GarvilorLocation");
             }
             if (location != null) {
-                AppLog.logDebug(3, TAG, "Got GarvilorLocation: " +
+                AppLog.logDebug(Log.DEBUG, TAG, "Got GarvilorLocation: " +
                         location.getLocationType() + ", " + location.getLocationCode());
             }
         }

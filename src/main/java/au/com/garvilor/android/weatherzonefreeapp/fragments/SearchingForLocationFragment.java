@@ -2,6 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class SearchingForLocationFragment extends BaseWeatherFragment {
         super.onDetach();
 
         // Same string as getLogTag; keep the two in step.
-        AppLog.logDebug(3, "GarvilorSearchingForLocationFragment", "onDetach()");
+        AppLog.logDebug(Log.DEBUG, "GarvilorSearchingForLocationFragment", "onDetach()");
 
         // Cleared so onResume, which checks for null, never reaches a detached activity.
         host = null;
@@ -64,7 +65,7 @@ public class SearchingForLocationFragment extends BaseWeatherFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        AppLog.logDebug(3, "GarvilorSearchingForLocationFragment", "onAttach()");
+        AppLog.logDebug(Log.DEBUG, "GarvilorSearchingForLocationFragment", "onAttach()");
 
         // Throws ClassCastException if the activity does not implement FragmentHost.
         host = (FragmentHost) activity;

@@ -3,6 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,11 +69,11 @@ public class SynopticFragment extends BaseWeatherFragment {
                 location = (GarvilorLocation) args
                         .getParcelable("au.com.garvilor.android.weatherzonelib.KEY_LOCATION");
             } catch (final ClassCastException e) {
-                AppLog.logDebug(3, TAG,
+                AppLog.logDebug(Log.DEBUG, TAG,
                         "Could not cast GarvilorLocation");
             }
             if (location != null) {
-                AppLog.logDebug(3, TAG, "Got GarvilorLocation: "
+                AppLog.logDebug(Log.DEBUG, TAG, "Got GarvilorLocation: "
                         + location.getType() + ", " + location.getCode());
             }
         }
@@ -123,7 +124,7 @@ public class SynopticFragment extends BaseWeatherFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		AppLog.logDebug(3, TAG, "onDetach()");
+		AppLog.logDebug(Log.DEBUG, TAG, "onDetach()");
         if (callback != null) {
             // Cancels only requests tagged "SynopticFragment", so this must match the tag set in
             // loadWeatherData.
@@ -160,7 +161,7 @@ public class SynopticFragment extends BaseWeatherFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		AppLog.logDebug(3, TAG, "onAttach()");
+		AppLog.logDebug(Log.DEBUG, TAG, "onAttach()");
 		// The host activity must implement FragmentHost, otherwise attaching throws
 		// ClassCastException.
 		callback = (FragmentHost) activity;
@@ -174,7 +175,7 @@ public class SynopticFragment extends BaseWeatherFragment {
                     null, new SynopticWeatherListener(this),
                     new SynopticErrorListener(this));
             // Builds the URL a second time, only for logging.
-            AppLog.logDebug(3, TAG, "Json url: " + GarvilorUrlBuilder.buildSynopticImagesUrl(getActivity(), location.getType(), location.getCode()));
+            AppLog.logDebug(Log.DEBUG, TAG, "Json url: " + GarvilorUrlBuilder.buildSynopticImagesUrl(getActivity(), location.getType(), location.getCode()));
             jsObjRequest.setTag("SynopticFragment");
             // Without a host the request is never queued, so images stays null and navigation does
             // nothing.

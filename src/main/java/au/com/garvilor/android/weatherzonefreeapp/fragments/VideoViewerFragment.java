@@ -3,6 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class VideoViewerFragment extends BaseWeatherFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		AppLog.logDebug(3, TAG, "onDetach()");
+		AppLog.logDebug(Log.DEBUG, TAG, "onDetach()");
 		callback = null;
 	}
 
@@ -84,7 +85,7 @@ public class VideoViewerFragment extends BaseWeatherFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		AppLog.logDebug(3, TAG, "onAttach()");
+		AppLog.logDebug(Log.DEBUG, TAG, "onAttach()");
 		callback = (FragmentHost) activity;
 	}
 

@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
+import android.util.Log;
 import android.view.View;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -19,7 +20,7 @@ class ZoomLevelClickListener implements View.OnClickListener
     @Override
     public void onClick( View v )
     {
-        AppLog.logDebug( 3, "GarvilorInteractiveRadarFragment", "clicked zoomlevel button" );
+        AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "clicked zoomlevel button" );
         fragment.showZoomDialog();
     }
 

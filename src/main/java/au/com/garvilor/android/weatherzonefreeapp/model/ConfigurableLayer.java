@@ -2,6 +2,7 @@ package au.com.garvilor.android.weatherzonefreeapp.model;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.services.BaseTileProvider;
 import au.com.garvilor.android.weatherzonefreeapp.services.TileProviderFactory;
@@ -50,7 +51,7 @@ public abstract class ConfigurableLayer extends GisLayer {
     public void setVisible(boolean visible) {
         // GisLayer hides the overlays first. The log line adds no behaviour.
         super.setVisible(visible);
-        AppLog.logDebug(3, "GarvilorGISLayer",
+        AppLog.logDebug(Log.DEBUG, "GarvilorGISLayer",
                 "Setting " + getLayerName() + " visible: " + visible);
     }
 }

@@ -1,6 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.model;
 
 import android.content.Context;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.services.BaseTileProvider;
 import au.com.garvilor.android.weatherzonefreeapp.services.OnTileFetchedListener;
@@ -85,7 +86,7 @@ public abstract class GisLayer {
     public String formatTimestamp(int which) {
         // which must be a valid index into timestamps. The result is a 12-digit UTC string at
         // minute precision, with seconds dropped.
-        AppLog.logDebug(3, "GarvilorGISLayer", "Getting timestamp for " + timestamps[which]);
+        AppLog.logDebug(Log.DEBUG, "GarvilorGISLayer", "Getting timestamp for " + timestamps[which]);
         Date date = new Date(timestamps[which]);
         DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));

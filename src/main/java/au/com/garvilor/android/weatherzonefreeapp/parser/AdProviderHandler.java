@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.parser;
 
+import android.util.Log;
 import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
@@ -43,7 +44,7 @@ public class AdProviderHandler extends DefaultHandler {
 			} catch (NumberFormatException ex) {
 				// A non-numeric code or priority drops the whole provider rather than adding a
 				// partly filled one.
-				AppLog.logDebug(3, "GarvilorAds", "Could not get ad provider priority");
+				AppLog.logDebug(Log.DEBUG, "GarvilorAds", "Could not get ad provider priority");
 				provider = null;
 			}
 			if (provider != null) {

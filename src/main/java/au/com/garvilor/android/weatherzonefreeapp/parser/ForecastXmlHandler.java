@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.parser;
 
+import android.util.Log;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.ForecastException;
 import au.com.garvilor.android.weatherzonefreeapp.model.DistrictForecast;
 import au.com.garvilor.android.weatherzonefreeapp.model.Forecast;
@@ -97,7 +98,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 				} catch (NumberFormatException e) {
 					// Integer.parseInt throws NumberFormatException for a missing (null) or
 					// non-numeric attribute, so the day stays unset and parsing carries on.
-					AppLog.logDebug(3, "GarvilorForecastHandler", "No day number reported");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No day number reported");
 				}
 			} else if (localName.equals("icon")) {
 				currentForecast
@@ -108,33 +109,33 @@ public class ForecastXmlHandler extends DefaultHandler {
 							.parseInt(attributes
 									.getValue("index")));
 				} catch (NumberFormatException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "No UV index reported");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No UV index reported");
 				}
 				try {
 					currentForecast.setUvAlertFrom(attributes
 							.getValue("from"));
 				} catch (ParseException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "No UV alert from time reported");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No UV alert from time reported");
 				}
 				try {
 					currentForecast.setUvAlertTo(attributes
 							.getValue("to"));
 				} catch (ParseException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "No UV alert to time reported");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No UV alert to time reported");
 				}
 			} else if (localName.equals("sunrise")) {
 				try {
 					currentForecast
 							.setSunrise(attributes.getValue("time"));
 				} catch (ParseException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "No sunrise time reported");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No sunrise time reported");
 				}
 			} else if (localName.equals("sunset")) {
 				try {
 					currentForecast
 							.setSunset(attributes.getValue("time"));
 				} catch (ParseException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "No sunset time reported");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No sunset time reported");
 				}
 			} else if (localName.equals("moon_phase")) {
 				try {
@@ -142,20 +143,20 @@ public class ForecastXmlHandler extends DefaultHandler {
 							.parseInt(attributes
 									.getValue("phase_num")));
 				} catch (NumberFormatException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "No moon phase reported");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No moon phase reported");
 				}
 			} else if (localName.equals("moonrise")) {
 				try {
 					currentForecast.setMoonrise(attributes.getValue("time"));
 				} catch (ParseException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "No moonrise time reported");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No moonrise time reported");
 				}
 			} else if (localName.equals("moonset")) {
 				try {
 					currentForecast
 							.setMoonset(attributes.getValue("time"));
 				} catch (ParseException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "No moonset time reported");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No moonset time reported");
 				}
 			} else if (localName.equals("related_location")) {
 				// Each related_location replaces the previous one. Only the last one seen is
@@ -182,7 +183,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 					currentDistrictForecast.setPeriod(Integer
 							.parseInt(attributes.getValue("period")));
 				} catch (NumberFormatException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "No period number reported");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No period number reported");
 				}
 			} else if (localName.equals("icon")) {
 				currentDistrictForecast.setIcon(attributes
@@ -223,7 +224,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 						currentPointForecast.setWindDirDegrees(Integer
 								.parseInt(textBuffer.toString()));
 					} catch (NumberFormatException e) {
-						AppLog.logDebug(3, "GarvilorForecastHandler", "No wind dir degrees");
+						AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No wind dir degrees");
 					}
 				}
 			} else if (localName.equals("wind_dir_compass")) {
@@ -236,7 +237,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 						currentPointForecast.setWindSpeedKph(Integer
 								.parseInt(textBuffer.toString()));
 					} catch (NumberFormatException e) {
-						AppLog.logDebug(3, "GarvilorForecastHandler", "No wind speed");
+						AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "No wind speed");
 					}
 				}
 			}
@@ -254,7 +255,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 					currentForecast
 							.setDate(this.textBuffer.toString());
 				} catch (ParseException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "Forecast has no date");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "Forecast has no date");
 				}
 			} else if (localName.equals("temp_min_c")) {
 				try {
@@ -262,7 +263,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 							.parseInt(textBuffer
 									.toString()));
 				} catch (NumberFormatException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "Forecast has no min temp");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "Forecast has no min temp");
 				}
 			} else if (localName.equals("temp_max_c")) {
 				try {
@@ -270,7 +271,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 							.parseInt(textBuffer
 									.toString()));
 				} catch (NumberFormatException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "Forecast has no max temp");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "Forecast has no max temp");
 				}
 			} else if (localName.equals("precis")) {
 				currentForecast.setPrecis(this.textBuffer.toString());
@@ -280,7 +281,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 							.parseInt(textBuffer
 									.toString()));
 				} catch (NumberFormatException e) {
-					AppLog.logDebug(3, "GarvilorForecastHandler", "Forecast has no precip probability");
+					AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler", "Forecast has no precip probability");
 				}
 			} else if (localName.equals("rain_range_text")) {
 				currentForecast
@@ -318,7 +319,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 									.parseFloat(this.textBuffer
 											.toString()));
 						} catch (NumberFormatException e) {
-							AppLog.logDebug(3, "GarvilorForecastHandler",
+							AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler",
 									"Location has no latitude");
 						}
 					} else if (localName.equals("long")) {
@@ -327,7 +328,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 									.parseFloat(this.textBuffer
 											.toString()));
 						} catch (NumberFormatException e) {
-							AppLog.logDebug(3, "GarvilorForecastHandler",
+							AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler",
 									"Location has no longitude");
 						}
 					} else if (localName.equals("elevation")) {
@@ -336,7 +337,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 									.parseInt(this.textBuffer
 											.toString()));
 						} catch (NumberFormatException e) {
-							AppLog.logDebug(3, "GarvilorForecastHandler","Location has no elevation");
+							AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler","Location has no elevation");
 						}
 					} else if (localName.equals("distance")) {
 						try {
@@ -344,7 +345,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 									.parseFloat(this.textBuffer
 											.toString()));
 						} catch (NumberFormatException e) {
-							AppLog.logDebug(3, "GarvilorForecastHandler",
+							AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler",
 									"Location has no distance");
 						}
 					} else if (localName.equals("bearing")) {
@@ -353,7 +354,7 @@ public class ForecastXmlHandler extends DefaultHandler {
 									.parseFloat(this.textBuffer
 											.toString()));
 						} catch (NumberFormatException e) {
-							AppLog.logDebug(3, "GarvilorForecastHandler",
+							AppLog.logDebug(Log.DEBUG, "GarvilorForecastHandler",
 									"Location has no bearing");
 						}
 					} else if (localName.equals("relative_position")) {

@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.parser;
 
+import android.util.Log;
 import au.com.garvilor.android.weatherzonefreeapp.model.Almanac2;
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 
@@ -188,17 +189,17 @@ public class GarvilorAlmanacHandler extends DefaultHandler {
 					try {
 						currentElement.setValue(Float.parseFloat(attr.getValue("value")));
 					} catch (NumberFormatException ex) {
-						AppLog.logDebug(3, "GarvilorAlmanacHandler", "Could not parse value");
+						AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacHandler", "Could not parse value");
 					}
 					try {
 						currentElement.setDate(attr.getValue("date"));
 					} catch (ParseException ex) {
-						AppLog.logDebug(3, "GarvilorAlmanacHandler", "Almanac element has no date (this may not be a problem)");
+						AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacHandler", "Almanac element has no date (this may not be a problem)");
 					}
 					try {
 						currentElement.setYear(attr.getValue("year"));
 					} catch (ParseException ex) {
-						AppLog.logDebug(3, "GarvilorAlmanacHandler", "Almanac element has no year (this may not be a problem)");
+						AppLog.logDebug(Log.DEBUG, "GarvilorAlmanacHandler", "Almanac element has no year (this may not be a problem)");
 					}
 				}
 			}

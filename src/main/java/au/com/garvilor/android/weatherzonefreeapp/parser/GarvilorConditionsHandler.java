@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.parser;
 
+import android.util.Log;
 import au.com.garvilor.android.weatherzonefreeapp.model.Conditions;
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 
@@ -101,13 +102,13 @@ public class GarvilorConditionsHandler extends DefaultHandler {
 					try {
 						currentConditions.setLocalTime(textBuffer.toString());
 					} catch (ParseException ex) {
-						AppLog.logDebug(3, "GarvilorConditionsHandler", "Conditions has no local time");
+						AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Conditions has no local time");
 					}
 				} else if (local.equals("obs_time_utc")) {
 					try {
 						currentConditions.setUtcTime(textBuffer.toString());
 					} catch (ParseException ex) {
-						AppLog.logDebug(3, "GarvilorConditionsHandler", "Conditions has no utc time");
+						AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Conditions has no utc time");
 					}
 				} else if (local.equals("temp_c")) {
 					if (textBuffer.length()>0) {
@@ -117,13 +118,13 @@ public class GarvilorConditionsHandler extends DefaultHandler {
 							try {
 								currentConditions.setTemperatureTrend(Float.parseFloat(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "No Temp Trend reported");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "No Temp Trend reported");
 							}
 						} else {
 							try {
 								currentConditions.setTemperature(Float.parseFloat(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "No Temp reported");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "No Temp reported");
 							}
 						}					
 					}
@@ -133,13 +134,13 @@ public class GarvilorConditionsHandler extends DefaultHandler {
 							try {
 								currentConditions.setDewPointTrend(Float.parseFloat(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "No DP Trend reported");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "No DP Trend reported");
 							}
 						} else {
 							try {
 								currentConditions.setDewPoint(Float.parseFloat(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "No DP reported");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "No DP reported");
 							}
 
 						}
@@ -149,7 +150,7 @@ public class GarvilorConditionsHandler extends DefaultHandler {
 						try {
 							currentConditions.setRelativeHumidity(Integer.parseInt(textBuffer.toString()));
 						} catch (NumberFormatException ex) {
-							AppLog.logDebug(3, "GarvilorConditionsHandler", "No RH reported");
+							AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "No RH reported");
 						}
 					}
 				} else if (local.equals("wind_dir_compass")) {
@@ -161,7 +162,7 @@ public class GarvilorConditionsHandler extends DefaultHandler {
 						try {
 							currentConditions.setWindSpeed(Integer.parseInt(textBuffer.toString()));
 						} catch (NumberFormatException ex) {
-							AppLog.logDebug(3, "GarvilorConditionsHandler", "Wind speed KPH not reported");
+							AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Wind speed KPH not reported");
 						}
 					}
 				} else if (local.equals("wind_gust_kph")) {
@@ -169,7 +170,7 @@ public class GarvilorConditionsHandler extends DefaultHandler {
 						try {
 							currentConditions.setWindGust(Integer.parseInt(textBuffer.toString()));
 						} catch (NumberFormatException ex) {
-							AppLog.logDebug(3, "GarvilorConditionsHandler", "Wind gust KPH not reported");
+							AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Wind gust KPH not reported");
 						}
 					}
 				} else if (local.equals("feels_like_c")) {
@@ -177,7 +178,7 @@ public class GarvilorConditionsHandler extends DefaultHandler {
 						try {
 							currentConditions.setFeelsLike(Float.parseFloat(textBuffer.toString()));
 						} catch (NumberFormatException ex) {
-							AppLog.logDebug(3, "GarvilorConditionsHandler", "Feels like temp not reported");
+							AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Feels like temp not reported");
 						}
 					}
 				} else if (local.equals("rainfall_mm")) {
@@ -188,13 +189,13 @@ public class GarvilorConditionsHandler extends DefaultHandler {
 						try {
 							currentConditions.setRainfallSince9am(Float.parseFloat(textBuffer.toString()));
 						} catch (NumberFormatException ex) {
-							AppLog.logDebug(3, "GarvilorConditionsHandler", "Rainfall since 9am not reported");
+							AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Rainfall since 9am not reported");
 						}
 					} else if (rainfallPeriod==2) {
 						try {
 							currentConditions.setRainfallLastHour(Float.parseFloat(textBuffer.toString()));
 						} catch (NumberFormatException ex) {
-							AppLog.logDebug(3, "GarvilorConditionsHandler", "Rainfall last hour not reported");
+							AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Rainfall last hour not reported");
 						}
 					}
 				} else if (local.equals("pressure_qnh_hpa")) {
@@ -203,13 +204,13 @@ public class GarvilorConditionsHandler extends DefaultHandler {
 							try {
 								currentConditions.setPressureTrend(Float.parseFloat(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "Pressure trend not reported");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Pressure trend not reported");
 							}
 						} else {
 							try {
 								currentConditions.setPressure(Float.parseFloat(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "Pressure not reported");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Pressure not reported");
 							}
 						}
 					}
@@ -228,31 +229,31 @@ public class GarvilorConditionsHandler extends DefaultHandler {
 							try {
 								currentLocation.setLatitude(Float.parseFloat(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "Location has no latitude");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Location has no latitude");
 							}
 						} else if (local.equals("long")) {
 							try {
 								currentLocation.setLongitude(Float.parseFloat(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "Location has no longitude");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Location has no longitude");
 							}
 						} else if (local.equals("elevation")) {
 							try {
 								currentLocation.setElevation(Integer.parseInt(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "Location has no elevation");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Location has no elevation");
 							}
 						} else if (local.equals("distance")) {
 							try {
 								currentLocation.setDistance(Float.parseFloat(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "Location has no distance");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Location has no distance");
 							}
 						} else if (local.equals("bearing")) {
 							try {
 								currentLocation.setBearing(Float.parseFloat(textBuffer.toString()));
 							} catch (NumberFormatException ex) {
-								AppLog.logDebug(3, "GarvilorConditionsHandler", "Location has no bearing");
+								AppLog.logDebug(Log.DEBUG, "GarvilorConditionsHandler", "Location has no bearing");
 							}
 						} else if (local.equals("relative_position")) {
 							currentLocation.setRelativePosition(textBuffer.toString());

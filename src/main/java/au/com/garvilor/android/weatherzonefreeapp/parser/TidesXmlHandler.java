@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.parser;
 
+import android.util.Log;
 import au.com.garvilor.android.weatherzonefreeapp.model.Alert;
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -61,7 +62,7 @@ public class TidesXmlHandler extends DefaultHandler {
                             // logged and that field is left unset, but the tide is still kept.
                             currentTide.setTime(text.toString());
                         } catch (ParseException ex) {
-                            AppLog.logDebug(3, "GarvilorTidesHandler", "Could not parse tide time");
+                            AppLog.logDebug(Log.DEBUG, "GarvilorTidesHandler", "Could not parse tide time");
                         }
                     }
 
@@ -73,7 +74,7 @@ public class TidesXmlHandler extends DefaultHandler {
                         try {
                             currentTide.setHeight(Float.parseFloat(text.toString()));
                         } catch (NumberFormatException ex) {
-                            AppLog.logDebug(3, "GarvilorTidesHandler", "could not parse tide height");
+                            AppLog.logDebug(Log.DEBUG, "GarvilorTidesHandler", "could not parse tide height");
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.parser;
 
+import android.util.Log;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.ForecastException;
 import au.com.garvilor.android.weatherzonefreeapp.model.Warning;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -74,7 +75,7 @@ public class WarningsXmlHandler extends DefaultHandler {
 
             } catch (ParseException ex) {
                 String err = "No issue time reported";
-                AppLog.logDebug(3, "GarvilorWarningHandler", err);
+                AppLog.logDebug(Log.DEBUG, "GarvilorWarningHandler", err);
             }
         } else if (inWarnings && currentWarning != null && localName.equals("expire_time_local")) {
 
@@ -83,7 +84,7 @@ public class WarningsXmlHandler extends DefaultHandler {
 
             } catch (ParseException ex) {
                 String err = "No expire time reported";
-                AppLog.logDebug(3, "GarvilorWarningHandler", err);
+                AppLog.logDebug(Log.DEBUG, "GarvilorWarningHandler", err);
             }
         } else if (inWarnings && currentWarning != null && localName.equals("short_text")) {
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.AdProvider;
 import au.com.garvilor.android.weatherzonefreeapp.model.Coordinates;
@@ -255,7 +256,7 @@ public class AppPreferences {
             String locCode = oldPrefs.getString("WidgetLocCode", "772");
             // Parse the update frequency string into minutes
             String frequencyString = oldPrefs.getString("WidgetUpdateFrequency", "widgetUpdate60");
-            AppLog.logDebug(3, LOG_TAG, "Original update frequency string: " + frequencyString);
+            AppLog.logDebug(Log.DEBUG, LOG_TAG, "Original update frequency string: " + frequencyString);
             // Mapping update frequency in minutes to strings used in preference file
             int frequencyMinutes = 60;
             // Any string not listed here leaves the frequency at 60 minutes, as does a missing
@@ -302,9 +303,9 @@ public class AppPreferences {
             int[] widgetIds = getStandardWidgetIds(context, widgetManager);
             int[] smallWidgetIds = getSmallWidgetIds(context, widgetManager);
 
-            AppLog.logDebug(3, LOG_TAG, "Number of large widgets: " + largeWidgetIds.length);
-            AppLog.logDebug(3, LOG_TAG, "Number of medium widgets: " + widgetIds.length);
-            AppLog.logDebug(3, LOG_TAG, "Number of small widgets: " + smallWidgetIds.length);
+            AppLog.logDebug(Log.DEBUG, LOG_TAG, "Number of large widgets: " + largeWidgetIds.length);
+            AppLog.logDebug(Log.DEBUG, LOG_TAG, "Number of medium widgets: " + widgetIds.length);
+            AppLog.logDebug(Log.DEBUG, LOG_TAG, "Number of small widgets: " + smallWidgetIds.length);
             // Need to set the general widget update frequency in minutes. This preference is shared by
             // all widgets
             prefs.putInt(KEY_WIDGET_UPDATE_FREQUENCY, frequencyMinutes);
@@ -321,7 +322,7 @@ public class AppPreferences {
                 prefs.putBoolean(KEY_WIDGET_PREFIX + largeWidgetIds[i] + KEY_WIDGET_CONFIGURED, true);
                 prefs.putBoolean(KEY_WIDGET_PREFIX + largeWidgetIds[i] + KEY_WIDGET_USE_CURRENT_LOCATION, useCurrentLocation);
                 prefs.putInt(KEY_WIDGET_PREFIX + largeWidgetIds[i] + KEY_WIDGET_TYPE, 3);
-                AppLog.logDebug(3, LOG_TAG, "Updated widget prefs: " + largeWidgetIds[i]);
+                AppLog.logDebug(Log.DEBUG, LOG_TAG, "Updated widget prefs: " + largeWidgetIds[i]);
             }
             for (int i = 0; i < widgetIds.length; i++) {
                 prefs.putString(KEY_WIDGET_PREFIX + widgetIds[i] + KEY_WIDGET_LOC_TYPE, locType);
@@ -329,7 +330,7 @@ public class AppPreferences {
                 prefs.putBoolean(KEY_WIDGET_PREFIX + widgetIds[i] + KEY_WIDGET_CONFIGURED, true);
                 prefs.putBoolean(KEY_WIDGET_PREFIX + widgetIds[i] + KEY_WIDGET_USE_CURRENT_LOCATION, useCurrentLocation);
                 prefs.putInt(KEY_WIDGET_PREFIX + widgetIds[i] + KEY_WIDGET_TYPE, 2);
-                AppLog.logDebug(3, LOG_TAG, "Updated widget prefs: " + widgetIds[i]);
+                AppLog.logDebug(Log.DEBUG, LOG_TAG, "Updated widget prefs: " + widgetIds[i]);
             }
             for (int i = 0; i < smallWidgetIds.length; i++) {
                 prefs.putString(KEY_WIDGET_PREFIX + smallWidgetIds[i] + KEY_WIDGET_LOC_TYPE, locType);
@@ -337,7 +338,7 @@ public class AppPreferences {
                 prefs.putBoolean(KEY_WIDGET_PREFIX + smallWidgetIds[i] + KEY_WIDGET_CONFIGURED, true);
                 prefs.putBoolean(KEY_WIDGET_PREFIX + smallWidgetIds[i] + KEY_WIDGET_USE_CURRENT_LOCATION, useCurrentLocation);
                 prefs.putInt(KEY_WIDGET_PREFIX + smallWidgetIds[i] + KEY_WIDGET_TYPE, 1);
-                AppLog.logDebug(3, LOG_TAG, "Updated widget prefs: " + smallWidgetIds[i]);
+                AppLog.logDebug(Log.DEBUG, LOG_TAG, "Updated widget prefs: " + smallWidgetIds[i]);
             }
         }
         // On HTC devices upgrading from version 130 or earlier, clear the widget preferences
@@ -485,7 +486,7 @@ public class AppPreferences {
             boolean useCurrentLocation = widgetConfig.isUseCurrentLocation();
 
             prefs.putBoolean(KEY_WIDGET_PREFIX + widgetId + KEY_WIDGET_CONFIGURED, true);
-            AppLog.logDebug(3, LOG_TAG, "Configured widget: " + widgetId);
+            AppLog.logDebug(Log.DEBUG, LOG_TAG, "Configured widget: " + widgetId);
 
             prefs.putInt(KEY_WIDGET_PREFIX + widgetId + KEY_WIDGET_TYPE, widgetType);
             if (!TextUtils.isEmpty(locType) && !TextUtils.isEmpty(locCode)) {
@@ -497,7 +498,7 @@ public class AppPreferences {
             // This reads committed state, so the logged map does not yet include the changes
             // committed below.
             SharedPreferences allPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-            AppLog.logDebug(3, LOG_TAG, allPrefs.toString());
+            AppLog.logDebug(Log.DEBUG, LOG_TAG, allPrefs.toString());
             prefs.commit();
         }
         return true;
@@ -518,10 +519,10 @@ public class AppPreferences {
         // With favourites on, the location becomes the default only when it is the first saved one
         // (priority 0). With them off, setDefaultLocation throws on a null or incomplete location.
         if (favouritesEnabled) {
-            AppLog.logDebug(3, LOG_TAG, "Saved locations are enabled, saving location in favourites");
+            AppLog.logDebug(Log.DEBUG, LOG_TAG, "Saved locations are enabled, saving location in favourites");
             addLocationPreference(context, location);
         } else {
-            AppLog.logDebug(3, LOG_TAG, "Saved locations are not enabled, saving default location");
+            AppLog.logDebug(Log.DEBUG, LOG_TAG, "Saved locations are not enabled, saving default location");
             setDefaultLocation(context, location);
         }
     }
@@ -548,10 +549,10 @@ public class AppPreferences {
                 int priority = adProviders.get(i).getPriority();
                 int providerIndex = adProviders.get(i).getProviderId();
                 prefs.putInt(KEY_AD_PROVIDER_PREFIX + String.valueOf(priority), providerIndex);
-                AppLog.logDebug(3, LOG_TAG, "Adding ad provider: " + providerIndex + ", priority: "
+                AppLog.logDebug(Log.DEBUG, LOG_TAG, "Adding ad provider: " + providerIndex + ", priority: "
                         + priority);
             }
-            AppLog.logDebug(3, LOG_TAG, "Added " + adProviders.size() + " ad providers");
+            AppLog.logDebug(Log.DEBUG, LOG_TAG, "Added " + adProviders.size() + " ad providers");
             prefs.putInt(KEY_AD_PROVIDERS, 1);
         }
         if (prefs != null) {
@@ -944,7 +945,7 @@ public class AppPreferences {
     public boolean setRadarLayerVisibility(Context context, int radarLayerVisibility, boolean visibility) {
         // Each layer id selects one visibility key. Any id without a case leaves visibilityKey
         // null, and the method returns false without committing.
-        AppLog.logDebug(3, LOG_TAG,
+        AppLog.logDebug(Log.DEBUG, LOG_TAG,
                         "setRadarLayersVisibility: " + radarLayerVisibility + ", " + visibility);
         boolean success = false;
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -1003,7 +1004,7 @@ public class AppPreferences {
      *      If the zoom level was set
      */
     public boolean setRadarZoomLevel(Context context, String zoomLevel) {
-        AppLog.logDebug(3, LOG_TAG, "setRadarZoomLevel: " + zoomLevel);
+        AppLog.logDebug(Log.DEBUG, LOG_TAG, "setRadarZoomLevel: " + zoomLevel);
         boolean success = false;
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
@@ -1045,7 +1046,7 @@ public class AppPreferences {
      *      If the radar speed was set
      */
     public boolean setRadarSpeed(Context context, String speed) {
-        AppLog.logDebug(3, LOG_TAG, "setRadarSpeed: " + speed);
+        AppLog.logDebug(Log.DEBUG, LOG_TAG, "setRadarSpeed: " + speed);
         boolean success = false;
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
@@ -1069,7 +1070,7 @@ public class AppPreferences {
      *      If the dwell was set
      */
     public boolean setRadarDwell(Context context, String dwell) {
-        AppLog.logDebug(3, LOG_TAG, "setRadarDwell: " + dwell);
+        AppLog.logDebug(Log.DEBUG, LOG_TAG, "setRadarDwell: " + dwell);
         boolean success = false;
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
@@ -1093,7 +1094,7 @@ public class AppPreferences {
      *      If the duration was set
      */
     public boolean setRadarDuration(Context context, String duration) {
-        AppLog.logDebug(3, LOG_TAG, "setRadarDuration: " + duration);
+        AppLog.logDebug(Log.DEBUG, LOG_TAG, "setRadarDuration: " + duration);
         boolean success = false;
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
@@ -1117,7 +1118,7 @@ public class AppPreferences {
      *      If the base map was set
      */
     public boolean setRadarBaseMap(Context context, String baseMap) {
-        AppLog.logDebug(3, LOG_TAG, "setRadarBaseMap: " + baseMap);
+        AppLog.logDebug(Log.DEBUG, LOG_TAG, "setRadarBaseMap: " + baseMap);
         boolean success = false;
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
@@ -1230,7 +1231,7 @@ public class AppPreferences {
      * 		The application context
      */
     public boolean resetPreferences(Context context) {
-        AppLog.logDebug(3, LOG_TAG, "Clearing all widget prefs");
+        AppLog.logDebug(Log.DEBUG, LOG_TAG, "Clearing all widget prefs");
         boolean success = false;
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
         if (prefs != null) {
@@ -1559,10 +1560,10 @@ public class AppPreferences {
                 try {
                     providerIndex = Integer.parseInt(providerHolder[1]);
                     prefs.putInt(providerHolder[0], providerIndex);
-                    AppLog.logDebug(3, LOG_TAG, "Restored saved preference: " + providerHolder[0] + ", " +
+                    AppLog.logDebug(Log.DEBUG, LOG_TAG, "Restored saved preference: " + providerHolder[0] + ", " +
                             "" + providerHolder[1]);
                 } catch (NumberFormatException e) {
-                    AppLog.logDebug(3, LOG_TAG, "Could not restore ad provider preference");
+                    AppLog.logDebug(Log.DEBUG, LOG_TAG, "Could not restore ad provider preference");
                 }
             }
             success = prefs.commit();
@@ -1831,7 +1832,7 @@ public class AppPreferences {
             values.put("type", locationSetting.getName());
             values.put("priority", locationSetting.getIndex());
 
-            AppLog.logDebug(3, LOG_TAG,
+            AppLog.logDebug(Log.DEBUG, LOG_TAG,
                             "Adding location preference: " + locationSetting.getName() + ", " + locationSetting.getCode()
                                             + ", " + locationSetting.getIndex());
             context.getContentResolver().insert(GarvilorUtils.getLocationPreferencesUri(context), values);
@@ -1901,7 +1902,7 @@ public class AppPreferences {
         if (cursor != null) {
             cursor.close();
         }
-        AppLog.logDebug(3, LOG_TAG,
+        AppLog.logDebug(Log.DEBUG, LOG_TAG,
                         "Lowest location Preference: " + option.getName() + ", " + option.getCode() + ", "
                                         + option.getIndex());
         return option;
@@ -1931,7 +1932,7 @@ public class AppPreferences {
                 priority = getLowestPriorityLocation(context).getIndex() + 1;
             }
             catch (Exception e) {
-                AppLog.logDebug(3, LOG_TAG, "Could not fetch any location preferences");
+                AppLog.logDebug(Log.DEBUG, LOG_TAG, "Could not fetch any location preferences");
                 priority = 0;
             }
 
@@ -1939,7 +1940,7 @@ public class AppPreferences {
                 // Set the location preference. Replace if it already exists.
                 rowsAffected = upsertLocationPreference(context, location.getLocType(), location.getLocCode(), priority);
                 if (rowsAffected > 0) {
-                    AppLog.logDebug(3, LOG_TAG, "Location preference set: " + location.getLocType() + ", "
+                    AppLog.logDebug(Log.DEBUG, LOG_TAG, "Location preference set: " + location.getLocType() + ", "
                             + location.getLocCode() + ", " + priority);
                     success = true;
                     // If there are no locations saved, set this one as the default location
@@ -1951,7 +1952,7 @@ public class AppPreferences {
                 }
             }
         } else {
-            AppLog.logDebug(3, LOG_TAG, "Location " + location.getName() + " is already in favourites");
+            AppLog.logDebug(Log.DEBUG, LOG_TAG, "Location " + location.getName() + " is already in favourites");
         }
         return success;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.AdProvider;
 import au.com.garvilor.android.weatherzonefreeapp.model.Alert;
@@ -152,7 +153,7 @@ public class CacheWriter {
 			}
 		}
 		// This path only inserts, so the updated count in the message is always 0.
-		AppLog.logDebug(3, TAG, "Updated 0 forecast entries, inserted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated 0 forecast entries, inserted "
 				+ added + " forecast entries");
 		return added;
 	}
@@ -205,7 +206,7 @@ public class CacheWriter {
 				added++;
 			}
 		}
-		AppLog.logDebug(3, TAG, "Updated 0 point forecast entries, inserted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated 0 point forecast entries, inserted "
 				+ added + " point forecast entries");
 		return added;
 	}
@@ -226,7 +227,7 @@ public class CacheWriter {
 		}
 		// The delete runs while the log message is built, so it happens whether or not debug
 		// output is shown, and before any item is validated.
-		AppLog.logDebug(3, TAG, "Deleted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Deleted "
 				+ deleteHistoricalObs(context, type, code)
 				+ " old historical obs entries");
 		int added = 0;
@@ -273,7 +274,7 @@ public class CacheWriter {
 				added++;
 			}
 		}
-		AppLog.logDebug(3, TAG, "Updated 0 historical obs entries, inserted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated 0 historical obs entries, inserted "
 				+ added + " historical obs entries");
 		return added;
 	}
@@ -290,7 +291,7 @@ public class CacheWriter {
 			throw new IllegalArgumentException(
 					"Daily obs list must not be empty");
 		}
-		AppLog.logDebug(3, TAG, "Deleted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Deleted "
 				+ deleteDailyObs(context, type, code)
 				+ " old daily obs entries");
 		int added = 0;
@@ -319,7 +320,7 @@ public class CacheWriter {
 			}
 		}
 
-		AppLog.logDebug(3, TAG, "Updated 0 daily obs entries, inserted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated 0 daily obs entries, inserted "
 				+ added + " daily obs entries");
 		return added;
 	}
@@ -336,7 +337,7 @@ public class CacheWriter {
 		if (almanacs.size() <= 0) {
 			throw new IllegalArgumentException("Almanac list must not be empty");
 		}
-		AppLog.logDebug(3, TAG, "Deleted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Deleted "
 				+ deleteAlmanacs(context, type, code)
 				+ " old almanac entries");
 		int added = 0;
@@ -362,7 +363,7 @@ public class CacheWriter {
 				added++;
 			}
 		}
-		AppLog.logDebug(3, TAG, "Updated 0 almanac entries, inserted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated 0 almanac entries, inserted "
 				+ added + " almanac entries");
 		return added;
 	}
@@ -374,12 +375,12 @@ public class CacheWriter {
 		}
 		// The old row is deleted before type and code are checked. With a null type or code the
 		// delete is skipped and the check below throws.
-		AppLog.logDebug(3, TAG, "Deleted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Deleted "
 				+ deleteExtremes(context, type, code)
 				+ " old extremes entries");
-		AppLog.logDebug(3, TAG, "min temp: "
+		AppLog.logDebug(Log.DEBUG, TAG, "min temp: "
 				+ extremes.getMinTemp());
-		AppLog.logDebug(3, TAG,
+		AppLog.logDebug(Log.DEBUG, TAG,
 				"min temp time: " + extremes.getFormattedMinTempTime());
 		if (type == null || code == null) {
 			throw new IllegalArgumentException("Extremes must have at "
@@ -400,7 +401,7 @@ public class CacheWriter {
 			context.getContentResolver().insert(
 					GarvilorUtils.getExtremesUri(context), cv);
 		}
-		AppLog.logDebug(3, TAG, "Updated " + 0
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated " + 0
 				+ " extremes entries, inserted " + 1
 				+ " extremes entries");
 		// Returned whenever nothing throws, whether or not the provider accepted the insert.
@@ -413,7 +414,7 @@ public class CacheWriter {
 			throw new IllegalArgumentException("Cannot add null extremes");
 		}
 		// Same order as insertExtremes: delete first, then the null check on type and code.
-		AppLog.logDebug(3, TAG, "Deleted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Deleted "
 				+ deleteOutlook(context, type, code)
 				+ " old outlook entries");
 		if (type == null || code == null) {
@@ -434,7 +435,7 @@ public class CacheWriter {
 			context.getContentResolver().insert(
 					GarvilorUtils.getMarineUri(context), cv);
 		}
-		AppLog.logDebug(3, TAG, "Updated " + 0
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated " + 0
 				+ " outlook entries, inserted " + 1
 				+ " outlook entries");
 		return 1;
@@ -451,7 +452,7 @@ public class CacheWriter {
 		if (tides.size() <= 0) {
 			throw new IllegalArgumentException("Tides list must not be empty");
 		}
-		AppLog.logDebug(3, TAG, "Deleted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Deleted "
 				+ deleteTides(context, type, code)
 				+ " old tides entries");
 		int added = 0;
@@ -477,7 +478,7 @@ public class CacheWriter {
 				added++;
 			}
 		}
-		AppLog.logDebug(3, TAG, "Updated 0 tides entries, inserted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated 0 tides entries, inserted "
 				+ added + " tides entries");
 		return added;
 	}
@@ -495,7 +496,7 @@ public class CacheWriter {
 			throw new IllegalArgumentException(
 					"Conditions list must not be empty");
 		}
-		AppLog.logDebug(3, TAG, "Deleted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Deleted "
 				+ deleteConditions(context, type, code)
 				+ " old obs entries");
 		int added = 0;
@@ -539,7 +540,7 @@ public class CacheWriter {
 				added++;
 			}
 		}
-		AppLog.logDebug(3, TAG, "Updated 0 conditions entries, inserted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated 0 conditions entries, inserted "
 				+ added + " conditions entries");
 		return added;
 	}
@@ -552,7 +553,7 @@ public class CacheWriter {
 		if (adProviders == null) {
 			throw new IllegalArgumentException("Cannot add null warnings list");
 		}
-		AppLog.logDebug(3, TAG, "Deleted " + deleteAdProviders(context)
+		AppLog.logDebug(Log.DEBUG, TAG, "Deleted " + deleteAdProviders(context)
 				+ " old ad provider entries");
 		int added = 0;
 		for (AdProvider adProvider : adProviders) {
@@ -564,7 +565,7 @@ public class CacheWriter {
 					GarvilorUtils.getAdProvidersUri(context), cv);
 			added++;
 		}
-		AppLog.logDebug(3, TAG, "Updated 0 ad provider entries, inserted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated 0 ad provider entries, inserted "
 				+ added + " ad provider entries");
 		return added;
 	}
@@ -574,7 +575,7 @@ public class CacheWriter {
 			throw new IllegalArgumentException("Cannot add null news list");
 		}
 		// Every news row is removed first, so an empty list leaves no news cached.
-		AppLog.logDebug(3, TAG, "Deleted " + deleteNews(context)
+		AppLog.logDebug(Log.DEBUG, TAG, "Deleted " + deleteNews(context)
 				+ " old news entries");
 		int added = 0;
 		for (News news : newsList) {
@@ -596,7 +597,7 @@ public class CacheWriter {
 					GarvilorUtils.getNewsUri(context), cv);
 			added++;
 		}
-		AppLog.logDebug(3, TAG, "Updated 0 news entries, inserted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated 0 news entries, inserted "
 				+ added + " news entries");
 		return added;
 	}
@@ -609,7 +610,7 @@ public class CacheWriter {
 		// An empty list is allowed here and just clears this location's warnings. With an empty
 		// list and a null or empty type or code, nothing is deleted, nothing throws and 0 is
 		// returned.
-		AppLog.logDebug(3, TAG, "Deleted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Deleted "
 				+ deleteWarnings(context, type, code)
 				+ " old warnings entries");
 		int added = 0;
@@ -644,7 +645,7 @@ public class CacheWriter {
 				added++;
 			}
 		}
-		AppLog.logDebug(3, TAG, "Updated 0 warning entries, inserted "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated 0 warning entries, inserted "
 				+ added + " warning entries");
 		return added;
 	}
@@ -716,7 +717,7 @@ public class CacheWriter {
 
 			}
 		}
-		AppLog.logDebug(3, TAG, "Updated "
+		AppLog.logDebug(Log.DEBUG, TAG, "Updated "
 				+ updated + " district forecast entries, inserted " + added
 				+ " district forecast entries");
 		// Every item is counted once, as updated or inserted, so on return this equals the list
@@ -967,7 +968,7 @@ public class CacheWriter {
 	 * The null selection removes every ad provider row.
 	 */
 	public int deleteAdProviders(Context context) {
-		AppLog.logDebug(3, TAG,
+		AppLog.logDebug(Log.DEBUG, TAG,
 				"Clearing cached adProvider entries from database");
 		return context.getContentResolver().delete(
 				GarvilorUtils.getAdProvidersUri(context), null, null);

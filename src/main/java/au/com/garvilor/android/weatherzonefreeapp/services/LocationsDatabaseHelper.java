@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -23,7 +24,7 @@ class LocationsDatabaseHelper extends SQLiteAssetHelper {
     super(context, "locations.db", null, 9);
 
     setForcedUpgrade(9);
-    AppLog.logDebug(3, "GarvilorLocationsDatabaseHelper",
+    AppLog.logDebug(Log.DEBUG, "GarvilorLocationsDatabaseHelper",
         "LocationsDatabaseOpenHelper opened");
     this.context = context;
   }
@@ -31,7 +32,7 @@ class LocationsDatabaseHelper extends SQLiteAssetHelper {
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     if (oldVersion < 9) {
-      AppLog.logDebug(3, "GarvilorLocationsDatabaseHelper",
+      AppLog.logDebug(Log.DEBUG, "GarvilorLocationsDatabaseHelper",
           "Upgrading location prefs from old database format");
 
       // Carry the old preference order over as favourite priorities
@@ -46,7 +47,7 @@ class LocationsDatabaseHelper extends SQLiteAssetHelper {
               && (!TextUtils.isEmpty(location.getCode()))) {
             String[] whereArgs = { location.getType(), location.getCode() };
 
-            AppLog.logDebug(3, "GarvilorLocationsDatabaseHelper",
+            AppLog.logDebug(Log.DEBUG, "GarvilorLocationsDatabaseHelper",
                 "Adding preference " + i + ": " + whereArgs[0] + ", "
                     + whereArgs[1]);
 

@@ -23,6 +23,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.format.Time;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -111,8 +112,8 @@ public abstract class WidgetUpdateService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        AppLog.logDebug(3, TAG, "onHandleIntent()");
-        AppLog.logDebug(3, TAG, "Package is: " + getApplicationContext()
+        AppLog.logDebug(Log.DEBUG, TAG, "onHandleIntent()");
+        AppLog.logDebug(Log.DEBUG, TAG, "Package is: " + getApplicationContext()
                 .getPackageName());
 
         // A new queue is created for every intent and stopped at the end. The fetch methods use
@@ -123,11 +124,11 @@ public abstract class WidgetUpdateService extends IntentService {
         // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, and below it means "update every widget".
         int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         int retryCount = intent.getIntExtra("au.com.garvilor.android.weatherzonelib.KEY_WIDGET_RETRY_COUNT", 0);
-        AppLog.logDebug(3, TAG, "Retry count is: " + retryCount);
+        AppLog.logDebug(Log.DEBUG, TAG, "Retry count is: " + retryCount);
         String action = intent.getAction();
         int updateFrequency = AppPreferences.getInstance().getWidgetUpdateFrequency
                 (getApplicationContext());
-        AppLog.logDebug(3, TAG, "Update frequency is " + updateFrequency);
+        AppLog.logDebug(Log.DEBUG, TAG, "Update frequency is " + updateFrequency);
 
         if (WidgetActions.getUpdateClockAction(getApplicationContext())
                 .equals(action)) {
@@ -156,7 +157,7 @@ public abstract class WidgetUpdateService extends IntentService {
             if (retryCount <= 4) {
                 scheduleRetry(widgetId, retryCount);
             } else {
-                AppLog.logDebug(3, TAG, "All retry attempts failed " +
+                AppLog.logDebug(Log.DEBUG, TAG, "All retry attempts failed " +
                         "for appWidgetId " + widgetId + ", scheduling normal update.");
                 scheduleUpdate(updateFrequency);
             }
@@ -175,15 +176,15 @@ public abstract class WidgetUpdateService extends IntentService {
                 // place even if an update throws.
                 scheduleUpdate(updateFrequency);
                 if (widgetId != 0) {
-                    AppLog.logDebug(3, TAG, "About to update single widget");
+                    AppLog.logDebug(Log.DEBUG, TAG, "About to update single widget");
                     updateWidget(appWidgetManager, widgetId, updateIfNecessary, fetchNewLocation,
                             retryCount, manualRefresh);
                 } else {
-                    AppLog.logDebug(3, TAG, "About to update all widgets");
+                    AppLog.logDebug(Log.DEBUG, TAG, "About to update all widgets");
                     updateAllWidgets(appWidgetManager, updateIfNecessary, fetchNewLocation,
                             retryCount);
                 }
-                AppLog.logDebug(3, TAG, "About to schedule next update");
+                AppLog.logDebug(Log.DEBUG, TAG, "About to schedule next update");
             } else {
                 AppLog.logDebug(1, TAG, "There are no configured widgets - disabling "
                         + "widget updates");
@@ -360,7 +361,7 @@ public abstract class WidgetUpdateService extends IntentService {
         // RTC does not wake the device; a due alarm is delivered when the device next wakes.
         alarmManager.set(AlarmManager.RTC, at, pendingIntent);
 
-        AppLog.logDebug(3, TAG, "Alarm has been scheduled for " + at);
+        AppLog.logDebug(Log.DEBUG, TAG, "Alarm has been scheduled for " + at);
         AppLog.logDebug(1, TAG, "Next widget update scheduled in " +
                 ((at - System.currentTimeMillis()) / 1000) + " seconds");
     }
@@ -380,7 +381,7 @@ public abstract class WidgetUpdateService extends IntentService {
             // Retry count increment
             retryCount++;
 
-            AppLog.logDebug(3, TAG, "Failed update for appWidgetId " + widgetId
+            AppLog.logDebug(Log.DEBUG, TAG, "Failed update for appWidgetId " + widgetId
                     + " - scheduling retry #" + retryCount);
 
             // create an intent to service that will refresh the data
@@ -413,10 +414,10 @@ public abstract class WidgetUpdateService extends IntentService {
             // Note this is using .set rather than .setRepeating since it is a "one time" alarm.
             alarmManager.set(AlarmManager.RTC, at, pendingIntent);
 
-            AppLog.logDebug(3, TAG, "Retry alarm has been scheduled for " +
+            AppLog.logDebug(Log.DEBUG, TAG, "Retry alarm has been scheduled for " +
                     "appWidgetId " + widgetId + ", " + at);
         } else {
-            AppLog.logDebug(3, TAG, "All retry attempts failed for appwidget " +
+            AppLog.logDebug(Log.DEBUG, TAG, "All retry attempts failed for appwidget " +
                     widgetId);
         }
     }
@@ -459,7 +460,7 @@ public abstract class WidgetUpdateService extends IntentService {
         // Note this is using .set rather than .setRepeating since it is a "one time" alarm.
         alarmManager.set(AlarmManager.RTC, at, pendingIntent);
 
-        AppLog.logDebug(3, TAG, "Clock alarm has been scheduled for " + at);
+        AppLog.logDebug(Log.DEBUG, TAG, "Clock alarm has been scheduled for " + at);
     }
 
     /**
@@ -469,7 +470,7 @@ public abstract class WidgetUpdateService extends IntentService {
     private void disableWidgets() {
 
         // Clear all widget preferences
-        AppLog.logDebug(3, TAG, "Widgets have been disabled - clearing preferences " +
+        AppLog.logDebug(Log.DEBUG, TAG, "Widgets have been disabled - clearing preferences " +
                 "and cancelling timer");
         AppPreferences.getInstance().resetPreferences(getApplicationContext());
         cancelUpdateAlarm();
@@ -493,7 +494,7 @@ public abstract class WidgetUpdateService extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-        AppLog.logDebug(3, TAG, "Cancelling alarm");
+        AppLog.logDebug(Log.DEBUG, TAG, "Cancelling alarm");
         alarmManager.cancel(pendingIntent);
     }
 
@@ -514,7 +515,7 @@ public abstract class WidgetUpdateService extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-        AppLog.logDebug(3, TAG, "Cancelling alarm");
+        AppLog.logDebug(Log.DEBUG, TAG, "Cancelling alarm");
         alarmManager.cancel(pendingIntent);
     }
 
@@ -535,7 +536,7 @@ public abstract class WidgetUpdateService extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-        AppLog.logDebug(3, TAG, "Cancelling clock alarm");
+        AppLog.logDebug(Log.DEBUG, TAG, "Cancelling clock alarm");
         alarmManager.cancel(pendingIntent);
     }
 
@@ -561,17 +562,17 @@ public abstract class WidgetUpdateService extends IntentService {
      * types 3 and 4.
      */
     private void updateClockWidgets(AppWidgetManager appWidgetManager) {
-        AppLog.logDebug(3, TAG, "Updating all clock widgets (clock only)");
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating all clock widgets (clock only)");
 
         int[] mediumWidgetIds = getMediumWidgetIds(appWidgetManager);
         for (int widgetId : mediumWidgetIds) {
-            AppLog.logDebug(3, TAG, "Abotu to update single clock widget: " + widgetId);
+            AppLog.logDebug(Log.DEBUG, TAG, "Abotu to update single clock widget: " + widgetId);
             updateSingleClockWidget(appWidgetManager, widgetId);
         }
 
         int[] largeWidgetIds = getLargeWidgetIds(appWidgetManager);
         for (int widgetId : largeWidgetIds) {
-            AppLog.logDebug(3, TAG, "Abotu to update single clock widget: " + widgetId);
+            AppLog.logDebug(Log.DEBUG, TAG, "Abotu to update single clock widget: " + widgetId);
             updateSingleClockWidget(appWidgetManager, widgetId);
         }
 
@@ -582,7 +583,7 @@ public abstract class WidgetUpdateService extends IntentService {
      * tick normally costs no network request.
      */
     private void updateSingleClockWidget(AppWidgetManager appWidgetManager, int widgetId) {
-        AppLog.logDebug(3, TAG, "updating single widget");
+        AppLog.logDebug(Log.DEBUG, TAG, "updating single widget");
 
         WidgetConfig widgetConfig = AppPreferences.getInstance().getWidgetConfig
                 (getApplicationContext(), widgetId);
@@ -608,10 +609,10 @@ public abstract class WidgetUpdateService extends IntentService {
      */
     private void updateAllWidgets(AppWidgetManager appWidgetManager, boolean updateIfNecessary,
                                   boolean fetchNewLocation, int retryCount) {
-        AppLog.logDebug(3, TAG, "updating all widgets");
+        AppLog.logDebug(Log.DEBUG, TAG, "updating all widgets");
         int[] appWidgetIds = getAllWidgetIds(appWidgetManager);
         for (int widgetId : appWidgetIds) {
-            AppLog.logDebug(3, TAG, "About to update single app widget: " + widgetId);
+            AppLog.logDebug(Log.DEBUG, TAG, "About to update single app widget: " + widgetId);
             updateWidget(appWidgetManager, widgetId, updateIfNecessary, fetchNewLocation,
                     retryCount, false);
         }
@@ -652,51 +653,51 @@ public abstract class WidgetUpdateService extends IntentService {
     private void updateWidget(AppWidgetManager appWidgetManager, int widgetId,
                               boolean updateIfNecessary, boolean fetchNewLocation, int retryCount,
                               boolean manualRefresh) {
-        AppLog.logDebug(3, TAG, "updating single widget: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "updating single widget: " + widgetId);
         // get widget config for this app widget
         WidgetConfig widgetConfig = AppPreferences.getInstance().getWidgetConfig
                 (getApplicationContext(), widgetId);
         if (widgetConfig != null) {
             if (widgetConfig.isConfigured()) {
-                AppLog.logDebug(3, TAG, "Widget " + widgetId + " is configured");
+                AppLog.logDebug(Log.DEBUG, TAG, "Widget " + widgetId + " is configured");
                 // update this app widget if it is configured
                 int widgetType = widgetConfig.getWidgetType();
-                AppLog.logDebug(3, TAG, "Widget type for widget " + widgetId + " is " +
+                AppLog.logDebug(Log.DEBUG, TAG, "Widget type for widget " + widgetId + " is " +
                         widgetType);
                 switch (widgetType) {
                     case 1:
-                        AppLog.logDebug(3, TAG, "Widget " + widgetId +
+                        AppLog.logDebug(Log.DEBUG, TAG, "Widget " + widgetId +
                                 " is small according to prefs");
                         updateSmallWidget(appWidgetManager, widgetId, updateIfNecessary,
                                 fetchNewLocation, retryCount);
                         break;
                     case 2:
-                        AppLog.logDebug(3, TAG, "Widget " + widgetId +
+                        AppLog.logDebug(Log.DEBUG, TAG, "Widget " + widgetId +
                                 " is medium according to prefs");
                         updateMediumWidget(appWidgetManager, widgetId, updateIfNecessary,
                                 fetchNewLocation, retryCount,
                                 manualRefresh);
                         break;
                     case 3:
-                        AppLog.logDebug(3, TAG, "Widget " + widgetId +
+                        AppLog.logDebug(Log.DEBUG, TAG, "Widget " + widgetId +
                                 " is large according to prefs");
                         updateFlatLargeWidget(appWidgetManager, widgetId, updateIfNecessary,
                                 fetchNewLocation, retryCount, manualRefresh, false);
                         break;
                     case 4:
-                        AppLog.logDebug(3, TAG, "Widget " + widgetId +
+                        AppLog.logDebug(Log.DEBUG, TAG, "Widget " + widgetId +
                                 " is large classic according to prefs");
                         updateLargeWidget(appWidgetManager, widgetId, updateIfNecessary,
                                 fetchNewLocation, retryCount, manualRefresh, false);
                         break;
                     default:
-                        AppLog.logDebug(3, TAG, "Widget " + widgetId +
+                        AppLog.logDebug(Log.DEBUG, TAG, "Widget " + widgetId +
                                 " has an invalid type according to prefs");
                         break;
                 }
             }
         } else {
-            AppLog.logDebug(3, TAG, "Could not get any preferences for widget id: " +
+            AppLog.logDebug(Log.DEBUG, TAG, "Could not get any preferences for widget id: " +
                     widgetId);
         }
 
@@ -715,11 +716,11 @@ public abstract class WidgetUpdateService extends IntentService {
                 6,
                 120,
                 future, future);
-        AppLog.logDebug(3, TAG, "Adding request to volley queue");
+        AppLog.logDebug(Log.DEBUG, TAG, "Adding request to volley queue");
         requestQueue.add(stringRequest);
         String observations;
         try {
-            AppLog.logDebug(3, TAG, "Fetching data from future...");
+            AppLog.logDebug(Log.DEBUG, TAG, "Fetching data from future...");
             // get() has no timeout, so this waits until Volley delivers a response or an error. It
             // must never run on the main thread.
             observations = future.get();
@@ -742,7 +743,7 @@ public abstract class WidgetUpdateService extends IntentService {
             AppLog.logWarning(TAG, "CancellationException fetching data from future: " + e
                     .getLocalizedMessage());
         }
-        AppLog.logDebug(3, TAG, "Returning data...");
+        AppLog.logDebug(Log.DEBUG, TAG, "Returning data...");
         return details;
     }
 
@@ -760,7 +761,7 @@ public abstract class WidgetUpdateService extends IntentService {
         requestQueue.add(stringRequest);
         String forecasts;
         try {
-            AppLog.logDebug(3, TAG, "Fetching data from future...");
+            AppLog.logDebug(Log.DEBUG, TAG, "Fetching data from future...");
             forecasts = future.get();
             if (forecasts != null) {
                 AppPreferences.getInstance().setWidgetForecastData(getApplicationContext(), widgetId,
@@ -781,7 +782,7 @@ public abstract class WidgetUpdateService extends IntentService {
             AppLog.logWarning(TAG, "CancellationException fetching data from future: " + e
                     .getLocalizedMessage());
         }
-        AppLog.logDebug(3, TAG, "Returning data...");
+        AppLog.logDebug(Log.DEBUG, TAG, "Returning data...");
         return details;
     }
 
@@ -896,7 +897,7 @@ public abstract class WidgetUpdateService extends IntentService {
             if (observations != null) {
                 Conditions currentConditions = observations.getPrimaryConditions();
                 if (currentConditions != null) {
-                    AppLog.logDebug(3, TAG, "Setting current temperature for widget: " +
+                    AppLog.logDebug(Log.DEBUG, TAG, "Setting current temperature for widget: " +
                             widgetId);
 
                     rv.setTextViewText(R.id.widget_now_temp,
@@ -916,7 +917,7 @@ public abstract class WidgetUpdateService extends IntentService {
 
                 } else {
                     // if there are no conditions, then don't set the current temp
-                    AppLog.logDebug(3, TAG, "Current conditions are null, not showing " +
+                    AppLog.logDebug(Log.DEBUG, TAG, "Current conditions are null, not showing " +
                             "current temperature");
                     rv.setTextViewText(R.id.widget_now_temp, "-");
                     rv.setTextViewText(R.id.widget_now_feelslike, "-");
@@ -1005,7 +1006,7 @@ public abstract class WidgetUpdateService extends IntentService {
         }
 
         // and update the specific app widget
-        AppLog.logDebug(3, TAG, "Updating widget on homescreen: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating widget on homescreen: " + widgetId);
 
         // check if this is wide enough to show the forecast extras
         boolean showForecastExtras = true;
@@ -1113,14 +1114,14 @@ public abstract class WidgetUpdateService extends IntentService {
             if (observations != null) {
                 Conditions currentConditions = observations.getPrimaryConditions();
                 if (currentConditions != null) {
-                    AppLog.logDebug(3, TAG, "Setting current temperature for widget: " +
+                    AppLog.logDebug(Log.DEBUG, TAG, "Setting current temperature for widget: " +
                             widgetId);
                     rv.setTextViewText(R.id.widget_textview_now,
                             UnitConverter.formatTemperature(currentConditions.getTemperature(),
                                     1, destinationTemperatureUnit, true));
                 } else {
                     // if there are no conditions, then don't set the current temp
-                    AppLog.logDebug(3, TAG, "Current conditions are null, not showing " +
+                    AppLog.logDebug(Log.DEBUG, TAG, "Current conditions are null, not showing " +
                             "current temperature");
                     rv.setTextViewText(R.id.widget_textview_now, "-");
                 }
@@ -1131,7 +1132,7 @@ public abstract class WidgetUpdateService extends IntentService {
 
             Forecast forecastToday = forecasts.getForecast(0);
             if (forecastToday != null) {
-                AppLog.logDebug(3, TAG, "Setting forecast views for widget: " +
+                AppLog.logDebug(Log.DEBUG, TAG, "Setting forecast views for widget: " +
                         widgetId);
                 forecastMin = forecastToday.getMin();
                 forecastMax = forecastToday.getMax();
@@ -1153,7 +1154,7 @@ public abstract class WidgetUpdateService extends IntentService {
             // Second day's forecast
             Forecast forecastTomorrow = forecasts.getForecast(1);
             if (forecastTomorrow != null) {
-                AppLog.logDebug(3, TAG, "Setting forecast views for widget: " +
+                AppLog.logDebug(Log.DEBUG, TAG, "Setting forecast views for widget: " +
                         widgetId);
                 forecastMin2 = forecastTomorrow.getMin();
                 forecastMax2 = forecastTomorrow.getMax();
@@ -1235,7 +1236,7 @@ public abstract class WidgetUpdateService extends IntentService {
         }
 
         // and update the specific app widget
-        AppLog.logDebug(3, TAG, "Updating widget on homescreen: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating widget on homescreen: " + widgetId);
         AppWidgetManager.getInstance(getApplicationContext()).updateAppWidget(widgetId, rv);
     }
 
@@ -1302,14 +1303,14 @@ public abstract class WidgetUpdateService extends IntentService {
             if (observations != null) {
                 Conditions currentConditions = observations.getPrimaryConditions();
                 if (currentConditions != null) {
-                    AppLog.logDebug(3, TAG, "Setting current temperature for widget: " +
+                    AppLog.logDebug(Log.DEBUG, TAG, "Setting current temperature for widget: " +
                             widgetId);
                     rv.setTextViewText(R.id.widget_textview_now,
                             UnitConverter.formatTemperature(currentConditions.getTemperature(),
                                     1, destinationTemperatureUnit, true));
                 } else {
                     // if there are no conditions, then don't set the current temp
-                    AppLog.logDebug(3, TAG, "Current conditions are null, not showing " +
+                    AppLog.logDebug(Log.DEBUG, TAG, "Current conditions are null, not showing " +
                             "current temperature");
                     rv.setTextViewText(R.id.widget_textview_now, "-");
                 }
@@ -1317,7 +1318,7 @@ public abstract class WidgetUpdateService extends IntentService {
 
             Forecast forecastToday = forecasts.getForecast(0);
             if (forecastToday != null) {
-                AppLog.logDebug(3, TAG, "Setting forecast views for widget: " +
+                AppLog.logDebug(Log.DEBUG, TAG, "Setting forecast views for widget: " +
                         widgetId);
                 forecastMin = forecastToday.getMin();
                 forecastMax = forecastToday.getMax();
@@ -1336,7 +1337,7 @@ public abstract class WidgetUpdateService extends IntentService {
             // Second day's forecast
             Forecast forecastTomorrow = forecasts.getForecast(1);
             if (forecastTomorrow != null) {
-                AppLog.logDebug(3, TAG, "Setting forecast views for widget: " +
+                AppLog.logDebug(Log.DEBUG, TAG, "Setting forecast views for widget: " +
                         widgetId);
                 forecastMin2 = forecastTomorrow.getMin();
                 forecastMax2 = forecastTomorrow.getMax();
@@ -1416,7 +1417,7 @@ public abstract class WidgetUpdateService extends IntentService {
         }
 
         // and update the specific app widget
-        AppLog.logDebug(3, TAG, "Updating widget on homescreen: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating widget on homescreen: " + widgetId);
         AppWidgetManager.getInstance(getApplicationContext()).updateAppWidget(widgetId, rv);
 
     }
@@ -1603,11 +1604,11 @@ public abstract class WidgetUpdateService extends IntentService {
                                    int retryCount,
                                    boolean manualRefresh,
                                    boolean fetching) {
-        AppLog.logDebug(3, TAG, "Updating large widget: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating large widget: " + widgetId);
         // build layout
         RemoteViews rv;
         rv = new RemoteViews(getPackageName(), R.layout.widget_large);
-        AppLog.logDebug(3, TAG, "Updating large views: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating large views: " + widgetId);
 
         rv = setConfigClickIntent(rv, WidgetConfigurationActivityLarge.class, widgetId);
 
@@ -1673,7 +1674,7 @@ public abstract class WidgetUpdateService extends IntentService {
         rv = setClockImageClickIntent(rv, AppPreferences.getInstance().getWidgetClockApp
                 (getApplicationContext()), widgetId);
 
-        AppLog.logDebug(3, TAG, "Setting the clock update schedule: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Setting the clock update schedule: " + widgetId);
         populateFlatLargeViews(rv, widgetId, location, observations, forecasts, false);
         scheduleClockUpdate();
     }
@@ -1688,12 +1689,12 @@ public abstract class WidgetUpdateService extends IntentService {
                                     boolean fetchNewLocation,
                                     int retryCount,
                                     boolean manualRefresh) {
-        AppLog.logDebug(3, TAG, "Updating medium widget: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating medium widget: " + widgetId);
         // build layout
         RemoteViews rv;
         GarvilorLocation location = null;
         rv = new RemoteViews(getPackageName(), R.layout.widget);
-        AppLog.logDebug(3, TAG, "Updating widget views: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating widget views: " + widgetId);
         rv = setConfigClickIntent(rv, WidgetConfigurationActivityMedium.class, widgetId);
 
         rv = setRefreshClickIntent(rv, widgetId);
@@ -1769,14 +1770,14 @@ public abstract class WidgetUpdateService extends IntentService {
             if (observations != null) {
                 Conditions currentConditions = observations.getPrimaryConditions();
                 if (currentConditions != null) {
-                    AppLog.logDebug(3, TAG, "Setting current temperature for widget: " +
+                    AppLog.logDebug(Log.DEBUG, TAG, "Setting current temperature for widget: " +
                             widgetId);
                     rv.setTextViewText(R.id.widget_textview_now,
                             UnitConverter.formatTemperature(currentConditions.getTemperature(),
                                     1, destinationTemperatureUnit, true));
                 } else {
                     // if there are no conditions, then don't set the current temp
-                    AppLog.logDebug(3, TAG, "Current conditions are null, not showing " +
+                    AppLog.logDebug(Log.DEBUG, TAG, "Current conditions are null, not showing " +
                             "current temperature");
                     rv.setTextViewText(R.id.widget_textview_now, "-");
                 }
@@ -1784,7 +1785,7 @@ public abstract class WidgetUpdateService extends IntentService {
 
             Forecast forecastToday = forecasts.getForecast(0);
             if (forecastToday != null) {
-                AppLog.logDebug(3, TAG, "Setting forecast views for widget: " +
+                AppLog.logDebug(Log.DEBUG, TAG, "Setting forecast views for widget: " +
                         widgetId);
                 forecastMin = forecastToday.getMin();
                 forecastMax = forecastToday.getMax();
@@ -1841,7 +1842,7 @@ public abstract class WidgetUpdateService extends IntentService {
         }
 
         // and update the specific app widget
-        AppLog.logDebug(3, TAG, "Updating widget on homescreen: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating widget on homescreen: " + widgetId);
         // setLocationClickIntent ignores a null location, so the click is left unset in that case.
         rv = setLocationClickIntent(rv, location, widgetId);
 
@@ -1854,12 +1855,12 @@ public abstract class WidgetUpdateService extends IntentService {
     private void updateSmallWidget(AppWidgetManager appWidgetManager, int widgetId,
                                    boolean updateIfNecessary, boolean fetchNewLocation,
                                    int retryCount) {
-        AppLog.logDebug(3, TAG, "Updating small widget: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating small widget: " + widgetId);
         // build layout
         RemoteViews rv;
         GarvilorLocation location = null;
         rv = new RemoteViews(getPackageName(), R.layout.widget_small);
-        AppLog.logDebug(3, TAG, "Updating widget views: " + widgetId);
+        AppLog.logDebug(Log.DEBUG, TAG, "Updating widget views: " + widgetId);
         rv = setConfigClickIntent(rv, WidgetConfigurationActivitySmall.class, widgetId);
 
         WidgetConfig widgetConfig = getWidgetConfig(widgetId);
@@ -1920,7 +1921,7 @@ public abstract class WidgetUpdateService extends IntentService {
                 try {
                     CacheWriter cacheWriter = CacheWriter.getInstance();
                     location = cacheWriter.getLocation(getApplicationContext(), gcm, state);
-                    AppLog.logDebug(3, TAG, "Location for widget " + widgetId +
+                    AppLog.logDebug(Log.DEBUG, TAG, "Location for widget " + widgetId +
                             " found: " + location.getLocationType() + ", " + location.getLocationCode());
                 } catch (LocationException e) {
                     AppLog.logError(TAG, "Could not get location for app widget: " + widgetId, e);
@@ -2062,11 +2063,11 @@ public abstract class WidgetUpdateService extends IntentService {
             try {
                 pm.getActivityInfo(cn, PackageManager.GET_META_DATA);
                 intent.setComponent(cn);
-                AppLog.logDebug(3, TAG, "Found " + clockAppName + " --> " +
+                AppLog.logDebug(Log.DEBUG, TAG, "Found " + clockAppName + " --> " +
                         appPackage + "/" + appActivity);
                 return intent;
             } catch (PackageManager.NameNotFoundException e) {
-                AppLog.logDebug(3, TAG, clockAppName + " does not exists");
+                AppLog.logDebug(Log.DEBUG, TAG, clockAppName + " does not exists");
             }
         }
 
@@ -2091,11 +2092,11 @@ public abstract class WidgetUpdateService extends IntentService {
             try {
                 pm.getActivityInfo(cn, PackageManager.GET_META_DATA);
                 intent.setComponent(cn);
-                AppLog.logDebug(3, TAG, "Found user clock app");
+                AppLog.logDebug(Log.DEBUG, TAG, "Found user clock app");
                 return intent;
             } catch (PackageManager.NameNotFoundException e) {
                 // the chosen clock app may have been uninstalled
-                AppLog.logDebug(3, TAG, "User clock app does not exist");
+                AppLog.logDebug(Log.DEBUG, TAG, "User clock app does not exist");
                 return null;
             }
         }
@@ -2214,7 +2215,7 @@ public abstract class WidgetUpdateService extends IntentService {
      * none is stored or the stored one is older than 3 minutes.
      */
     private GarvilorLocation getLastKnownLocation(int widgetId, boolean allowNewLocation) {
-        AppLog.logDebug(3, TAG, "Getting last known location");
+        AppLog.logDebug(Log.DEBUG, TAG, "Getting last known location");
         GarvilorLocation location = AppPreferences.getInstance().getRecentLocation(getApplicationContext());
 
         // if allowed, request a new fix when the last one is missing or older than 3 minutes
@@ -2223,7 +2224,7 @@ public abstract class WidgetUpdateService extends IntentService {
                 Calendar atTime = location.getLastUpdated();
                 // 60 * 1000 * 3 = 180000 ms.
                 if (atTime.getTimeInMillis() < (System.currentTimeMillis() - 60 * 1000L * 3)) {
-                    AppLog.logDebug(3, TAG, "Requesting new current location");
+                    AppLog.logDebug(Log.DEBUG, TAG, "Requesting new current location");
                     requestLocationFix(widgetId);
                 }
             } else {
@@ -2239,7 +2240,7 @@ public abstract class WidgetUpdateService extends IntentService {
      * result is broadcast to LocationReceiver with this widget's id. Always returns true.
      */
     private boolean requestLocationFix(int widgetId) {
-        AppLog.logDebug(3, TAG, "Sending broadcast to fetch new current location " +
+        AppLog.logDebug(Log.DEBUG, TAG, "Sending broadcast to fetch new current location " +
                 "fix");
         Intent poll = new Intent(this, LocationPoller.class);
         Intent resultSink = new Intent(this, LocationReceiver.class);

@@ -1,6 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.services;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.android.volley.RequestQueue;
 
@@ -53,7 +54,7 @@ final class WmsTileProvider extends WebMercatorTileLayer
             {
                 throw new AssertionError(e);
             }
-            AppLog.logDebug(3, "GarvilorTileProviderFactory", "Attempting to volley tile: " + tileUrl.toString());
+            AppLog.logDebug(Log.DEBUG, "GarvilorTileProviderFactory", "Attempting to volley tile: " + tileUrl.toString());
 
             return tileUrl;
         }
@@ -65,7 +66,7 @@ final class WmsTileProvider extends WebMercatorTileLayer
             String tileUrlStr = String.format(Locale.US, this.wmsUrlFormat, new Object[]
             { Double.valueOf(bounds[0]), Double.valueOf(bounds[1]), Double.valueOf(bounds[2]), Double.valueOf(bounds[3]) });
 
-            AppLog.logDebug(3, "GarvilorTileProviderFactory", "Attempting to volley tile: " + tileUrlStr);
+            AppLog.logDebug(Log.DEBUG, "GarvilorTileProviderFactory", "Attempting to volley tile: " + tileUrlStr);
 
             try
             {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
@@ -19,7 +20,7 @@ public class GarvilorWidgetReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLog.logDebug(3, "GarvilorWidgetReceiver", "onReceive()");
+        AppLog.logDebug(Log.DEBUG, "GarvilorWidgetReceiver", "onReceive()");
         Bundle extras = intent.getExtras();
         String action = intent.getAction();
 
@@ -27,7 +28,7 @@ public class GarvilorWidgetReceiver extends BroadcastReceiver {
         // broadcast carries none. The service gets fixed values: widget id 0, no conditional
         // update, no location fetch, and a retry count of 0.
         if (Intent.ACTION_TIME_CHANGED.equals(action) || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
-            AppLog.logDebug(3, "GarvilorWidgetReceiver", "Time changed, forcing widget update");
+            AppLog.logDebug(Log.DEBUG, "GarvilorWidgetReceiver", "Time changed, forcing widget update");
             Intent i = new Intent(context, GarvilorWidgetService.class);
             i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             i.putExtra("au.com.garvilor.android.weatherzonelib.update_if_necessary", false);
@@ -54,7 +55,7 @@ public class GarvilorWidgetReceiver extends BroadcastReceiver {
                     boolean manualReReshFlag = extras.getBoolean("au.com.garvilor.android.weatherzonelib.EXTRA_MANUAL_REFRESH", false);
 
                     if (WidgetActions.getUpdateDataAction(context).equals(action)) {
-                        AppLog.logDebug(3, "GarvilorWidgetReceiver", "Starting GarvilorWidgetService to update widgets");
+                        AppLog.logDebug(Log.DEBUG, "GarvilorWidgetReceiver", "Starting GarvilorWidgetService to update widgets");
                         Intent i = new Intent(context, GarvilorWidgetService.class);
                         i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                         i.putExtra("au.com.garvilor.android.weatherzonelib.update_if_necessary", update);
@@ -63,12 +64,12 @@ public class GarvilorWidgetReceiver extends BroadcastReceiver {
                         i.putExtra("au.com.garvilor.android.weatherzonelib.EXTRA_MANUAL_REFRESH", manualReReshFlag);
                         context.startService(i);
                     } else if (WidgetActions.getUpdateClockAction(context).equals(action)) {
-                        AppLog.logDebug(3, "GarvilorWidgetReceiver", "Starting GarvilorWidgetService to update clocks");
+                        AppLog.logDebug(Log.DEBUG, "GarvilorWidgetReceiver", "Starting GarvilorWidgetService to update clocks");
                         Intent i = new Intent(context, GarvilorWidgetService.class);
                         i.setAction(WidgetActions.getUpdateClockAction(context));
                         context.startService(i);
                     } else if (WidgetActions.getUpdateFailedAction(context).equals(action)) {
-                        AppLog.logDebug(3, "GarvilorWidgetReceiver", "Update failed, Starting GarvilorWidgetService to schedule retry");
+                        AppLog.logDebug(Log.DEBUG, "GarvilorWidgetReceiver", "Update failed, Starting GarvilorWidgetService to schedule retry");
                         Intent i = new Intent(context, GarvilorWidgetService.class);
                         // Only the retry count is forwarded with the failure action. The service
                         // works out the next retry from it.

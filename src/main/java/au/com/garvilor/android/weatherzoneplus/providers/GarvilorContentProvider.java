@@ -12,6 +12,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
@@ -947,7 +948,7 @@ public class GarvilorContentProvider extends ContentProvider {
             // Text from appendWhere is ANDed with the caller's selection, so a caller can narrow
             // the location filter but not widen it.
             qb.appendWhere(conditions_selection);
-            AppLog.logDebug(3, TAG, "SQL query is: " + qb.toString());
+            AppLog.logDebug(Log.DEBUG, TAG, "SQL query is: " + qb.toString());
             break;
         }
         case 4: {
@@ -987,7 +988,7 @@ public class GarvilorContentProvider extends ContentProvider {
                     .get(2));
 
             qb.appendWhere(point_selection);
-            AppLog.logDebug(3, TAG, "SQL query is: " + qb.toString());
+            AppLog.logDebug(Log.DEBUG, TAG, "SQL query is: " + qb.toString());
             break;
         }
         case 13: {
@@ -1003,7 +1004,7 @@ public class GarvilorContentProvider extends ContentProvider {
             final String conditions_selection = historicalObsSelection(uri.getPathSegments().get(1),
                     uri.getPathSegments().get(2));
             qb.appendWhere(conditions_selection);
-            AppLog.logDebug(3, TAG, "SQL query is: " + qb.toString());
+            AppLog.logDebug(Log.DEBUG, TAG, "SQL query is: " + qb.toString());
             break;
         }
         case 20: {
@@ -1052,7 +1053,7 @@ public class GarvilorContentProvider extends ContentProvider {
             qb.appendWhere(sun_times_selection);
             // We ignore sort order and set it explicitly
             // so we can get the first forecast first
-            AppLog.logDebug(3, TAG, "Ignoring provided sort order, "
+            AppLog.logDebug(Log.DEBUG, TAG, "Ignoring provided sort order, "
                     + "and specifying first forecast first");
             // Ascending forecast_date puts the earliest forecast day in the first row.
             sortOrder = "forecast_date ASC";
@@ -1067,7 +1068,7 @@ public class GarvilorContentProvider extends ContentProvider {
             qb.appendWhere(moon_selection);
             // We ignore sort order and set it explicitly
             // so we can get the first forecast first
-            AppLog.logDebug(3, TAG, "Ignoring provided sort order, "
+            AppLog.logDebug(Log.DEBUG, TAG, "Ignoring provided sort order, "
                     + "and specifying first forecast first");
             sortOrder = "forecast_date ASC";
             break;
@@ -1137,7 +1138,7 @@ public class GarvilorContentProvider extends ContentProvider {
 
             // We ignore sort order and set it explicitly
             // so we can get the first forecast first
-            AppLog.logDebug(3, TAG, "Ignoring provided sort order, "
+            AppLog.logDebug(Log.DEBUG, TAG, "Ignoring provided sort order, "
                     + "and specifying first forecast first");
             sortOrder = "forecast_date ASC";
             break;
@@ -1178,7 +1179,7 @@ public class GarvilorContentProvider extends ContentProvider {
             final String extremes_selection = extremesSelection(uri.getPathSegments().get(1), uri.getPathSegments()
                     .get(2));
             qb.appendWhere(extremes_selection);
-            AppLog.logDebug(3, TAG, "SQL query is: " + qb.toString());
+            AppLog.logDebug(Log.DEBUG, TAG, "SQL query is: " + qb.toString());
             break;
         }
 
@@ -1196,7 +1197,7 @@ public class GarvilorContentProvider extends ContentProvider {
             final String daily_obs_selection = dailyObsSelection(uri.getPathSegments().get(1), uri.getPathSegments()
                     .get(2));
             qb.appendWhere(daily_obs_selection);
-            AppLog.logDebug(3, TAG, "SQL query is: " + qb.toString());
+            AppLog.logDebug(Log.DEBUG, TAG, "SQL query is: " + qb.toString());
             break;
         }
 
@@ -1214,7 +1215,7 @@ public class GarvilorContentProvider extends ContentProvider {
             final String almanac_selection = almanacSelection(uri.getPathSegments().get(1), uri.getPathSegments()
                     .get(2));
             qb.appendWhere(almanac_selection);
-            AppLog.logDebug(3, TAG, "SQL query is: " + qb.toString());
+            AppLog.logDebug(Log.DEBUG, TAG, "SQL query is: " + qb.toString());
             break;
         }
 
@@ -1231,7 +1232,7 @@ public class GarvilorContentProvider extends ContentProvider {
             sortOrder = "update_time DESC";
             final String marine_selection = marineSelection(uri.getPathSegments().get(1), uri.getPathSegments().get(2));
             qb.appendWhere(marine_selection);
-            AppLog.logDebug(3, TAG, "SQL query is: " + qb.toString());
+            AppLog.logDebug(Log.DEBUG, TAG, "SQL query is: " + qb.toString());
             break;
         }
 
@@ -1248,7 +1249,7 @@ public class GarvilorContentProvider extends ContentProvider {
             sortOrder = "time ASC";
             final String tides_selection = tidesSelection(uri.getPathSegments().get(1), uri.getPathSegments().get(2));
             qb.appendWhere(tides_selection);
-            AppLog.logDebug(3, TAG, "SQL query is: " + qb.toString());
+            AppLog.logDebug(Log.DEBUG, TAG, "SQL query is: " + qb.toString());
             break;
         }
 
@@ -1260,9 +1261,9 @@ public class GarvilorContentProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Caller selection and arguments are logged only when both are present.
         if (selection != null && selectionArgs != null) {
-            AppLog.logDebug(6, TAG, "Selection=" + selection);
+            AppLog.logDebug(Log.ERROR, TAG, "Selection=" + selection);
             for (String arg : selectionArgs) {
-                AppLog.logDebug(6, TAG, "Selection Args = " + arg);
+                AppLog.logDebug(Log.ERROR, TAG, "Selection Args = " + arg);
             }
         }
         Cursor cursor;

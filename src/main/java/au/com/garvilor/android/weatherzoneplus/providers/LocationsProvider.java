@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
+import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.services.LocationsDao;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
@@ -51,7 +52,7 @@ public class LocationsProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        AppLog.logDebug(3, "GarvilorLocationsProvider", "new LocationsDatabaseHelper");
+        AppLog.logDebug(Log.DEBUG, "GarvilorLocationsProvider", "new LocationsDatabaseHelper");
         databaseHelper = new LocationsDao(getContext());
         return true;
     }
@@ -87,10 +88,10 @@ public class LocationsProvider extends ContentProvider {
                     throw new IllegalArgumentException("selectionArgs must be provided for the Uri: " + uri);
                 }
 
-                AppLog.logDebug(3, "GarvilorLocationsProvider", "suggestions for: " + selectionArgs[0]);
+                AppLog.logDebug(Log.DEBUG, "GarvilorLocationsProvider", "suggestions for: " + selectionArgs[0]);
                 cursor = getSuggestions(selectionArgs[0]);
                 if (cursor != null) {
-                    AppLog.logDebug(3, "GarvilorLocationsProvider", "number of results: " + cursor.getCount());
+                    AppLog.logDebug(Log.DEBUG, "GarvilorLocationsProvider", "number of results: " + cursor.getCount());
                 } else {
                     AppLog.logWarning("GarvilorLocationsProvider", "No results for suggestion query...");
                 }
