@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** J04 composite radar, J05 classic radar, J06 radar settings, and the rules they rest on. */
+/** Composite radar, classic radar, radar settings, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RadarTest {
 

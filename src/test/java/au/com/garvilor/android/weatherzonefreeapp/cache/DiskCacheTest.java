@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: the disk cache behind the app's request queues. */
+/** The disk cache behind the app's request queues. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskCacheTest {
 

@@ -29,7 +29,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Scanner;
 
-/** Snow overview (J11) and ski resort report (J12) from the app's start against the stand-in. */
+/** Snow overview and ski resort report from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SnowTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4: JSON in the shape the stand-in service (WeatherStubServer) writes, read back through
+ * JSON in the shape the stand-in service (WeatherStubServer) writes, read back through
  * the getters the screens call, on a device whose own zone is far from the place's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: a place handed between screens in a Bundle comes back with what the screens read. */
+/** A place handed between screens in a Bundle comes back with what the screens read. */
 @RunWith(RobolectricTestRunner.class)
 public class GarvilorLocationParcelTest {
 

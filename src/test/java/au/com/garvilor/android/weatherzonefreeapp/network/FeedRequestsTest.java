@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: each request class against the running stand-in service. */
+/** Each request class against the running stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRequestsTest {
 
