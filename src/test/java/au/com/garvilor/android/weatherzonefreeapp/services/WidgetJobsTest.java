@@ -134,11 +134,14 @@ public class WidgetJobsTest {
                 "au.com.garvilor.android.weatherzonelib.KEY_LOCATION")).getCode());
     }
 
-    /** A daily update falls at 06:mm on the device's own clock, east of UTC too. */
+    /** A daily update falls at 06:mm the next day on the device's own clock, in a zone away from UTC. */
     @Test
     public void dailyUpdateIsScheduledAtSixLocalTime() {
         TimeZone deviceZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        // a zone where it is now about noon (2 pm when that would be UTC), so the update is due tomorrow
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = utcHour == 12 ? 2 : (12 - utcHour + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT" + (offset > 0 ? "-" + offset : "+" + -offset)));
         try {
             AppPreferences.getInstance().setWidgetUpdateFrequency(app, 1440);
             AppPreferences.getInstance().setWidgetUpdateMinute(app, 37);
