@@ -188,7 +188,7 @@ public abstract class WidgetConfigurationActivity extends Activity {
 	}
 	
 	/**
-	 * An empty font entry leaves the label unchanged. "system" keeps the default typeface. Any
+	 * An empty font entry leaves the label unchanged. "system" sets the default typeface. Any
 	 * other entry is loaded as an asset path.
 	 */
 	final void updateClockFontLabel() {

@@ -82,8 +82,8 @@ public class SkiResortFragment extends BaseWeatherFragment {
     }
 
     /**
-     * Placeholder listener set from onResume. A swipe only logs until the first fetch finishes,
-     * when attachRefreshListener(null) installs one that calls fetchData(true).
+     * Placeholder listener set from onResume. A swipe only logs until a fetch finishes or is
+     * skipped as too soon, when attachRefreshListener(null) installs one that calls fetchData(true).
      */
     private void attachRefreshListener () {
         View view = getView();
