@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import au.com.garvilor.android.weatherzonefreeapp.model.Location2;
+import au.com.garvilor.android.weatherzonefreeapp.model.RadarFrame;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
 /**
@@ -166,7 +166,7 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
         // layers but no per-frame overlays.
         if( fragment.mRadarFrames != null )
         {
-            Location2 frame = ( Location2 ) fragment.mRadarFrames.get( frameIndex );
+            RadarFrame frame = ( RadarFrame ) fragment.mRadarFrames.get( frameIndex );
             Bitmap radarBitmap = null;
             Bitmap lightningBitmap = null;
             Bitmap obfBitmap = null;

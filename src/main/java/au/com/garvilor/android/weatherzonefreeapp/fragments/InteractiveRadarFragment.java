@@ -42,7 +42,7 @@ import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.OTFDomain;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.OTFFrame;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.OTFInfo;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Weather;
-import au.com.garvilor.android.weatherzonefreeapp.model.Location2;
+import au.com.garvilor.android.weatherzonefreeapp.model.RadarFrame;
 import au.com.garvilor.android.weatherzonefreeapp.model.Radar;
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.network.AnimatorRequest;
@@ -91,7 +91,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	ImageView mPositionIndicator = null;
 
 	OTFInfo mRadarInfo;
-	ArrayList<Location2> mRadarFrames = null;
+	ArrayList<RadarFrame> mRadarFrames = null;
 	int mCurrentFrame = 0;
 	private Handler mAnimationHandler = null;
 	boolean mPaused = true;
@@ -934,7 +934,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		// returns null, leaving it empty while still reporting success.
 		if (mRadarInfo != null && mRadarInfo.isCurrent()) {
 
-			mRadarFrames = new ArrayList<Location2>();
+			mRadarFrames = new ArrayList<RadarFrame>();
 
 			// mLongDuration (scope over 120) selects the long-range frame set.
 			OTFFrame[] frames = mRadarInfo
@@ -957,7 +957,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 				}
 
 				for (int t = 0; t < frames.length; t++) {
-					Location2 rt = new Location2();
+					RadarFrame rt = new RadarFrame();
 
 					rt.setRadarImage(frames[t].getImage());
 					long timestamp = frames[t].getTimestamp();
@@ -1124,7 +1124,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 	final void showTimestamp(int index) {
 		initTimestampView();
 		if (mRadarFrames != null && mRadarFrames.size() > index) {
-			Location2 frame = mRadarFrames.get(index);
+			RadarFrame frame = mRadarFrames.get(index);
 			if (frame != null && mTimestampView != null) {
 				mTimestampView.setText(frame.getUrl());
 			}
@@ -1408,12 +1408,12 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		// mRadarFrames untouched.
 		if (data != null && data.moveToFirst()) {
 			if (mRadarFrames == null) {
-				mRadarFrames = new ArrayList<Location2>();
+				mRadarFrames = new ArrayList<RadarFrame>();
 			} else {
 				mRadarFrames.clear();
 			}
 
-			Location2 frame;
+			RadarFrame frame;
 
 			// Move back one position before looping
 			data.moveToPrevious();
@@ -1442,7 +1442,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 			int frameIndex = 0;
 
 			while (data.moveToNext()) {
-				frame = new Location2();
+				frame = new RadarFrame();
 
 				frame.setTimestamp(data.getLong(columnIndexes
 						.get("timestamp")));

@@ -3,7 +3,7 @@ package au.com.garvilor.android.weatherzonefreeapp.model;
 /**
  * Plain holder of location text fields. No value is checked, trimmed or derived here.
  */
-public class Location2 {
+public class RadarFrame {
     private String name;
     private String state;
     private String suburb;
