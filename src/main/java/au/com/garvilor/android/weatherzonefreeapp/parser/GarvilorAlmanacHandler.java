@@ -1,7 +1,7 @@
 package au.com.garvilor.android.weatherzonefreeapp.parser;
 
 import android.util.Log;
-import au.com.garvilor.android.weatherzonefreeapp.model.Almanac2;
+import au.com.garvilor.android.weatherzonefreeapp.model.AlmanacEntry;
 import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 
 import java.text.ParseException;
@@ -14,14 +14,14 @@ import org.xml.sax.helpers.DefaultHandler;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
 /**
- * SAX handler that turns almanac_element entries inside weather/almanac into Almanac2 objects.
+ * SAX handler that turns almanac_element entries inside weather/almanac into AlmanacEntry objects.
  * Each gets a numeric type, a timestamp and the code of the preceding related_location.
  */
 public class GarvilorAlmanacHandler extends DefaultHandler {
 	private StringBuffer textBuffer;
 	
 	// establish the objects we'll return
-	private ArrayList<Almanac2> almanacs;
+	private ArrayList<AlmanacEntry> almanacs;
 	
 	// add booleans to help us process the XML
 	private Boolean inWeather;
@@ -38,7 +38,7 @@ public class GarvilorAlmanacHandler extends DefaultHandler {
 	private GarvilorLocation relatedLocation;
 
 	// create an object to hold an almanac element while it is parsed
-	private Almanac2 currentElement;
+	private AlmanacEntry currentElement;
 
 	public GarvilorAlmanacHandler() {
 		textBuffer = new StringBuffer();
@@ -59,7 +59,7 @@ public class GarvilorAlmanacHandler extends DefaultHandler {
 			// if we're at the end of the <almanac> block, stop storing almanac elements
 			if (local.equals("almanac")) {
 				if (almanacs == null) {
-					almanacs = new ArrayList<Almanac2>();
+					almanacs = new ArrayList<AlmanacEntry>();
 				}
 				inAlmanac = false;
 			}
@@ -97,7 +97,7 @@ public class GarvilorAlmanacHandler extends DefaultHandler {
 		if (local.equals("weather")) {
 			inWeather = true;
 			// A new weather element discards anything collected from an earlier one.
-			almanacs = new ArrayList<Almanac2>();
+			almanacs = new ArrayList<AlmanacEntry>();
 		}
 		
 		if (inWeather) {
@@ -106,7 +106,7 @@ public class GarvilorAlmanacHandler extends DefaultHandler {
 				inAlmanac = true;
 				// Each almanac start tag replaces the list, so only elements from the last almanac
 				// block are returned.
-				almanacs = new ArrayList<Almanac2>();
+				almanacs = new ArrayList<AlmanacEntry>();
 			}
 			
 			if (inAlmanac) {
@@ -132,7 +132,7 @@ public class GarvilorAlmanacHandler extends DefaultHandler {
 
 				// fill individual almanac elements with data
 				if (local.equals("almanac_element")) {
-					currentElement = new Almanac2();
+					currentElement = new AlmanacEntry();
 
 					// Type numbers by period: MTD gives 1, 3, 4, 5, 7, 8, 9, 10 and 12, and
 					// Extremes gives 2, 6 and 11. Period 2 (YTD) has no mapping here, so its
@@ -211,7 +211,7 @@ public class GarvilorAlmanacHandler extends DefaultHandler {
 		textBuffer.append(ch, start, length);
 	}
 	
-	public ArrayList<Almanac2> getAlmanacs() {
+	public ArrayList<AlmanacEntry> getAlmanacs() {
 		return almanacs;
 	}
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.AdProvider;
 import au.com.garvilor.android.weatherzonefreeapp.model.Alert;
-import au.com.garvilor.android.weatherzonefreeapp.model.Almanac2;
+import au.com.garvilor.android.weatherzonefreeapp.model.AlmanacEntry;
 import au.com.garvilor.android.weatherzonefreeapp.model.Conditions;
 import au.com.garvilor.android.weatherzonefreeapp.model.DailyObs;
 import au.com.garvilor.android.weatherzonefreeapp.model.DistrictForecast;
@@ -329,7 +329,7 @@ public class CacheWriter {
 	 * Replaces this location's almanac rows. No item field is required; only type and code are
 	 * checked, per item.
 	 */
-	public int insertAlmanacs(Context context, List<Almanac2> almanacs,
+	public int insertAlmanacs(Context context, List<AlmanacEntry> almanacs,
 			String type, String code) {
 		if (almanacs == null) {
 			throw new IllegalArgumentException("Cannot add null almanac list");
@@ -341,7 +341,7 @@ public class CacheWriter {
 				+ deleteAlmanacs(context, type, code)
 				+ " old almanac entries");
 		int added = 0;
-		for (Almanac2 almanac : almanacs) {
+		for (AlmanacEntry almanac : almanacs) {
 			if (type == null || code == null) {
 				throw new IllegalArgumentException("Almanac must have at "
 						+ "least location type, location code");

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import au.com.garvilor.android.weatherzonefreeapp.model.AdProvider;
 import au.com.garvilor.android.weatherzonefreeapp.model.Alert;
-import au.com.garvilor.android.weatherzonefreeapp.model.Almanac2;
+import au.com.garvilor.android.weatherzonefreeapp.model.AlmanacEntry;
 import au.com.garvilor.android.weatherzonefreeapp.model.Conditions;
 import au.com.garvilor.android.weatherzonefreeapp.model.ConditionsTimeComparator;
 import au.com.garvilor.android.weatherzonefreeapp.model.DailyObs;
@@ -454,7 +454,7 @@ public class GarvilorService extends IntentService {
         XMLReader xmlReader = createXmlReader();
 
         ArrayList<Conditions> conditionsList;
-        ArrayList<Almanac2> almanacList = new ArrayList<>();
+        ArrayList<AlmanacEntry> almanacList = new ArrayList<>();
         ArrayList<DailyObs> dailyObsList = null;
 
         // One pass yields historical obs, extremes and daily obs. The almanac handler needs a

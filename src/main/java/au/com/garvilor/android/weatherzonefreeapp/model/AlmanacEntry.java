@@ -9,7 +9,7 @@ import java.util.TimeZone;
  * One almanac value from the XML feed (e.g. coldest day this month). The type is one of the
  * numbers GarvilorAlmanacHandler assigns (1..12), -1 until known. Dates are UTC calendars.
  */
-public class Almanac2 {
+public class AlmanacEntry {
     private int type = -1;
     private float value;
     private Calendar date;
