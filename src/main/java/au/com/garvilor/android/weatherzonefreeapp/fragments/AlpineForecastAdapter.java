@@ -17,7 +17,7 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzonefreeapp.util.UnitConverter;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 import au.com.garvilor.android.weatherzonefreeapp.views.AlpineCompositeView;
-import au.com.garvilor.android.weatherzonefreeapp.views.LocationListener2;
+import au.com.garvilor.android.weatherzonefreeapp.views.LocationSelectedListener;
 import au.com.garvilor.android.weatherzoneplus.R;
 
 import java.util.Calendar;
@@ -44,7 +44,7 @@ class AlpineForecastAdapter extends BaseAdapter {
     private HashMap<String, Forecast> forecastsByLocation;
     private Script script;
 
-    LocationListener2 listener;
+    LocationSelectedListener listener;
     /**
      * Source temperatures are converted from unit code 1 to this code, so the default 1 matches
      * the source unit.
@@ -55,7 +55,7 @@ class AlpineForecastAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void setListener(LocationListener2 listener) {
+    public void setListener(LocationSelectedListener listener) {
         this.listener = listener;
     }
 

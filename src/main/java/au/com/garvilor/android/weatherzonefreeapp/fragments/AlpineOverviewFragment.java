@@ -21,14 +21,14 @@ import au.com.garvilor.android.weatherzonefreeapp.network.GsonRequest;
 import au.com.garvilor.android.weatherzonefreeapp.network.GarvilorUrlBuilder;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzonefreeapp.util.UnitConverter;
-import au.com.garvilor.android.weatherzonefreeapp.views.LocationListener2;
+import au.com.garvilor.android.weatherzonefreeapp.views.LocationSelectedListener;
 import au.com.garvilor.android.weatherzoneplus.R;
 
 /**
  * Snow overview list fed by two requests: a state summary and a multi-location forecast for the
  * fixed resort codes.
  */
-public class AlpineOverviewFragment extends BaseWeatherFragment implements LocationListener2 {
+public class AlpineOverviewFragment extends BaseWeatherFragment implements LocationSelectedListener {
     FragmentHost callbacks;
     AlpineForecastAdapter adapter;
     private ResortClickListener resortListener;
@@ -161,7 +161,7 @@ public class AlpineOverviewFragment extends BaseWeatherFragment implements Locat
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new adapter is made each time the view is created, with this fragment as its
-        // LocationListener2.
+        // LocationSelectedListener.
         adapter = new AlpineForecastAdapter(getActivity());
         adapter.setListener(this);
         secondaryLocation = SnowLocations.createAlpineRegionLocation();

@@ -5,7 +5,7 @@ import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 /**
  * Callback that receives the GarvilorLocation chosen by a location selector.
  */
-public interface LocationListener2 {
+public interface LocationSelectedListener {
 
     /**
      * Called when a location has been selected
