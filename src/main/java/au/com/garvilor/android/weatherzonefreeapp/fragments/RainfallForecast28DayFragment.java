@@ -274,7 +274,7 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
                     Weather.class,
                     null,
                     new WeatherSuccessListener(this),
-                    new WeatherErrorListener2(this));
+                    new RainfallErrorListener(this));
 
             rainfallItemsRequest.setTag((Object) "Rainfall28DayFragment");
             // When detached, the request is built but never queued.

@@ -2,11 +2,11 @@ package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
-class WeatherErrorListener2 implements com.android.volley.Response.ErrorListener {
+class RainfallErrorListener implements com.android.volley.Response.ErrorListener {
 
     final RainfallForecast28DayFragment fragment;
 
-    WeatherErrorListener2(RainfallForecast28DayFragment fragment) {
+    RainfallErrorListener(RainfallForecast28DayFragment fragment) {
         this.fragment = fragment;
     }
 
