@@ -56,8 +56,8 @@ public abstract class AbstractWidgetConfigActivity extends PreferenceActivity im
      * These hold a reference to this activity, but they are only attached to views once onCreate
      * has run.
      */
-    View.OnClickListener saveClickListener = new SaveClickListener2(this);
-    View.OnClickListener cancelClickListener = new CancelClickListener2(this);
+    View.OnClickListener saveClickListener = new PreferenceSaveClickListener(this);
+    View.OnClickListener cancelClickListener = new PreferenceCancelClickListener(this);
 
 
     @Override

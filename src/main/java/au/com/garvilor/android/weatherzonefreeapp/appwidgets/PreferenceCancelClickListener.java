@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Cancel: RESULT_CANCELED tells the host not to add the widget.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class PreferenceCancelClickListener implements View.OnClickListener {
     final AbstractWidgetConfigActivity activity;
 
 
-    CancelClickListener2(AbstractWidgetConfigActivity activity) {
+    PreferenceCancelClickListener(AbstractWidgetConfigActivity activity) {
         this.activity = activity;
     }
 

@@ -14,11 +14,11 @@ import au.com.garvilor.android.weatherzonefreeapp.util.WidgetActions;
 /**
  * Save: persists the settings, asks this widget to refresh, and confirms the widget to the host.
  */
-class SaveClickListener2 implements View.OnClickListener {
+class PreferenceSaveClickListener implements View.OnClickListener {
     final AbstractWidgetConfigActivity activity;
 
 
-    SaveClickListener2(AbstractWidgetConfigActivity activity) {
+    PreferenceSaveClickListener(AbstractWidgetConfigActivity activity) {
         this.activity = activity;
     }
 
