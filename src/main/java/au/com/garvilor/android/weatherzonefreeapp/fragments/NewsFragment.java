@@ -368,7 +368,7 @@ public class NewsFragment extends BaseWeatherFragment {
 	}
 
 	/**
-	 * The response is parsed as a Weather object, and WeatherResponseListener takes the news out
+	 * The response is parsed as a Weather object, and NewsResponseListener takes the news out
 	 * of it.
 	 */
 	private void fetchNews()
@@ -379,7 +379,7 @@ public class NewsFragment extends BaseWeatherFragment {
 						UrlBuilder.buildNewsUrl(getActivity()).toString(),
 						Weather.class,
 						null,
-						new WeatherResponseListener(this), new WeatherErrorListener(this));
+						new NewsResponseListener(this), new NewsErrorListener(this));
 
 		AppLog.logDebug(Log.DEBUG, TAG, "Json url: " + UrlBuilder.buildNewsUrl(getActivity()));
 

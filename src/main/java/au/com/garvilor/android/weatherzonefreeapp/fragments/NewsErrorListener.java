@@ -5,10 +5,10 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
  * Even on error onNewsFetched is called, so news from an earlier response is redrawn.
  */
-class WeatherErrorListener implements com.android.volley.Response.ErrorListener {
+class NewsErrorListener implements com.android.volley.Response.ErrorListener {
 	final NewsFragment fragment;
 
-	WeatherErrorListener(NewsFragment fragment) {
+	NewsErrorListener(NewsFragment fragment) {
 		this.fragment = fragment;
 	}
 

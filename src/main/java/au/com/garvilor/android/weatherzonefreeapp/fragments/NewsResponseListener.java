@@ -6,10 +6,10 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
  * Stores the response's news on the fragment before asking it to redraw.
  */
-class WeatherResponseListener implements com.android.volley.Response.Listener<Weather> {
+class NewsResponseListener implements com.android.volley.Response.Listener<Weather> {
 	final NewsFragment fragment;
 
-	WeatherResponseListener(NewsFragment fragment) {
+	NewsResponseListener(NewsFragment fragment) {
 		this.fragment = fragment;
 	}
 
