@@ -273,7 +273,7 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
                     url,
                     Weather.class,
                     null,
-                    new WeatherSuccessListener(this),
+                    new RainfallResponseListener(this),
                     new RainfallErrorListener(this));
 
             rainfallItemsRequest.setTag((Object) "Rainfall28DayFragment");

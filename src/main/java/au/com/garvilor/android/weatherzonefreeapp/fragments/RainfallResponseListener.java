@@ -7,11 +7,11 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
  * Response listener for the rainfall forecast request.
  */
-class WeatherSuccessListener implements com.android.volley.Response.Listener<Weather> {
+class RainfallResponseListener implements com.android.volley.Response.Listener<Weather> {
 
     final RainfallForecast28DayFragment fragment;
 
-    WeatherSuccessListener(RainfallForecast28DayFragment fragment) {
+    RainfallResponseListener(RainfallForecast28DayFragment fragment) {
         this.fragment = fragment;
     }
 
