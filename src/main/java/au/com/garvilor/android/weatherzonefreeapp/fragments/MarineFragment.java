@@ -52,7 +52,7 @@ public class MarineFragment extends BaseWeatherFragment {
      */
     public static  final Map<Integer, Integer> moonPhaseIcons;
     /**
-     * Package-private so WeatherCallback can store the response here. Each stays null until a
+     * Package-private so MarineResponseListener can store the response here. Each stays null until a
      * response carries details.
      */
     MarineForecast marineForecast;
@@ -379,8 +379,8 @@ public class MarineFragment extends BaseWeatherFragment {
                     GarvilorUrlBuilder.buildForecastUrl(getActivity(), location.getLocationType(), location.getLocationCode()).toString(),
                     Weather.class,
                     null,
-                    new WeatherCallback(this),
-                    new ErrorCallback(this)
+                    new MarineResponseListener(this),
+                    new MarineErrorListener(this)
             );
             AppLog.logDebug(Log.DEBUG, getLogTag(), "Json url: " + weatherRequest.getUrl());
             if (listener != null) {

@@ -7,13 +7,13 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
 * Stores the marine details of a successful response in the fragment and refreshes its views
 */
-class WeatherCallback implements com.android.volley.Response.Listener<Weather> {
+class MarineResponseListener implements com.android.volley.Response.Listener<Weather> {
     final MarineFragment fragment;
 
     /**
      * @param fragment The host fragment
      */
-    WeatherCallback(MarineFragment fragment) {
+    MarineResponseListener(MarineFragment fragment) {
         this.fragment = fragment;
     }
 

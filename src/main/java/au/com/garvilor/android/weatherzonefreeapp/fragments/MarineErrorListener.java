@@ -5,13 +5,13 @@ import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 /**
 * Logs a failed request and refreshes the fragment's views
 */
-class ErrorCallback implements com.android.volley.Response.ErrorListener {
+class MarineErrorListener implements com.android.volley.Response.ErrorListener {
     final MarineFragment fragment;
 
     /**
      * @param fragment The host fragment
      */
-    ErrorCallback(MarineFragment fragment) {
+    MarineErrorListener(MarineFragment fragment) {
         this.fragment = fragment;
     }
 
