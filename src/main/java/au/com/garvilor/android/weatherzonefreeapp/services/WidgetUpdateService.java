@@ -964,7 +964,7 @@ public abstract class WidgetUpdateService extends IntentService {
                     // are passed. Without a location, isNightTime stays false and the day icons
                     // are used.
                     if (forecastToday != null) {
-                        isNightTime = GarvilorUtils.isNight2(location,
+                        isNightTime = GarvilorUtils.isNight(location,
                                 forecasts.getSunriseTime(), forecasts.getSunsetTime());
                     } else {
                         isNightTime = GarvilorUtils.isNightForSunTimes(location, null, null);
@@ -1204,7 +1204,7 @@ public abstract class WidgetUpdateService extends IntentService {
                 boolean isNightTime = false;
                 if (location != null) {
                     if (forecastTomorrow != null) {
-                        isNightTime = GarvilorUtils.isNight2(location,
+                        isNightTime = GarvilorUtils.isNight(location,
                                 forecasts.getSunriseTime(), forecasts.getSunsetTime());
                     } else {
                         isNightTime = GarvilorUtils.isNightForSunTimes(location, null, null);
@@ -1385,7 +1385,7 @@ public abstract class WidgetUpdateService extends IntentService {
                 boolean isNightTime = false;
                 if (location != null) {
                     if (forecastTomorrow != null) {
-                        isNightTime = GarvilorUtils.isNight2(location,
+                        isNightTime = GarvilorUtils.isNight(location,
                                 forecasts.getSunriseTime(), forecasts.getSunsetTime());
                     } else {
                         isNightTime = GarvilorUtils.isNightForSunTimes(location, null, null);
@@ -1810,7 +1810,7 @@ public abstract class WidgetUpdateService extends IntentService {
                 boolean isNightTime = false;
                 if (location != null) {
                     if (forecastToday != null) {
-                        isNightTime = GarvilorUtils.isNight2(location,
+                        isNightTime = GarvilorUtils.isNight(location,
                                 forecasts.getSunriseTime(), forecasts.getSunsetTime());
                     } else {
                         isNightTime = GarvilorUtils.isNightForSunTimes(location, null, null);

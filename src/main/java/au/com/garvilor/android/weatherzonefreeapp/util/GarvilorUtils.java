@@ -413,7 +413,7 @@ public class GarvilorUtils {
      * Wraps the dates in UTC calendars before the night check. If either date is null, both are
      * passed as null so the 06:00/18:00 defaults apply.
      */
-    public static boolean isNight2(GarvilorLocation location, Date sunriseDate, Date sunsetDate) {
+    public static boolean isNight(GarvilorLocation location, Date sunriseDate, Date sunsetDate) {
         boolean isNight;
         if (sunriseDate != null && sunsetDate != null) {
             Calendar sunrise = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
