@@ -53,7 +53,7 @@ class ConditionsClickHandler implements ViewChangeListener {
 
         // Keeps the adapter's page in step with the flipper.
         details.adapter.setSelectedPage(displayedChild);
-        String label = details.adapter.getLocationName2(displayedChild);
+        String label = details.adapter.getLocationName(displayedChild);
         if (label != null) {
             TextView conditionsLocationLabel = (TextView)
                     v.findViewById(R.id.conditions_location_label);

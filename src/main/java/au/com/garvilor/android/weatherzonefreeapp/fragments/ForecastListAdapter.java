@@ -138,7 +138,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
     /**
      * Returns null when conditions is unset or index is past the end. Expects index >= 0.
      */
-    public String getLocationName2(int index) {
+    public String getLocationName(int index) {
         String result = null;
         if (conditions != null && conditions.length > index) {
             result = conditions[index].getLocationName();
@@ -434,7 +434,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
 
             // The label follows the selected page and is upper-cased. It is left unchanged when
             // there is no name.
-            String locationName = getLocationName2(selectedPage);
+            String locationName = getLocationName(selectedPage);
             if (locationName != null) {
                 holder.locationLabel.setText("AT " + locationName.toUpperCase());
             }
