@@ -260,7 +260,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
         pauseAnimation(paused);
         
         if (googleMap != null) {
-            // Kept so setUpMap2 restores the user's view on resume instead of recentring.
+            // Kept so setUpMap restores the user's view on resume instead of recentring.
             savedCamera = googleMap.getCameraPosition();
         }
         
@@ -404,12 +404,12 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
             }
         }
         if (googleMap != null) {
-             setUpMap2();
+             setUpMap();
         }
     }
     
 
-    private void setUpMap2() {
+    private void setUpMap() {
         AppLog.logDebug(Log.DEBUG, "GarvilorGISViewerFragment", "setUpMap()");
         
         // default to the centre of the national map
