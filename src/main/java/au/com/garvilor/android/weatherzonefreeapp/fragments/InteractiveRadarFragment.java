@@ -1062,7 +1062,7 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 		return closestFrame;
 	}
 
-	final void reinitializeRadar2() {
+	final void reinitializeRadar() {
 		if (mRadarFrames != null) {
 			AppLog.logDebug(Log.DEBUG, TAG,
 					"reinitializeRadar() mRadarFrames is not null");

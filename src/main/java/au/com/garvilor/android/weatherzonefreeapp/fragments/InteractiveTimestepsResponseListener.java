@@ -26,7 +26,7 @@ class InteractiveTimestepsResponseListener implements com.android.volley.Respons
 
         if (owner.mRadarInfo != null) {
             if (owner.buildFrames()) {
-                owner.reinitializeRadar2();
+                owner.reinitializeRadar();
             }
             else {
                 // When no frames can be built, the down message is shown and radar data is
