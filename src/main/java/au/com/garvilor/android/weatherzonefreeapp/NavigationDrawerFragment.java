@@ -62,7 +62,7 @@ public class NavigationDrawerFragment extends
                 selectItem(position);
             }
         });
-        drawerListView.setAdapter(new ArrayAdapter(getActionBar2().getThemedContext(),
+        drawerListView.setAdapter(new ArrayAdapter(getActionBar().getThemedContext(),
                 android.R.layout.simple_list_item_activated_1, 16908308, new String[]{getString(R.string.title_section1),
                 getString(R.string.title_section2), getString(R.string.title_section3)}));
         drawerListView.setItemChecked(currentPosition, true);
@@ -139,13 +139,13 @@ public class NavigationDrawerFragment extends
     }
 
     private void showGlobalContextActionBar() {
-        ActionBar actionBar = getActionBar2();
+        ActionBar actionBar = getActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setNavigationMode(0);
         actionBar.setTitle(R.string.app_name);
     }
 
-    private ActionBar getActionBar2() {
+    private ActionBar getActionBar() {
         return getActivity().getActionBar();
     }
 
