@@ -52,7 +52,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
      * Passed as the third argument of UnitConverter.formatDistance when formatting rainfall since
      * 9am.
      */
-    private Integer rainfallDigits = 6;
+    private Integer rainfallUnit = 6;
     ViewChangeListener listener;
     /**
      * Chooses the flipper page, the checked indicator and the location label. It is not
@@ -123,8 +123,8 @@ class ForecastListAdapter extends BaseForecastAdapter {
         return adView;
     }
 
-    public void setRainfallDigits(Integer digits) {
-        this.rainfallDigits = digits;
+    public void setRainfallUnit(Integer unit) {
+        this.rainfallUnit = unit;
     }
 
     public void setSelectedPage(int value) {
@@ -393,7 +393,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
                 if (gustText != null) {
                     pageViewHolder.gusts.setText(gustText);
                 }
-                String rainfall = UnitConverter.formatDistance(condition.getRainfall_since_9am(), 6, rainfallDigits, true);
+                String rainfall = UnitConverter.formatDistance(condition.getRainfall_since_9am(), 6, rainfallUnit, true);
                 if (rainfall != null) {
                     pageViewHolder.rain.setText(rainfall);
                 }

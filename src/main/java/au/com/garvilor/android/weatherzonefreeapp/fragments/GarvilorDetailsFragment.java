@@ -192,7 +192,7 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
             }
 
             // Units are pushed before the load so responses render with the current preferences.
-            adapter.setRainfallDigits(rainfallUnit);
+            adapter.setRainfallUnit(rainfallUnit);
             adapter.setTemperatureUnit(temperatureUnit);
             adapter.setWindUnit(windSpeedUnit);
 
