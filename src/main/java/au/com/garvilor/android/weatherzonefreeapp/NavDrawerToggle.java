@@ -14,8 +14,8 @@ import android.view.View;
 class NavDrawerToggle extends ActionBarDrawerToggle {
 
     final GarvilorActivity activity;
-    NavDrawerToggle(final GarvilorActivity activity, Activity activity1, DrawerLayout drawerLayout, int drawerLayout1, int drawerLayout1Id) {
-        super(activity1, drawerLayout, drawerLayout1, drawerLayout1Id);
+    NavDrawerToggle(final GarvilorActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(hostActivity, drawerLayout, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.activity = activity;
     }
 
