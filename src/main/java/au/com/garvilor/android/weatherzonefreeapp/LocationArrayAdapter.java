@@ -24,12 +24,12 @@ public class LocationArrayAdapter extends ArrayAdapter<GarvilorLocation> {
 
 
     /**
-     * context supplies resources; context1 backs the ArrayAdapter and the inflater.
+     * activity supplies resources; context backs the ArrayAdapter and the inflater.
      */
-    public LocationArrayAdapter(final GarvilorActivity context, Context context1, int textViewResourceId, GarvilorLocation[] objects) {
-        super(context1, textViewResourceId, objects);
-        this.activity = context;
-        inflater = LayoutInflater.from(context1);
+    public LocationArrayAdapter(final GarvilorActivity activity, Context context, int textViewResourceId, GarvilorLocation[] objects) {
+        super(context, textViewResourceId, objects);
+        this.activity = activity;
+        inflater = LayoutInflater.from(context);
     }
 
     @Override

@@ -33,11 +33,11 @@ public class LocationSpinnerAdapter extends BaseAdapter {
     private int selectedPosition;
     final GarvilorActivity activity;
 
-    public LocationSpinnerAdapter(final GarvilorActivity context,Context context1, List<GarvilorLocation> locations) {
+    public LocationSpinnerAdapter(final GarvilorActivity activity,Context context, List<GarvilorLocation> locations) {
         super();
-        this.activity = context;
+        this.activity = activity;
         // The inflater and colours come from the activity.
-        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.locations = locations;
     }
 
