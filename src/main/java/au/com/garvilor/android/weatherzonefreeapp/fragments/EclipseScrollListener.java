@@ -11,18 +11,18 @@ class EclipseScrollListener implements AbsListView.OnScrollListener {
 	 final int groupIndex;
      final ImageView eclipseView;
 
-	 EclipseScrollListener( GarvilorDetailsFragment garvilorDetailsFragment, int gIdx, final ImageView eclipseView) {
+	 EclipseScrollListener( GarvilorDetailsFragment garvilorDetailsFragment, int groupIndex, final ImageView eclipseView) {
 		fragment = garvilorDetailsFragment;
-		 groupIndex = gIdx;
+		 this.groupIndex = groupIndex;
 		this.eclipseView = eclipseView;
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView absListView, int i) {
+	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
         // State 0 is SCROLL_STATE_IDLE. The collapse runs once, after the scroll starts; then the
         // listener removes itself.
-        if (i == 0 && fragment.scrollPending) {
+        if (scrollState == 0 && fragment.scrollPending) {
             fragment.scrollPending = false;
 
             fragment.listView.collapseGroupAnimated(groupIndex);
@@ -35,7 +35,7 @@ class EclipseScrollListener implements AbsListView.OnScrollListener {
     }
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 }
