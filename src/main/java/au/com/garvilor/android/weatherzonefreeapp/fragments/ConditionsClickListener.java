@@ -7,18 +7,18 @@ import android.view.View;
  * Ignored when no listener is set.
  */
 class ConditionsClickListener implements View.OnClickListener {
-    final ForecastListAdapter fragment;
+    final ForecastListAdapter adapter;
     final ConditionsViewHolder holder;
 
-    ConditionsClickListener(ForecastListAdapter fragment, ConditionsViewHolder holder) {
-        this.fragment = fragment;
+    ConditionsClickListener(ForecastListAdapter adapter, ConditionsViewHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 
     @Override
     public void onClick(View view) {
-        if (fragment.listener != null) {
-            fragment.listener.onViewChangeStart(holder.view, view);
+        if (adapter.listener != null) {
+            adapter.listener.onViewChangeStart(holder.view, view);
         }
     }
 }

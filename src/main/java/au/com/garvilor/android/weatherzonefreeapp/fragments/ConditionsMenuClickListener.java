@@ -7,18 +7,18 @@ import android.view.View;
  * Ignored when no listener is set.
  */
 class ConditionsMenuClickListener implements View.OnClickListener {
-    final ForecastListAdapter fragment;
+    final ForecastListAdapter adapter;
     final ConditionsViewHolder holder;
 
-    ConditionsMenuClickListener(ForecastListAdapter fragment, ConditionsViewHolder holder) {
-        this.fragment = fragment;
+    ConditionsMenuClickListener(ForecastListAdapter adapter, ConditionsViewHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 
     @Override
     public void onClick(View view) {
-        if (fragment.listener != null) {
-            fragment.listener.onViewChangeEnd(holder.view, view);
+        if (adapter.listener != null) {
+            adapter.listener.onViewChangeEnd(holder.view, view);
         }
     }
 }

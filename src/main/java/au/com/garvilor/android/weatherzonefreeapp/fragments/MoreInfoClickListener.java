@@ -7,14 +7,14 @@ import android.view.View;
  */
 class MoreInfoClickListener implements View.OnClickListener {
 
-    final ForecastListAdapter fragment;
+    final ForecastListAdapter adapter;
 
-    MoreInfoClickListener(ForecastListAdapter fragment) {
-        this.fragment = fragment;
+    MoreInfoClickListener(ForecastListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View view) {
-        fragment.openUrl();
+        adapter.openUrl();
     }
 }
