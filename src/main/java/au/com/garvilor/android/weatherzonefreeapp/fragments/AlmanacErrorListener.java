@@ -5,17 +5,17 @@ import com.android.volley.VolleyError;
 import com.android.volley.Response.ErrorListener;
 
 class AlmanacErrorListener implements ErrorListener {
-    final ObsHistoryFragment almanac;
+    final ObsHistoryFragment fragment;
 
-    AlmanacErrorListener(ObsHistoryFragment almanac) {
-        this.almanac = almanac;
+    AlmanacErrorListener(ObsHistoryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         AppLog.logError("GarvilorAlmanacFragment", "Error fetching data: " + error.getMessage(), null);
         // Stops the indicator and redraws with whatever data the fragment already holds.
-        almanac.setUpdating(false);
-        almanac.refreshViews();
+        fragment.setUpdating(false);
+        fragment.refreshViews();
     }
 }
