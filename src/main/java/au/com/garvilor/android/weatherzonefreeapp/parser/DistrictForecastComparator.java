@@ -10,10 +10,10 @@ import java.util.Comparator;
  * @see Comparator
  */
 class DistrictForecastComparator implements Comparator {
-    final ForecastXmlHandler evt;
+    final ForecastXmlHandler handler;
 
-    DistrictForecastComparator(ForecastXmlHandler aEvent) {
-        evt = aEvent;
+    DistrictForecastComparator(ForecastXmlHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -10,11 +10,11 @@ import java.util.Comparator;
  */
 class ForecastComparator implements Comparator {
 
-    final PointForecastHandler forecastList;
+    final PointForecastHandler handler;
 
-    ForecastComparator(PointForecastHandler wpfl)
+    ForecastComparator(PointForecastHandler handler)
     {
-        forecastList = wpfl;
+        this.handler = handler;
     }
 
     @Override

@@ -10,10 +10,10 @@ import java.util.Comparator;
  * @see Comparator
  */
 class ForecastDateComparator implements Comparator {
-	final ForecastXmlHandler evt;
+	final ForecastXmlHandler handler;
 
-	ForecastDateComparator(ForecastXmlHandler evt) {
-		this.evt = evt;
+	ForecastDateComparator(ForecastXmlHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
