@@ -52,7 +52,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
      * Passed as the third argument of UnitConverter.formatDistance when formatting rainfall since
      * 9am.
      */
-    private Integer rainfallDigits = 6;
+    private Integer rainfallUnit = 6;
     ViewChangeListener listener;
     /**
      * Chooses the flipper page, the checked indicator and the location label. It is not
@@ -123,8 +123,8 @@ class ForecastListAdapter extends BaseForecastAdapter {
         return adView;
     }
 
-    public void setRainfallDigits(Integer digits) {
-        this.rainfallDigits = digits;
+    public void setRainfallUnit(Integer unit) {
+        this.rainfallUnit = unit;
     }
 
     public void setSelectedPage(int value) {
@@ -138,7 +138,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
     /**
      * Returns null when conditions is unset or index is past the end. Expects index >= 0.
      */
-    public String getLocationName2(int index) {
+    public String getLocationName(int index) {
         String result = null;
         if (conditions != null && conditions.length > index) {
             result = conditions[index].getLocationName();
@@ -393,7 +393,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
                 if (gustText != null) {
                     pageViewHolder.gusts.setText(gustText);
                 }
-                String rainfall = UnitConverter.formatDistance(condition.getRainfall_since_9am(), 6, rainfallDigits, true);
+                String rainfall = UnitConverter.formatDistance(condition.getRainfall_since_9am(), 6, rainfallUnit, true);
                 if (rainfall != null) {
                     pageViewHolder.rain.setText(rainfall);
                 }
@@ -434,7 +434,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
 
             // The label follows the selected page and is upper-cased. It is left unchanged when
             // there is no name.
-            String locationName = getLocationName2(selectedPage);
+            String locationName = getLocationName(selectedPage);
             if (locationName != null) {
                 holder.locationLabel.setText("AT " + locationName.toUpperCase());
             }

@@ -273,8 +273,8 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
                     url,
                     Weather.class,
                     null,
-                    new WeatherSuccessListener(this),
-                    new WeatherErrorListener2(this));
+                    new RainfallResponseListener(this),
+                    new RainfallErrorListener(this));
 
             rainfallItemsRequest.setTag((Object) "Rainfall28DayFragment");
             // When detached, the request is built but never queued.
