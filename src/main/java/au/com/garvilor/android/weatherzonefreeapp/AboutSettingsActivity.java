@@ -92,35 +92,35 @@ public class AboutSettingsActivity extends PreferenceActivity
 		// Each key is looked up on its own. A key missing from the XML is skipped without error.
 		if (rootPrefs != null)
 		{
-			Preference aboutGarvilor = (Preference) rootPrefs.findPreference("AboutGarvilor");
+			Preference aboutGarvilor = rootPrefs.findPreference("AboutGarvilor");
 
 			if (aboutGarvilor != null)
 			{
 				aboutGarvilor.setOnPreferenceClickListener(new AboutGarvilorClickListener(this));
 			}
 
-			Preference faq = (Preference) rootPrefs.findPreference("FAQ");
+			Preference faq = rootPrefs.findPreference("FAQ");
 
 			if (faq != null)
 			{
 				faq.setOnPreferenceClickListener(new FaqClickListener(this));
 			}
 
-			Preference twitter = (Preference) rootPrefs.findPreference("FollowTwitter");
+			Preference twitter = rootPrefs.findPreference("FollowTwitter");
 
 			if (twitter != null)
 			{
 				twitter.setOnPreferenceClickListener(new TwitterClickListener(this));
 			}
 
-			Preference facebook = (Preference) rootPrefs.findPreference("LikeGarvilor");
+			Preference facebook = rootPrefs.findPreference("LikeGarvilor");
 
 			if (facebook != null)
 			{
 				facebook.setOnPreferenceClickListener(new FacebookClickListener(this));
 			}
 
-			Preference dataSource = (Preference) rootPrefs.findPreference("DataSources");
+			Preference dataSource = rootPrefs.findPreference("DataSources");
 			
 			if(dataSource != null)
 			{
@@ -134,7 +134,7 @@ public class AboutSettingsActivity extends PreferenceActivity
 		String version = getAppVersion(getApplicationContext());
 
 		// Relies on addPreferencesFromResource having run, so the screen is not null here.
-		Preference versionPreference = (Preference) getPreferenceScreen().findPreference("Version");
+		Preference versionPreference = getPreferenceScreen().findPreference("Version");
 
 		if (versionPreference != null)
 		{

@@ -287,7 +287,7 @@ class AlpineForecastAdapter extends BaseAdapter {
             try {
                 // round to nearest 100m
                 level = Integer.parseInt(snowLevel);
-                level = (int) ((double) Math.floor((level / 100.0) + 0.5) * 100);
+                level = (int) (Math.floor((level / 100.0) + 0.5) * 100);
             } catch (NumberFormatException e) {
                 AppLog.logWarning("GarvilorAlpineOverviewFragment", "Could not get snow level");
                 level = 2300;

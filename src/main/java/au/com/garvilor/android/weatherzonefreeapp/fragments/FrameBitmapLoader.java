@@ -166,7 +166,7 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
         // layers but no per-frame overlays.
         if( fragment.mRadarFrames != null )
         {
-            Location2 frame = ( Location2 ) fragment.mRadarFrames.get( frameIndex );
+            Location2 frame = fragment.mRadarFrames.get( frameIndex );
             Bitmap radarBitmap = null;
             Bitmap lightningBitmap = null;
             Bitmap obfBitmap = null;

@@ -22,7 +22,7 @@ class InteractiveMarkerHandler extends Handler {
         if (owner.mPositionIndicator != null) {
             // Copies the indicator's current params so its size is kept; only the margins and
             // gravity change.
-            layoutParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) owner.mPositionIndicator.getLayoutParams());
+            layoutParams = new FrameLayout.LayoutParams(owner.mPositionIndicator.getLayoutParams());
         } else {
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }

@@ -1236,8 +1236,8 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 							- radarOffsetY - mPositionOffset);
 
 			Message msg = positionHandler.obtainMessage();
-			msg.arg1 = (int) markerX;
-			msg.arg2 = (int) markerY;
+			msg.arg1 = markerX;
+			msg.arg2 = markerY;
 			positionHandler.sendMessage(msg);
 
 		}

@@ -293,7 +293,7 @@ public class MarineFragment extends BaseWeatherFragment {
                     // label equals the upper end. Example: a range of 0 to 20 gives steps of 4,
                     // labelled 0.0m, 0.4m, 0.8m, 1.2m, 1.6m and 2.0m.
                     tideValue = min_max[0] + ((min_max[1] - min_max[0]) / 5) * i;
-                    ((TextView) fragmentView.findViewById(legendIds[i])).setText(((float) (tideValue / 10.0f) + "m"));
+                    ((TextView) fragmentView.findViewById(legendIds[i])).setText(tideValue / 10.0f + "m");
                 }
             }
         }

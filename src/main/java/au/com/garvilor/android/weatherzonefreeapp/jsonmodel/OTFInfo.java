@@ -181,7 +181,7 @@ public class OTFInfo {
 				int thisMinute = thisTimeCal.get(Calendar.MINUTE);
 				
 				if (thisMinute == checkMinute) {
-					filteredTimeStamps.add((long)timeStamps[i]);
+					filteredTimeStamps.add(timeStamps[i]);
 				}
 				
 			}

@@ -40,7 +40,7 @@ class LocationsDatabaseHelper extends SQLiteAssetHelper {
 
       if (locationPrefs.size() > 0)
         for (int i = 0; i < locationPrefs.size(); i++) {
-          GarvilorLocation location = (GarvilorLocation) locationPrefs
+          GarvilorLocation location = locationPrefs
               .get(i);
 
           if ((!TextUtils.isEmpty(location.getType()))

@@ -28,7 +28,7 @@ class NetworkRequest
       throw new IOException("Network access is not available");
     }
 
-    String response = (String)service.httpClient.execute(this.request, this.responseHandler);
+    String response = service.httpClient.execute(this.request, this.responseHandler);
     return response;
   }
 }

@@ -271,10 +271,10 @@ public class UnitConverter {
                 // Any target other than mm is treated as inches.
                 if (to == DISTANCE_UNIT_MM) {
                     // Convert from inches to mm
-                    converted = value * (double)25.4;
+                    converted = value * 25.4;
                 } else {
                     // Convert from mm to inches
-                    converted = value / (double)25.4;
+                    converted = value / 25.4;
                 }
             }
 

@@ -217,7 +217,7 @@ public class Next18HoursChartView extends View {
 		// With hasData there are at least 8 points, so the divisor is at least 7. The division is
 		// integer: 700 px over 15 gaps gives 46 px, putting the last point at 690.
 		columnWidth = chartWidth / (pointCount - 1);
-		float yRowHeight = (float) (chartHeight / 5.0f);
+		float yRowHeight = chartHeight / 5.0f;
 		AppLog.logDebug(Log.DEBUG, "GarvilorNext18HoursChartView", "yRowHeight = " + yRowHeight);
 		Integer[] temperatureRange = getTemperatureRange();
 		// The height is cast to float first, so the quotient keeps its fraction.
@@ -366,7 +366,7 @@ public class Next18HoursChartView extends View {
 
 			// Rain from 0 to 100% maps onto the full chart height.
 			float rainRawY = chartTop + chartHeight - (rain * pixelsPerPercent);
-            int rainRawX = (int)(chartLeft + (columnWidth * i));
+            int rainRawX = chartLeft + (columnWidth * i);
 
             ChartPoint curvePoint = curvePoints.get(i);
 
@@ -379,7 +379,7 @@ public class Next18HoursChartView extends View {
 
                 int curvePosX = (int) (prevRainPosX+(columnWidth/3));
                 float curvePosY = prevRainPosY;
-                int controlPosX = (int)(rainRawX-(columnWidth/3));
+                int controlPosX = rainRawX-(columnWidth/3);
                 ChartPoint prevCurvePoint = curvePoints.get(i - 1);
                 path.cubicTo(prevCurvePoint.x + prevCurvePoint.width, prevCurvePoint.y + prevCurvePoint.height,
                                     curvePoint.x - curvePoint.width, curvePoint.y - curvePoint.height,

@@ -567,7 +567,7 @@ public class TidesChartView extends View {
 		// and -100 assume heights within ±10 m.
 		for (int a = 0; a <= visibleTideCount && a < tides.size(); a++) {
 			Tide curTide = tides.get(a);
-			height = (int) ((float) curTide.getHeight() * ((float) (10)));
+			height = (int) (curTide.getHeight() * 10);
 
 			if (height < min) {
 				min = height;

@@ -30,12 +30,12 @@ public class ResizableVideoView extends VideoView {
         float actualWidth = 16;
 
         if (width * actualHeight >= height * actualWidth) {
-            width = (int) Math.ceil(((float) height * (float) actualWidth)
-                    / (float) actualHeight);
+            width = (int) Math.ceil(((float) height * actualWidth)
+                    / actualHeight);
 
         } else {
-            height = (int) Math.ceil(((float) width * (float) actualHeight)
-                    / (float) actualWidth);
+            height = (int) Math.ceil(((float) width * actualHeight)
+                    / actualWidth);
 
         }
         setMeasuredDimension(width, height);
