@@ -42,7 +42,7 @@ public class AlpineOverviewFragment extends BaseWeatherFragment implements Locat
     public void onDetach() {
         super.onDetach();
         if (callbacks != null) {
-            callbacks.cancelRequests((Object) "AlpineOverviewFragment");
+            callbacks.cancelRequests("AlpineOverviewFragment");
             updating = false;
         }
         callbacks = null;
@@ -141,8 +141,8 @@ public class AlpineOverviewFragment extends BaseWeatherFragment implements Locat
                     new AlpineForecastsErrorListener(this));
 
             // Both requests carry the string that onDetach passes to cancelRequests.
-            overviewRequest.setTag((Object) "AlpineOverviewFragment");
-            alpineForecastsRequest.setTag((Object) "AlpineOverviewFragment");
+            overviewRequest.setTag("AlpineOverviewFragment");
+            alpineForecastsRequest.setTag("AlpineOverviewFragment");
             if (callbacks != null) {
                 updating = true;
                 AppLog.logDebug(Log.DEBUG, getLogTag(), "adding alpineForecastsRequest");

@@ -476,7 +476,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
                  ,  new GisCapabilitiesErrorListener(this)
                  );
          if (requestQueue != null) {
-             capabilitiesRequest.setTag((Object) "GISViewerFragment");
+             capabilitiesRequest.setTag("GISViewerFragment");
              requestQueue.add(capabilitiesRequest);
              // The count is raised only when the request is actually queued; with no queue the
              // request is dropped and nothing is counted.
@@ -502,7 +502,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
                  ,  new GisTimestepsErrorListener(this)
                  );
                  if (requestQueue != null) {
-                     otfCurrentInfoRequest.setTag((Object) "GISViewerFragment");
+                     otfCurrentInfoRequest.setTag("GISViewerFragment");
                      requestQueue.add(otfCurrentInfoRequest);
                      pendingRequestCount.incrementAndGet();
                      scheduleTileCheck();
@@ -1223,7 +1223,7 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
                              Weather.class, null, new GisRadarInfoResponseListener(this),
                              new GisRadarInfoErrorListener(this));
              if (host != null) {
-                 forecastRequest.setTag((Object) "GISViewerFragment");
+                 forecastRequest.setTag("GISViewerFragment");
                  host.addRequest(forecastRequest);
              }
          }

@@ -162,7 +162,7 @@ public class MarineFragment extends BaseWeatherFragment {
         // Cancels requests tagged with the same string getKeyPrefix returns. Clearing the
         // listener stops later title and request calls from reaching the detached activity.
         if (listener != null) {
-            listener.cancelRequests((Object) "MarineFragment");
+            listener.cancelRequests("MarineFragment");
             listener = null;
         }
     }

@@ -384,7 +384,7 @@ public class NewsFragment extends BaseWeatherFragment {
 		AppLog.logDebug(Log.DEBUG, TAG, "Json url: " + UrlBuilder.buildNewsUrl(getActivity()));
 
 		// Tag the request and hand it to the host
-		jsObjRequest.setTag((Object) "NewsFragment");
+		jsObjRequest.setTag("NewsFragment");
 
 		final FragmentHost host = activityListener;
 

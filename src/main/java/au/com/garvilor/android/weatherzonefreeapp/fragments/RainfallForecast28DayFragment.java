@@ -75,7 +75,7 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
         if (host != null) {
             // Uses the same string given to the request in loadWeatherData, so both must change
             // together.
-            host.cancelRequests((Object) "Rainfall28DayFragment");
+            host.cancelRequests("Rainfall28DayFragment");
         }
         host = null;
     }
@@ -276,7 +276,7 @@ public class RainfallForecast28DayFragment extends BaseWeatherFragment {
                     new WeatherSuccessListener(this),
                     new WeatherErrorListener2(this));
 
-            rainfallItemsRequest.setTag((Object) "Rainfall28DayFragment");
+            rainfallItemsRequest.setTag("Rainfall28DayFragment");
             // When detached, the request is built but never queued.
             if (host != null) {
                 host.addRequest(rainfallItemsRequest);

@@ -61,7 +61,7 @@ public class WarningsFragment extends BaseWeatherFragment {
         // the two strings must stay identical. Clearing callbacks afterwards turns later fetches
         // and tracking calls into no-ops.
         if (callbacks != null) {
-            callbacks.cancelRequests((Object) "WarningsFragment");
+            callbacks.cancelRequests("WarningsFragment");
         }
         callbacks = null;
     }
@@ -361,7 +361,7 @@ public class WarningsFragment extends BaseWeatherFragment {
             AppLog.logDebug(Log.DEBUG, getLogTag(), "Json url: " + GarvilorUrlBuilder.buildWarningsUrl(getActivity(), location.getLocationType(), location.getLocationCode(), cacheBust));
 
             // Same string that onDetach passes to cancelRequests.
-            gsonRequest.setTag((Object) "WarningsFragment");
+            gsonRequest.setTag("WarningsFragment");
             if (callbacks != null) {
                 callbacks.addRequest(gsonRequest);
                 if (!isSilentUpdate) {

@@ -231,7 +231,7 @@ public class Warning implements Parcelable{
 		type = in.readString();
 		area = in.readString();
 		summary = in.readString();
-		Long time = (Long)in.readLong();
+		Long time = in.readLong();
 		if (issueTime == null)
 			issueTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		if (time != 0L) {
@@ -240,7 +240,7 @@ public class Warning implements Parcelable{
 		else {
 			issueTime = null;
 		}
-		time = (Long)in.readLong();
+		time = in.readLong();
 		if (expiryTime == null)
 			expiryTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		if (time != 0L) {

@@ -50,7 +50,7 @@ public abstract class BaseTileProvider
         Tile tile = null;
         if (this.requestQueue != null)
         {
-            request.setTag((Object) "VolleyTileProvider");
+            request.setTag("VolleyTileProvider");
             this.requestQueue.add(request);
 
             // Blocks until the tile data has been fetched

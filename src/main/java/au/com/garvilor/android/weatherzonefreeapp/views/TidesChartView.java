@@ -476,7 +476,7 @@ public class TidesChartView extends View {
 			Tide currentTide = tides.get(b);
 			float tideHeight;
 			// Tenths of a metre, the same unit as heightMin.
-			tideHeight = currentTide.getHeight() * ((float) (10));
+			tideHeight = currentTide.getHeight() * 10;
 			minutesFromDate = minutesToPixels(dateRangeStart,
 					currentTide.getLocal_time(), pixelsPerMinute);
 			// Maps heightMin to the chart bottom and heightMax to the top. With min 10, max 25 and
