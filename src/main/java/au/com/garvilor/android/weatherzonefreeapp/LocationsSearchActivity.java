@@ -255,8 +255,7 @@ public class LocationsSearchActivity extends android.support.v7.app.AppCompatAct
             intent.putExtra("au.com.garvilor.android.weatherzonelib.KEY_LOCATION", location);
             intent.putExtra("au.com.garvilor.android.weatherzonelib.KEY_REINITIALIZE", true);
             intent.putExtra("appWidgetId", widgetId);
-            // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }

@@ -993,7 +993,7 @@ public abstract class WidgetUpdateService extends IntentService {
             launchAppIntent.putExtra("au.com.garvilor.android.weatherzonelib.KEY_LOCATION", location);
             launchAppIntent.putExtra("au.com.garvilor.android.weatherzonelib.KEY_REINITIALIZE", true);
             launchAppIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-            launchAppIntent.setFlags(0x24000000);
+            launchAppIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The category keeps this intent apart from the location click intent, which uses the
             // same request code.
             launchAppIntent.addCategory(Intent.CATEGORY_DEFAULT);
