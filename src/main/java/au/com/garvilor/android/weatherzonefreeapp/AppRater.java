@@ -22,8 +22,7 @@ public class AppRater {
 	 * Counts launches and shows the rate dialogue once enough launches and days have passed
 	 */
 	public static void checkAndShowRateDialog(final Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 
 			// The dont show again flag is set.

@@ -141,7 +141,7 @@ public class NavigationDrawerFragment extends
     private void showGlobalContextActionBar() {
         ActionBar actionBar = getActionBar2();
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setNavigationMode(0);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         actionBar.setTitle(R.string.app_name);
     }
 

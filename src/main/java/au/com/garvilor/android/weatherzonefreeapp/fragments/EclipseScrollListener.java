@@ -20,9 +20,8 @@ class EclipseScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView absListView, int i) {
 
-        // State 0 is SCROLL_STATE_IDLE. The collapse runs once, after the scroll starts; then the
-        // listener removes itself.
-        if (i == 0 && fragment.scrollPending) {
+        // The collapse runs once, after the scroll starts; then the listener removes itself.
+        if (i == SCROLL_STATE_IDLE && fragment.scrollPending) {
             fragment.scrollPending = false;
 
             fragment.listView.collapseGroupAnimated(groupIndex);

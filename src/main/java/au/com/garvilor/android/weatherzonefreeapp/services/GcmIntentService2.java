@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
@@ -133,7 +134,7 @@ public class GcmIntentService2 extends IntentService {
 			if (AppPreferences.getInstance().isWarningsLed(
 					getApplicationContext())) {
 				// LED is on for 400 ms, then off for 800 ms.
-				builder.setLights(0xFF00FF00, 400, 800);
+				builder.setLights(Color.GREEN, 400, 800);
 			}
 
 			builder.setTicker(message);

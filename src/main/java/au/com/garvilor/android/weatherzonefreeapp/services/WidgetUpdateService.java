@@ -121,8 +121,8 @@ public abstract class WidgetUpdateService extends IntentService {
         requestQueue = VolleyManager.createRequestQueue(getApplicationContext());
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-        // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, and below it means "update every widget".
-        int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        // Below, AppWidgetManager.INVALID_APPWIDGET_ID means "update every widget".
+        int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         int retryCount = intent.getIntExtra("au.com.garvilor.android.weatherzonelib.KEY_WIDGET_RETRY_COUNT", 0);
         AppLog.logDebug(Log.DEBUG, TAG, "Retry count is: " + retryCount);
         String action = intent.getAction();
@@ -175,7 +175,7 @@ public abstract class WidgetUpdateService extends IntentService {
                 // Because the next periodic alarm is armed before any widget is updated, it is in
                 // place even if an update throws.
                 scheduleUpdate(updateFrequency);
-                if (widgetId != 0) {
+                if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     AppLog.logDebug(Log.DEBUG, TAG, "About to update single widget");
                     updateWidget(appWidgetManager, widgetId, updateIfNecessary, fetchNewLocation,
                             retryCount, manualRefresh);

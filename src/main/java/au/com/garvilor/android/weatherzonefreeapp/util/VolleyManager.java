@@ -40,7 +40,7 @@ public class VolleyManager {
 
         // A stack passed in by the caller is used as given.
         if (stack == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack();
             } else {
                 // Below API level 9 fall back to the Apache HttpClient based stack.

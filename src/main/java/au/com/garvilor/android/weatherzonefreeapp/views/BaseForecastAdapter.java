@@ -178,19 +178,18 @@ public abstract class BaseForecastAdapter extends AnimatedExpandableListAdapter 
                 // night icons are used outside the sunrise to sunset span of the forecast's day
                 boolean night = false;
                 // The calendar uses UTC and Locale.US so the arithmetic ignores the device zone.
-                // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE, replaced on the
-                // period's own day.
+                // The hour and minute are replaced on the period's own day.
                 Calendar localMidday = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
                 Date localTimeForFirstForecastPeriod = f.getLocal_time();
                 // With no local time, the day icon set is used.
                 if (localTimeForFirstForecastPeriod != null ) {
                     localMidday.setTime(localTimeForFirstForecastPeriod);
                     Calendar localSunset = (Calendar) localMidday.clone();
-                    localMidday.set(11,sunTimes[0]);
-                    localMidday.set(12,sunTimes[1]);
+                    localMidday.set(Calendar.HOUR_OF_DAY,sunTimes[0]);
+                    localMidday.set(Calendar.MINUTE,sunTimes[1]);
                     long sunriseTimeMillis = localMidday.getTimeInMillis();
-                    localSunset.set(11,sunTimes[2]);
-                    localSunset.set(12,sunTimes[3]);
+                    localSunset.set(Calendar.HOUR_OF_DAY,sunTimes[2]);
+                    localSunset.set(Calendar.MINUTE,sunTimes[3]);
                     long sunsetTimeMillis = localSunset.getTimeInMillis();
                     // The exact sunrise and sunset instants count as night. With sunrise at 06:10,
                     // periods at 06:00 and 06:10 are night and 06:20 is day.

@@ -95,15 +95,15 @@ public class TidesChartView extends View {
 	private final void init() {
 		try {
 
-			// Calls setLayerType(1, null) by reflection so the view uses a software layer where
-			// that method exists. The shadow layers set on the line and fill paints need this on
-			// hardware-accelerated canvases. On platforms without the method the
+			// Calls setLayerType(View.LAYER_TYPE_SOFTWARE, null) by reflection so the view uses a
+			// software layer where that method exists. The shadow layers set on the line and fill
+			// paints need this on hardware-accelerated canvases. On platforms without the method the
 			// NoSuchMethodException is only logged.
 			Method mSetLayerTypeMethod = View.class.getMethod(
 					"setLayerType", int.class, Paint.class);
 
 			// Switch the view to a software layer
-			mSetLayerTypeMethod.invoke(this, 1, null);
+			mSetLayerTypeMethod.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 		} catch (NoSuchMethodException e) {
 			AppLog.logDebug(Log.DEBUG, "GarvilorTidesChartView",
 					"Running on older device - no need to turn hardware accell off for chart view");
