@@ -599,11 +599,11 @@ public class GisViewerFragment extends BaseWeatherFragment implements OnTileFetc
          if (otfInfo != null) {
              // Timesteps are only loaded once otfInfo has arrived. Lightning gets timesteps only
              // in the plus app; the layer is otherwise left with whatever it already held.
-             radarLayer.setTimesteps(otfInfo.getTimesteps(1, longDuration));
+             radarLayer.setTimesteps(otfInfo.getTimesteps(OTFInfo.LAYER_TYPE_RADAR, longDuration));
              if (GarvilorUtils.isPlusApp(getActivity())) {
-                 lightningLayer.setTimesteps(otfInfo.getTimesteps(2, longDuration));
+                 lightningLayer.setTimesteps(otfInfo.getTimesteps(OTFInfo.LAYER_TYPE_LIGHTNING, longDuration));
              }
-             obfLayer.setTimesteps(otfInfo.getTimesteps(3, longDuration));
+             obfLayer.setTimesteps(otfInfo.getTimesteps(OTFInfo.LAYER_TYPE_OBF, longDuration));
          }
      }
          

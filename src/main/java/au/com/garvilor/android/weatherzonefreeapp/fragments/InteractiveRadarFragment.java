@@ -942,11 +942,11 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 			if (frames != null) {
 				// Get the corresponding lightning, obf and satellite images
 				OTFFrame[] lightningFrames = mRadarInfo
-						.getExtraFrames(2);
+						.getExtraFrames(OTFInfo.LAYER_TYPE_LIGHTNING);
 				OTFFrame[] obfFrames = mRadarInfo
-						.getExtraFrames(3);
+						.getExtraFrames(OTFInfo.LAYER_TYPE_OBF);
 				OTFFrame[] satelliteFrames = mRadarInfo
-						.getExtraFrames(4);
+						.getExtraFrames(OTFInfo.LAYER_TYPE_SAT);
 
 				// World domain
 				OTFDomain domainWorld = mRadarInfo.getDomain_world();
