@@ -586,76 +586,76 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
                 }
 
 
-                // The integer given to getFormattedValue and getFormattedDate selects the almanac
-                // field; each block's comment names the field it fills.
+                // The Almanac constant given to getFormattedValue and getFormattedDate selects the
+                // almanac field; each block's comment names the field it fills.
                 final AlmanacValues values = almanac.getValues();
 
                 // set Lowest Temperature
                 final TextView lowestTempValue = (TextView) almanacLayout.findViewById(R.id.almanac_lowest_this_month_value);
                 final TextView lowestTempDate = (TextView) almanacLayout.findViewById(R.id.almanac_lowest_this_month_date);
-                lowestTempValue.setText(values.getFormattedValue(1, tempUnit, rainUnit));
-                lowestTempDate.setText(values.getFormattedDate(1));
+                lowestTempValue.setText(values.getFormattedValue(Almanac.MTD_COLDEST, tempUnit, rainUnit));
+                lowestTempDate.setText(values.getFormattedDate(Almanac.MTD_COLDEST));
 
 
                 // set Lowest Ever Temperature
                 final TextView lowestEverValue = (TextView) almanacLayout.findViewById(R.id.almanac_lowest_ever_value);
                 final TextView lowestEverDate = (TextView) almanacLayout.findViewById(R.id.almanac_lowest_ever_date);
-                lowestEverValue.setText(values.getFormattedValue(2, tempUnit, rainUnit));
-                lowestEverDate.setText(values.getFormattedDate(2));
+                lowestEverValue.setText(values.getFormattedValue(Almanac.EXTREME_LOWEST, tempUnit, rainUnit));
+                lowestEverDate.setText(values.getFormattedDate(Almanac.EXTREME_LOWEST));
 
                 // set Average minimum this month
                 final TextView averageMinThisMonth = (TextView) almanacLayout.findViewById(R.id.almanac_average_min_this_month_value);
-                averageMinThisMonth.setText(values.getFormattedValue(3, tempUnit, rainUnit));
+                averageMinThisMonth.setText(values.getFormattedValue(Almanac.MTD_AVG_MIN, tempUnit, rainUnit));
 
                 // set Average minimum long-term
                 final TextView averageMinLongTerm = (TextView) almanacLayout.findViewById(R.id.almanac_average_min_long_term_value);
-                // The unformatted value of field 4 is kept as the first argument to
+                // The unformatted LONGTERM_AVG_MIN value is kept as the first argument to
                 // setLongTermAverages.
-                lowestThisMonth = values.getValue(4);
-                averageMinLongTerm.setText(values.getFormattedValue(4, tempUnit, rainUnit));
+                lowestThisMonth = values.getValue(Almanac.LONGTERM_AVG_MIN);
+                averageMinLongTerm.setText(values.getFormattedValue(Almanac.LONGTERM_AVG_MIN, tempUnit, rainUnit));
 
                 // set Highest Temperature
                 final TextView highestTempValue = (TextView) almanacLayout.findViewById(R.id.almanac_highest_this_month_value);
                 final TextView highestTempDate = (TextView) almanacLayout.findViewById(R.id.almanac_highest_this_month_date);
-                highestTempValue.setText(values.getFormattedValue(5, tempUnit, rainUnit));
-                highestTempDate.setText(values.getFormattedDate(5));
+                highestTempValue.setText(values.getFormattedValue(Almanac.MTD_HOTTEST, tempUnit, rainUnit));
+                highestTempDate.setText(values.getFormattedDate(Almanac.MTD_HOTTEST));
 
                 // set Highest Ever Temperature
                 final TextView highestEverValue = (TextView) almanacLayout.findViewById(R.id.almanac_highest_ever_value);
                 final TextView highestEverDate = (TextView) almanacLayout.findViewById(R.id.almanac_highest_ever_date);
-                highestEverValue.setText(values.getFormattedValue(6, tempUnit, rainUnit));
-                highestEverDate.setText(values.getFormattedDate(6));
+                highestEverValue.setText(values.getFormattedValue(Almanac.EXTREME_HIGHEST, tempUnit, rainUnit));
+                highestEverDate.setText(values.getFormattedDate(Almanac.EXTREME_HIGHEST));
 
                 // set Average Maximum This Month
                 final TextView averageMaxThisMonth = (TextView) almanacLayout.findViewById(R.id.almanac_average_max_this_month_value);
-                averageMaxThisMonth.setText(values.getFormattedValue(7, tempUnit, rainUnit));
+                averageMaxThisMonth.setText(values.getFormattedValue(Almanac.MTD_AVG_MAX, tempUnit, rainUnit));
 
                 // set Average Maximum Long-term
                 final TextView averageMaxLongTerm = (TextView) almanacLayout.findViewById(R.id.almanac_average_max_long_term_value);
-                // The unformatted value of field 8 is kept as the second argument to
+                // The unformatted LONGTERM_AVG_MAX value is kept as the second argument to
                 // setLongTermAverages.
-                highestThisMonth = values.getValue(8);
-                averageMaxLongTerm.setText(values.getFormattedValue(8, tempUnit, rainUnit));
+                highestThisMonth = values.getValue(Almanac.LONGTERM_AVG_MAX);
+                averageMaxLongTerm.setText(values.getFormattedValue(Almanac.LONGTERM_AVG_MAX, tempUnit, rainUnit));
 
                 // Total rainfall this month
                 final TextView totalRainMonth = (TextView) almanacLayout.findViewById(R.id.almanac_total_this_month_value);
-                totalRainMonth.setText(values.getFormattedValue(9, tempUnit, rainUnit));
+                totalRainMonth.setText(values.getFormattedValue(Almanac.MTD_RAINFALL, tempUnit, rainUnit));
 
                 // Wettest This Month
                 final TextView wettestThisMonth = (TextView) almanacLayout.findViewById(R.id.almanac_wettest_this_month_value);
                 final TextView wettestThisMonthDate = (TextView) almanacLayout.findViewById(R.id.almanac_wettest_this_month_date);
-                wettestThisMonth.setText(values.getFormattedValue(10, tempUnit, rainUnit));
-                wettestThisMonthDate.setText(values.getFormattedDate(10));
+                wettestThisMonth.setText(values.getFormattedValue(Almanac.MTD_WETTEST, tempUnit, rainUnit));
+                wettestThisMonthDate.setText(values.getFormattedDate(Almanac.MTD_WETTEST));
 
                 // Wettest on Record
                 final TextView wettestOnRecord = (TextView) almanacLayout.findViewById(R.id.almanac_wettest_on_record_value);
                 final TextView wettestOnRecordDate = (TextView) almanacLayout.findViewById(R.id.almanac_wettest_on_record_date);
-                wettestOnRecord.setText(values.getFormattedValue(11, tempUnit, rainUnit));
-                wettestOnRecordDate.setText(values.getFormattedDate(11));
+                wettestOnRecord.setText(values.getFormattedValue(Almanac.EXTREME_WETTEST, tempUnit, rainUnit));
+                wettestOnRecordDate.setText(values.getFormattedDate(Almanac.EXTREME_WETTEST));
 
                 // Average rainfall for this month (long-term)
                 final TextView averageRainfallLongTerm = (TextView) almanacLayout.findViewById(R.id.almanac_average_rainfall_long_term_value);
-                averageRainfallLongTerm.setText(values.getFormattedValue(12, tempUnit, rainUnit));
+                averageRainfallLongTerm.setText(values.getFormattedValue(Almanac.LONGTERM_AVG_RAINFALL, tempUnit, rainUnit));
 
             }
 

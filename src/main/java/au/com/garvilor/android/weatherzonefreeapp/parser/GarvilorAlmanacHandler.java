@@ -11,6 +11,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.Almanac;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 
 /**
@@ -134,52 +135,52 @@ public class GarvilorAlmanacHandler extends DefaultHandler {
 				if (local.equals("almanac_element")) {
 					currentElement = new Almanac2();
 
-					// Type numbers by period: MTD gives 1, 3, 4, 5, 7, 8, 9, 10 and 12, and
-					// Extremes gives 2, 6 and 11. Period 2 (YTD) has no mapping here, so its
+					// Types by period: MTD gives the Almanac MTD_* and LONGTERM_* types, and
+					// Extremes gives the EXTREME_* types. Period 2 (YTD) has no mapping here, so its
 					// elements are given no type.
 					if (almanacPeriod == 1) {
 						// process month-to-date data, only looking for certain values that we know about
 						if (attr.getValue("type").equals("Temperature")) {
 							if (attr.getValue("subtype").equals("coldest")) {
-								currentElement.setType(1);
+								currentElement.setType(Almanac.MTD_COLDEST);
 							} else if (attr.getValue("subtype").equals("hottest")) {
-								currentElement.setType(5);
+								currentElement.setType(Almanac.MTD_HOTTEST);
 							} else if (attr.getValue("subtype").equals("average max")) {
 								if (attr.getValue("period").equals("this month")) {
-									currentElement.setType(7);
+									currentElement.setType(Almanac.MTD_AVG_MAX);
 								} else if (attr.getValue("period").equals("long term")) {
-									currentElement.setType(8);
+									currentElement.setType(Almanac.LONGTERM_AVG_MAX);
 								}
 							} else if (attr.getValue("subtype").equals("average min")) {
 								if (attr.getValue("period").equals("this month")) {
-									currentElement.setType(3);
+									currentElement.setType(Almanac.MTD_AVG_MIN);
 								} else if (attr.getValue("period").equals("long term")) {
-									currentElement.setType(4);
+									currentElement.setType(Almanac.LONGTERM_AVG_MIN);
 								}
 							}
 						} else if (attr.getValue("type").equals("Rainfall")) {
 							if (attr.getValue("subtype").equals("so far")) {
 								if (attr.getValue("period").equals("this month")) {
-									currentElement.setType(9);
+									currentElement.setType(Almanac.MTD_RAINFALL);
 								}
 							} else if (attr.getValue("subtype").equals("wettest")) {
 								if (attr.getValue("period").equals("this month")) {
-									currentElement.setType(10);
+									currentElement.setType(Almanac.MTD_WETTEST);
 								}
 							} else if (attr.getValue("subtype").equals("average")) {
 								if (attr.getValue("period").equals("long term")) {
-									currentElement.setType(12);
+									currentElement.setType(Almanac.LONGTERM_AVG_RAINFALL);
 								}
 							}
 						}
 					} else if (almanacPeriod == 3) {
 						if (attr.getValue("type").equals("Extreme")) {
 							if (attr.getValue("subtype").equals("lowest")) {
-								currentElement.setType(2);
+								currentElement.setType(Almanac.EXTREME_LOWEST);
 							} else if (attr.getValue("subtype").equals("highest")) {
-								currentElement.setType(6);
+								currentElement.setType(Almanac.EXTREME_HIGHEST);
 							} else if (attr.getValue("subtype").equals("wettest")) {
-								currentElement.setType(11);
+								currentElement.setType(Almanac.EXTREME_WETTEST);
 							}
 						}
 					}
