@@ -41,9 +41,10 @@ class ForecastRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactor
     private ArrayList<Forecast> dailyForecasts;
 
     /**
-     * Temperature unit code. It is reset to 1 in onCreate before the stored preference is parsed.
+     * Temperature unit code. It is reset to TEMPERATURE_UNIT_C in onCreate before the stored
+     * preference is parsed.
      */
-    private int units = 1;
+    private int units = UnitConverter.TEMPERATURE_UNIT_C;
     /**
      * Holds sunrise hour, sunrise minute, sunset hour and sunset minute, as indexed by
      * buildHourlyView. It is filled only when the hourly list loads.
@@ -114,13 +115,13 @@ class ForecastRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactor
                 // Values of -999 or below mean no temperature, and the label stays "-".
                 if (min > -999) {
                     minlabel = String.valueOf(
-                            UnitConverter.convertTemperature(min, 1, units));
+                            UnitConverter.convertTemperature(min, UnitConverter.TEMPERATURE_UNIT_C, units));
                 }
 
                 max = forecast.getMax();
                 if (max > -999) {
                     maxlabel = String.valueOf(
-                            UnitConverter.convertTemperature(max, 1, units));
+                            UnitConverter.convertTemperature(max, UnitConverter.TEMPERATURE_UNIT_C, units));
                 }
 
                 iconPhrase = forecast.getIcon_phrase();
@@ -196,7 +197,7 @@ class ForecastRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactor
 
                 temp = forecast.getTemperature();
                 if (temp > -999) {
-                    templabel = UnitConverter.convertTemperature(temp, 1, units)
+                    templabel = UnitConverter.convertTemperature(temp, UnitConverter.TEMPERATURE_UNIT_C, units)
                             + UnitConverter.getTemperatureUnitSymbol(units);
                 }
 
@@ -280,7 +281,7 @@ class ForecastRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactor
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         // This default applies when there are no shared preferences. A missing stored value is
         // read as "c".
-        units = 1;
+        units = UnitConverter.TEMPERATURE_UNIT_C;
 
         if (prefs != null) {
             String uoTemp = prefs.getString("UnitsTemperature", "c");

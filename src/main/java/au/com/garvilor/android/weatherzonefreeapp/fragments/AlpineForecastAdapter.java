@@ -46,10 +46,10 @@ class AlpineForecastAdapter extends BaseAdapter {
 
     LocationListener2 listener;
     /**
-     * Source temperatures are converted from unit code 1 to this code, so the default 1 matches
-     * the source unit.
+     * Source temperatures are converted from TEMPERATURE_UNIT_C to this code, so the default
+     * matches the source unit.
      */
-    private Integer unitCode = 1;
+    private Integer unitCode = UnitConverter.TEMPERATURE_UNIT_C;
 
     public AlpineForecastAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
@@ -324,9 +324,9 @@ class AlpineForecastAdapter extends BaseAdapter {
 
                 if (acv != null && f != null) {
                     acv.setMin(String.valueOf(UnitConverter.convertTemperature(
-                            Integer.valueOf(f.getMin()), 1, unitCode)));
+                            Integer.valueOf(f.getMin()), UnitConverter.TEMPERATURE_UNIT_C, unitCode)));
                     acv.setMax(String.valueOf(UnitConverter.convertTemperature(
-                            Integer.valueOf(f.getMax()), 1, unitCode)));
+                            Integer.valueOf(f.getMax()), UnitConverter.TEMPERATURE_UNIT_C, unitCode)));
                 }
 
                 // Each bind attaches a new listener. The listener reads the adapter's listener

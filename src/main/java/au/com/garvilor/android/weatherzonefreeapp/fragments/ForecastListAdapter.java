@@ -52,7 +52,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
      * Passed as the third argument of UnitConverter.formatDistance when formatting rainfall since
      * 9am.
      */
-    private Integer rainfallDigits = 6;
+    private Integer rainfallDigits = UnitConverter.DISTANCE_UNIT_MM;
     ViewChangeListener listener;
     /**
      * Chooses the flipper page, the checked indicator and the location label. It is not
@@ -332,7 +332,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
                 // The pattern h:mma EEEE gives text of the form 3:05PM Monday.
                 String updatedText = "Updated " + GarvilorUtils.capitalizeWords(GarvilorUtils.formatDateUtc(condition.getLocal_time(), "h:mma EEEE"));
                 pageViewHolder.updatedTime.setText(updatedText);
-                String temp = UnitConverter.formatTemperature(condition.getTemperature(), 1, temperatureUnit, true);
+                String temp = UnitConverter.formatTemperature(condition.getTemperature(), UnitConverter.TEMPERATURE_UNIT_C, temperatureUnit, true);
                 // A null formatted value leaves the old text, so a reused page can still show a
                 // value from an earlier bind. The same holds for every field below.
                 if (temp != null) {
@@ -341,12 +341,12 @@ class ForecastListAdapter extends BaseForecastAdapter {
                 // getTrend() is dereferenced directly, so every condition must carry a trend
                 // object.
                 setTrendArrow(pageViewHolder.tempTrend, condition.getTrend().getTemperature());
-                String dewPoint = UnitConverter.formatTemperature(condition.getDew_point(), 1, temperatureUnit, true);
+                String dewPoint = UnitConverter.formatTemperature(condition.getDew_point(), UnitConverter.TEMPERATURE_UNIT_C, temperatureUnit, true);
                 if (dewPoint != null) {
                     pageViewHolder.dewPoint.setText(dewPoint);
                 }
                 setTrendArrow(pageViewHolder.dewPointTrend, condition.getTrend().getDew_point());
-                String feelsLike = UnitConverter.formatTemperature(condition.getFeels_like(), 1, temperatureUnit, true);
+                String feelsLike = UnitConverter.formatTemperature(condition.getFeels_like(), UnitConverter.TEMPERATURE_UNIT_C, temperatureUnit, true);
                 if (feelsLike != null) {
                     pageViewHolder.feelsLike.setText(feelsLike);
                 }
@@ -378,7 +378,7 @@ class ForecastListAdapter extends BaseForecastAdapter {
                 // Compass direction and speed are joined by a space. Either one alone is used if
                 // the other is null. If both are null the old text stays.
                 String wind = condition.getWind_direction_compass();
-                String windSpeed = UnitConverter.formatSpeed(condition.getWind_speed(), 3, windUnit, true);
+                String windSpeed = UnitConverter.formatSpeed(condition.getWind_speed(), UnitConverter.SPEED_UNIT_KMH, windUnit, true);
                 if (wind != null) {
                     if (windSpeed != null) {
                         wind = wind + " " + windSpeed;
@@ -389,11 +389,11 @@ class ForecastListAdapter extends BaseForecastAdapter {
                 if (wind != null) {
                     pageViewHolder.wind.setText(wind);
                 }
-                String gustText = UnitConverter.formatSpeed(condition.getWind_gust(), 3, windUnit, true);
+                String gustText = UnitConverter.formatSpeed(condition.getWind_gust(), UnitConverter.SPEED_UNIT_KMH, windUnit, true);
                 if (gustText != null) {
                     pageViewHolder.gusts.setText(gustText);
                 }
-                String rainfall = UnitConverter.formatDistance(condition.getRainfall_since_9am(), 6, rainfallDigits, true);
+                String rainfall = UnitConverter.formatDistance(condition.getRainfall_since_9am(), UnitConverter.DISTANCE_UNIT_MM, rainfallDigits, true);
                 if (rainfall != null) {
                     pageViewHolder.rain.setText(rainfall);
                 }

@@ -39,10 +39,10 @@ public class GarvilorDetailsFragment extends BaseWeatherFragment implements Fore
 
     private static final String ECLIPSE_ABSOLUTE_POSITION = "ECLIPSE_ABSOLUTE_POSITION";
 
-    private Integer temperatureUnit = 1;
-    private Integer windSpeedUnit = 3;
+    private Integer temperatureUnit = UnitConverter.TEMPERATURE_UNIT_C;
+    private Integer windSpeedUnit = UnitConverter.SPEED_UNIT_KMH;
 
-    private Integer rainfallUnit = 6;
+    private Integer rainfallUnit = UnitConverter.DISTANCE_UNIT_MM;
     private boolean isPending = false;
     FragmentHost callbacks;
     boolean scrollPending = false;

@@ -29,6 +29,7 @@ import au.com.garvilor.android.weatherzonefreeapp.network.GsonRequest;
 import au.com.garvilor.android.weatherzonefreeapp.network.GarvilorUrlBuilder;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.UnitConverter;
 import au.com.garvilor.android.weatherzonefreeapp.views.TidesChartView;
 import au.com.garvilor.android.weatherzoneplus.R;
 
@@ -236,10 +237,10 @@ public class MarineFragment extends BaseWeatherFragment {
                         tidesContainer.setVisibility(View.VISIBLE);
                         TidesChartView tidesChart = (TidesChartView) fragmentView.findViewById(R.id.tides_chart);
                         if (tidesChart != null) {
-                            tidesChart.setTides(tidesList, 3);
+                            tidesChart.setTides(tidesList, UnitConverter.SPEED_UNIT_KMH);
                             // Point forecasts are optional, and the chart gets only tides when
                             // they are missing.
-                            if (pointForecasts != null) tidesChart.setPointForecasts(pointForecasts, 3);
+                            if (pointForecasts != null) tidesChart.setPointForecasts(pointForecasts, UnitConverter.SPEED_UNIT_KMH);
                         }
                         // Legend and header read tides again, so both run only for a non-empty
                         // list.

@@ -55,13 +55,13 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
     private FragmentHost host;
 
     /**
-     * These start at the same codes passed as source units to UnitConverter below: 1 for
-     * temperature, 3 for speed, 6 for distance. loadUnitPreferences replaces them with the user's
-     * settings.
+     * These start at the same codes passed as source units to UnitConverter below:
+     * TEMPERATURE_UNIT_C, SPEED_UNIT_KMH and DISTANCE_UNIT_MM. loadUnitPreferences replaces them
+     * with the user's settings.
      */
-    private Integer tempUnit = 1;
-    private Integer windUnit = 3;
-    private Integer rainUnit = 6;
+    private Integer tempUnit = UnitConverter.TEMPERATURE_UNIT_C;
+    private Integer windUnit = UnitConverter.SPEED_UNIT_KMH;
+    private Integer rainUnit = UnitConverter.DISTANCE_UNIT_MM;
 
     private long lastUpdateTime = 0;
 
@@ -383,7 +383,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
 
                 if (minTempExtreme != null) {
                     final Double minTemp = minTempExtreme.getDoubleValue();
-                    minTempTextView.setText((minTemp != null) ? UnitConverter.formatTemperature(minTemp, 1, tempUnit, true) : "-");
+                    minTempTextView.setText((minTemp != null) ? UnitConverter.formatTemperature(minTemp, UnitConverter.TEMPERATURE_UNIT_C, tempUnit, true) : "-");
 
                     final Date minTempDate = minTempExtreme.getLocal_time();
                     minTempTimeTextView.setText((minTempDate != null) ? GarvilorUtils.formatDateUtc(minTempDate, "HH:mm") : "-");
@@ -391,7 +391,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
 
                 if (maxTempExtreme != null) {
                     final Double maxTemp = maxTempExtreme.getDoubleValue();
-                    maxTempTextView.setText((maxTemp != null) ? UnitConverter.formatTemperature(maxTemp, 1, tempUnit, true) : "-");
+                    maxTempTextView.setText((maxTemp != null) ? UnitConverter.formatTemperature(maxTemp, UnitConverter.TEMPERATURE_UNIT_C, tempUnit, true) : "-");
 
                     final Date maxTempDate = maxTempExtreme.getLocal_time();
                     maxTempTimeTextView.setText((maxTempDate != null ? GarvilorUtils.formatDateUtc(maxTempDate, "HH:mm") : "-"));
@@ -401,7 +401,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
                     final Integer windGust = maxGustExtreme.getIntValue();
                     // The gust is an integer converted from source speed code 3, the same code the
                     // table's wind column uses.
-                    windGustTextView.setText((windGust != null ? UnitConverter.formatSpeed(windGust, 3, windUnit, true) : "-"));
+                    windGustTextView.setText((windGust != null ? UnitConverter.formatSpeed(windGust, UnitConverter.SPEED_UNIT_KMH, windUnit, true) : "-"));
 
                     final Date windDateTime = maxGustExtreme.getLocal_time();
                     windGustTimeTextView.setText((windDateTime != null ? GarvilorUtils.formatDateUtc(windDateTime, "HH:mm") : "-"));
@@ -494,13 +494,13 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
                             timeView.setText(GarvilorUtils.makeFirstWordBold(GarvilorUtils.capitalizeWords(dateString)));
                         }
 
-                        final String convertedTemperature = UnitConverter.formatTemperature(conditions.getTemperature(), 1, tempUnit, false);
+                        final String convertedTemperature = UnitConverter.formatTemperature(conditions.getTemperature(), UnitConverter.TEMPERATURE_UNIT_C, tempUnit, false);
 
                         if (!TextUtils.isEmpty(convertedTemperature)) {
                             temperatureView.setText(convertedTemperature);
                         }
 
-                        final String convertedDewPoint = UnitConverter.formatTemperature(conditions.getDew_point(), 1, tempUnit, false);
+                        final String convertedDewPoint = UnitConverter.formatTemperature(conditions.getDew_point(), UnitConverter.TEMPERATURE_UNIT_C, tempUnit, false);
 
                         if (!TextUtils.isEmpty(convertedDewPoint)) {
                             dewpointView.setText(convertedDewPoint);
@@ -512,15 +512,15 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
                             relativeHumidityView.setText(relativeHumidity.toString());
                         }
 
-                        final String convertedRainfall = UnitConverter.formatDistance(conditions.getRainfall_since_9am(), 6, rainUnit, false);
+                        final String convertedRainfall = UnitConverter.formatDistance(conditions.getRainfall_since_9am(), UnitConverter.DISTANCE_UNIT_MM, rainUnit, false);
 
                         if (!TextUtils.isEmpty(convertedRainfall)) {
                             rainView.setText(convertedRainfall);
                         }
 
                         final String direction = conditions.getWind_direction_compass();
-                        final String windSpeed = UnitConverter.formatSpeed(conditions.getWind_speed(), 3, windUnit, true);
-                        final String windGust = UnitConverter.formatSpeed(conditions.getWind_gust(), 3, windUnit, true);
+                        final String windSpeed = UnitConverter.formatSpeed(conditions.getWind_speed(), UnitConverter.SPEED_UNIT_KMH, windUnit, true);
+                        final String windGust = UnitConverter.formatSpeed(conditions.getWind_gust(), UnitConverter.SPEED_UNIT_KMH, windUnit, true);
 
                         // Builds "<direction> <speed>" with the gust on a second line. Empty parts
                         // are left out, and an all-empty result clears the cell.
@@ -731,31 +731,31 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
                             dateView.setText(GarvilorUtils.makeFirstWordBold(GarvilorUtils.capitalizeWords(dateString)));
                         }
 
-                        final String maxTempString = UnitConverter.formatTemperature(observation.getMax(), 1, tempUnit, false);
+                        final String maxTempString = UnitConverter.formatTemperature(observation.getMax(), UnitConverter.TEMPERATURE_UNIT_C, tempUnit, false);
 
                         if (!TextUtils.isEmpty(maxTempString)) {
                             maxTempView.setText(maxTempString);
                         }
 
-                        final String maxAnomalyString = UnitConverter.formatTemperatureSigned(observation.getMax_anomaly(), 1, tempUnit, false, true);
+                        final String maxAnomalyString = UnitConverter.formatTemperatureSigned(observation.getMax_anomaly(), UnitConverter.TEMPERATURE_UNIT_C, tempUnit, false, true);
 
                         if (!TextUtils.isEmpty(maxAnomalyString)) {
                             maxTempAnomalyView.setText(maxAnomalyString);
                         }
 
-                        final String minTempString = UnitConverter.formatTemperature(observation.getMin(), 1, tempUnit, false);
+                        final String minTempString = UnitConverter.formatTemperature(observation.getMin(), UnitConverter.TEMPERATURE_UNIT_C, tempUnit, false);
 
                         if (!TextUtils.isEmpty(minTempString)) {
                             minTempView.setText(minTempString);
                         }
 
-                        final String minAnomalyString = UnitConverter.formatTemperatureSigned(observation.getMin_anomaly(), 1, tempUnit, false, true);
+                        final String minAnomalyString = UnitConverter.formatTemperatureSigned(observation.getMin_anomaly(), UnitConverter.TEMPERATURE_UNIT_C, tempUnit, false, true);
 
                         if (!TextUtils.isEmpty(minAnomalyString)) {
                             minTempAnomalyView.setText(minAnomalyString);
                         }
 
-                        final String rainfallString = UnitConverter.formatDistance(observation.getRainfall(), 6, rainUnit, true);
+                        final String rainfallString = UnitConverter.formatDistance(observation.getRainfall(), UnitConverter.DISTANCE_UNIT_MM, rainUnit, true);
 
                         if (!TextUtils.isEmpty(rainfallString)) {
                             rainView.setText(rainfallString);
@@ -917,7 +917,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
 
             double rainfall = conditions.getRainfall_since_9am();
 
-            double convertedRain = UnitConverter.convertDistance(rainfall, 6, rainUnit);
+            double convertedRain = UnitConverter.convertDistance(rainfall, UnitConverter.DISTANCE_UNIT_MM, rainUnit);
 
 
             // A value only raises max when it reaches the current max. So after the loop, max is
@@ -947,7 +947,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
 
                 Double rainfall = observation.getRainfall();
 
-                double convertedRain = UnitConverter.convertDistance(rainfall, 6, rainUnit);
+                double convertedRain = UnitConverter.convertDistance(rainfall, UnitConverter.DISTANCE_UNIT_MM, rainUnit);
 
                 if (convertedRain >= max) {
                     max = (float) convertedRain + 1;
@@ -1147,7 +1147,7 @@ public class ObsHistoryFragment extends BaseWeatherFragment {
 
                 if (conditions != null) {
 
-                    Double convertedTemp = UnitConverter.convertTemperature(conditions.getTemperature(), 1, tempUnit);
+                    Double convertedTemp = UnitConverter.convertTemperature(conditions.getTemperature(), UnitConverter.TEMPERATURE_UNIT_C, tempUnit);
                     if (convertedTemp != null) {
                         temp = convertedTemp.intValue();
                     }

@@ -273,14 +273,14 @@ class SkiResortAdapter extends BaseForecastAdapter {
 			
 			// feels like
 			double feels_like = conditions.getFeels_like();
-			setOptionalText(summaryHolder.feelsLikeLabelView, summaryHolder.feelsLikeView, UnitConverter.formatTemperature(feels_like, 1, temperatureUnit, true));
+			setOptionalText(summaryHolder.feelsLikeLabelView, summaryHolder.feelsLikeView, UnitConverter.formatTemperature(feels_like, UnitConverter.TEMPERATURE_UNIT_C, temperatureUnit, true));
 			
 			// wind & gust speeds
 			int wind_speed = conditions.getWind_speed();
-			setOptionalText(summaryHolder.windLabelView, summaryHolder.windView, UnitConverter.formatSpeed(wind_speed, 3, windUnit, true));
+			setOptionalText(summaryHolder.windLabelView, summaryHolder.windView, UnitConverter.formatSpeed(wind_speed, UnitConverter.SPEED_UNIT_KMH, windUnit, true));
 			
 			int wind_gust = conditions.getWind_gust();
-			setOptionalText(summaryHolder.gustsLabelView, summaryHolder.gustsView, UnitConverter.formatSpeed(wind_gust, 3, windUnit, true));
+			setOptionalText(summaryHolder.gustsLabelView, summaryHolder.gustsView, UnitConverter.formatSpeed(wind_gust, UnitConverter.SPEED_UNIT_KMH, windUnit, true));
 		}
 	}
 	

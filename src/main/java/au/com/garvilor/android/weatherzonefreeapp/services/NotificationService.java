@@ -85,7 +85,7 @@ public class NotificationService extends IntentService {
             if (extendedData != null) {
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                int tempUnit = 1;
+                int tempUnit = UnitConverter.TEMPERATURE_UNIT_C;
                 if (prefs != null) {
                     tempUnit = UnitConverter.parseTemperatureUnit(prefs.getString("UnitsTemperature", "c"));
                 }
@@ -100,7 +100,7 @@ public class NotificationService extends IntentService {
                     // Values of -999 or below are treated as "no reading". The title then keeps
                     // the "-" placeholder followed by the unit symbol.
                     if (current != null && current.getTemperature(tempUnit) > -999) {
-                        temp = UnitConverter.formatTemperature(current.getTemperature(), 1, tempUnit, true);
+                        temp = UnitConverter.formatTemperature(current.getTemperature(), UnitConverter.TEMPERATURE_UNIT_C, tempUnit, true);
                     }
                 }
                 title += temp;
@@ -164,8 +164,8 @@ public class NotificationService extends IntentService {
                     }
                     builder.setContentTitle(title);
 
-                    final Integer minimumTemp = UnitConverter.convertTemperature(day.getMin(), 1, tempUnit);
-                    final Integer maximumTemp = UnitConverter.convertTemperature(day.getMax(), 1, tempUnit);
+                    final Integer minimumTemp = UnitConverter.convertTemperature(day.getMin(), UnitConverter.TEMPERATURE_UNIT_C, tempUnit);
+                    final Integer maximumTemp = UnitConverter.convertTemperature(day.getMax(), UnitConverter.TEMPERATURE_UNIT_C, tempUnit);
                     if (!isWeatherAvailble) {
                         text = location.getName()
                                 + " " + GarvilorUtils.getDayLabel(day.getDate().getTime(), location.getStartOfLocalDay());

@@ -878,9 +878,9 @@ public abstract class WidgetUpdateService extends IntentService {
 
             // The temperature and distance fallbacks equal the source unit codes passed to the
             // converters below. They apply only when default preferences are unavailable.
-            int destinationTemperatureUnit = 1;
-            int destinationDistanceUnit = 6;
-            int destinationSpeedUnit = 3;
+            int destinationTemperatureUnit = UnitConverter.TEMPERATURE_UNIT_C;
+            int destinationDistanceUnit = UnitConverter.DISTANCE_UNIT_MM;
+            int destinationSpeedUnit = UnitConverter.SPEED_UNIT_KMH;
             if (sharedPreferences != null) {
                 destinationTemperatureUnit =
                         UnitConverter.parseTemperatureUnit(sharedPreferences
@@ -902,15 +902,15 @@ public abstract class WidgetUpdateService extends IntentService {
 
                     rv.setTextViewText(R.id.widget_now_temp,
                             UnitConverter.formatTemperature(currentConditions.getTemperature(),
-                                    1, destinationTemperatureUnit, true));
+                                    UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit, true));
 
                     rv.setTextViewText(R.id.widget_now_feelslike,
                             UnitConverter.formatTemperature(currentConditions.getFeels_like(),
-                                    1, destinationTemperatureUnit, true));
+                                    UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit, true));
 
                     rv.setTextViewText(R.id.widget_obs_rainfall,
                             UnitConverter.formatDistance(currentConditions.getRainfall_since_9am(),
-                                    6, destinationDistanceUnit, true));
+                                    UnitConverter.DISTANCE_UNIT_MM, destinationDistanceUnit, true));
 
                     rv.setTextViewText(R.id.widget_obs_wind,
                             currentConditions.getWindString(destinationSpeedUnit));
@@ -944,12 +944,12 @@ public abstract class WidgetUpdateService extends IntentService {
                 if (forecastToday.getMin() > -999) {
                     rv.setTextViewText(R.id.forecast_min, String.valueOf
                             (UnitConverter.convertTemperature(forecastToday.getMin(),
-                                    1, destinationTemperatureUnit)));
+                                    UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit)));
                 }
                 if (forecastToday.getMax() > -999) {
                     rv.setTextViewText(R.id.forecast_max, String.valueOf
                             (UnitConverter.convertTemperature(forecastToday.getMax(),
-                                    1, destinationTemperatureUnit)));
+                                    UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit)));
                 }
                 rv.setTextViewText(R.id.forecast_precis, forecastToday.getIcon_phrase());
 
@@ -1076,7 +1076,7 @@ public abstract class WidgetUpdateService extends IntentService {
         }
 
         if (forecasts != null) {
-            int destinationTemperatureUnit = 1;
+            int destinationTemperatureUnit = UnitConverter.TEMPERATURE_UNIT_C;
             String maxTemp = "";
             String minTemp = "";
             String dayLabel = "";
@@ -1118,7 +1118,7 @@ public abstract class WidgetUpdateService extends IntentService {
                             widgetId);
                     rv.setTextViewText(R.id.widget_textview_now,
                             UnitConverter.formatTemperature(currentConditions.getTemperature(),
-                                    1, destinationTemperatureUnit, true));
+                                    UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit, true));
                 } else {
                     // if there are no conditions, then don't set the current temp
                     AppLog.logDebug(Log.DEBUG, TAG, "Current conditions are null, not showing " +
@@ -1172,13 +1172,13 @@ public abstract class WidgetUpdateService extends IntentService {
             // Min/Max temperature
             if (forecastMax != -999) {
                 maxTemp = String.valueOf(UnitConverter.convertTemperature(forecastMax,
-                        1, destinationTemperatureUnit));
+                        UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit));
                 rv.setTextViewText(R.id.widget_textview_max, maxTemp);
             }
 
             if (forecastMin != -999) {
                 minTemp = String.valueOf(UnitConverter.convertTemperature(forecastMin,
-                        1, destinationTemperatureUnit));
+                        UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit));
                 rv.setTextViewText(R.id.widget_textview_min, minTemp);
             }
 
@@ -1186,13 +1186,13 @@ public abstract class WidgetUpdateService extends IntentService {
 
             if (forecastMax2 != -999) {
                 maxTemp = String.valueOf(UnitConverter.convertTemperature(forecastMax2,
-                        1, destinationTemperatureUnit));
+                        UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit));
                 rv.setTextViewText(R.id.widget_textview_nextday_max, maxTemp);
             }
 
             if (forecastMin2 != -999) {
                 minTemp = String.valueOf(UnitConverter.convertTemperature(forecastMin2,
-                        1, destinationTemperatureUnit));
+                        UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit));
                 rv.setTextViewText(R.id.widget_textview_nextday_min, minTemp);
             }
 
@@ -1285,7 +1285,7 @@ public abstract class WidgetUpdateService extends IntentService {
                         UnitConverter.parseTemperatureUnit(sharedPreferences
                                 .getString("UnitsTemperature", "c"));
             } else {
-                destinationTemperatureUnit = 1;
+                destinationTemperatureUnit = UnitConverter.TEMPERATURE_UNIT_C;
             }
 
             // Location
@@ -1307,7 +1307,7 @@ public abstract class WidgetUpdateService extends IntentService {
                             widgetId);
                     rv.setTextViewText(R.id.widget_textview_now,
                             UnitConverter.formatTemperature(currentConditions.getTemperature(),
-                                    1, destinationTemperatureUnit, true));
+                                    UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit, true));
                 } else {
                     // if there are no conditions, then don't set the current temp
                     AppLog.logDebug(Log.DEBUG, TAG, "Current conditions are null, not showing " +
@@ -1353,13 +1353,13 @@ public abstract class WidgetUpdateService extends IntentService {
             // Min/Max temperature
             if (forecastMax != -999) {
                 maxTemp = String.valueOf(UnitConverter.convertTemperature(forecastMax,
-                        1, destinationTemperatureUnit));
+                        UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit));
                 rv.setTextViewText(R.id.widget_textview_max, maxTemp);
             }
 
             if (forecastMin != -999) {
                 minTemp = String.valueOf(UnitConverter.convertTemperature(forecastMin,
-                        1, destinationTemperatureUnit));
+                        UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit));
                 rv.setTextViewText(R.id.widget_textview_min, minTemp);
             }
 
@@ -1367,13 +1367,13 @@ public abstract class WidgetUpdateService extends IntentService {
 
             if (forecastMax2 != -999) {
                 maxTemp = String.valueOf(UnitConverter.convertTemperature(forecastMax2,
-                        1, destinationTemperatureUnit));
+                        UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit));
                 rv.setTextViewText(R.id.widget_textview_nextday_max, maxTemp);
             }
 
             if (forecastMin2 != -999) {
                 minTemp = String.valueOf(UnitConverter.convertTemperature(forecastMin2,
-                        1, destinationTemperatureUnit));
+                        UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit));
                 rv.setTextViewText(R.id.widget_textview_nextday_min, minTemp);
             }
 
@@ -1756,7 +1756,7 @@ public abstract class WidgetUpdateService extends IntentService {
                         UnitConverter.parseTemperatureUnit(sharedPreferences
                                 .getString("UnitsTemperature", "c"));
             } else {
-                destinationTemperatureUnit = 1;
+                destinationTemperatureUnit = UnitConverter.TEMPERATURE_UNIT_C;
             }
 
             // Location
@@ -1774,7 +1774,7 @@ public abstract class WidgetUpdateService extends IntentService {
                             widgetId);
                     rv.setTextViewText(R.id.widget_textview_now,
                             UnitConverter.formatTemperature(currentConditions.getTemperature(),
-                                    1, destinationTemperatureUnit, true));
+                                    UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit, true));
                 } else {
                     // if there are no conditions, then don't set the current temp
                     AppLog.logDebug(Log.DEBUG, TAG, "Current conditions are null, not showing " +
@@ -1794,13 +1794,13 @@ public abstract class WidgetUpdateService extends IntentService {
             // Min/Max temperature
             if (forecastMax != -999) {
                 maxTemp = String.valueOf(UnitConverter.convertTemperature(forecastMax,
-                        1, destinationTemperatureUnit));
+                        UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit));
                 rv.setTextViewText(R.id.widget_textview_max, maxTemp);
             }
 
             if (forecastMin != -999) {
                 minTemp = String.valueOf(UnitConverter.convertTemperature(forecastMin,
-                        1, destinationTemperatureUnit));
+                        UnitConverter.TEMPERATURE_UNIT_C, destinationTemperatureUnit));
                 rv.setTextViewText(R.id.widget_textview_min, minTemp);
             }
 

@@ -40,11 +40,11 @@ public abstract class BaseForecastAdapter extends AnimatedExpandableListAdapter 
     protected DistrictForecasts districtForecasts;
     protected PartDayForecasts partDayForecasts;
     /**
-     * Units are passed to UnitConverter as plain ints. Forecast data is read as temperature unit 1
-     * and speed unit 3, the same values as these defaults.
+     * Units are passed to UnitConverter as plain ints. Forecast data is read as TEMPERATURE_UNIT_C
+     * and SPEED_UNIT_KMH, the same values as these defaults.
      */
-    protected Integer temperatureUnit = Integer.valueOf(1);
-    protected Integer windUnit = Integer.valueOf(3);
+    protected Integer temperatureUnit = UnitConverter.TEMPERATURE_UNIT_C;
+    protected Integer windUnit = UnitConverter.SPEED_UNIT_KMH;
     protected boolean expanded=false;
     protected Refreshable expandListener;
 
@@ -148,7 +148,7 @@ public abstract class BaseForecastAdapter extends AnimatedExpandableListAdapter 
                 holder.forecast.setText(iconPhrase);
             }
 
-            Integer temperature = UnitConverter.convertTemperature(Integer.valueOf(f.getTemperature()), 1, this.temperatureUnit.intValue());
+            Integer temperature = UnitConverter.convertTemperature(Integer.valueOf(f.getTemperature()), UnitConverter.TEMPERATURE_UNIT_C, this.temperatureUnit.intValue());
             if (temperature != null) {
                 holder.temp.setText(temperature.toString());
             }
@@ -163,7 +163,7 @@ public abstract class BaseForecastAdapter extends AnimatedExpandableListAdapter 
             }
 
             String direction = f.getWind_direction_compass();
-            String speed = UnitConverter.formatSpeed(f.getWind_speed(), Integer.valueOf(3), this.windUnit.intValue(), false);
+            String speed = UnitConverter.formatSpeed(f.getWind_speed(), UnitConverter.SPEED_UNIT_KMH, this.windUnit.intValue(), false);
             String windText = "";
             if (!TextUtils.isEmpty(direction)) {
                 windText += direction;
@@ -345,8 +345,8 @@ public abstract class BaseForecastAdapter extends AnimatedExpandableListAdapter 
             }
 
             holder.precis.setText(forecast.formatIconString());
-            holder.maxTemp.setText(UnitConverter.formatTemperature(Integer.valueOf(forecast.getMax()),1, temperatureUnit.intValue(),false));
-            holder.minTemp.setText(UnitConverter.formatTemperature(Integer.valueOf(forecast.getMin()), 1, temperatureUnit.intValue(),false));
+            holder.maxTemp.setText(UnitConverter.formatTemperature(Integer.valueOf(forecast.getMax()),UnitConverter.TEMPERATURE_UNIT_C, temperatureUnit.intValue(),false));
+            holder.minTemp.setText(UnitConverter.formatTemperature(Integer.valueOf(forecast.getMin()), UnitConverter.TEMPERATURE_UNIT_C, temperatureUnit.intValue(),false));
             String iconFilename = forecast.getIcon_filename();
             if (!TextUtils.isEmpty(iconFilename)) {
                 // Icon map keys have no ".png" suffix.
@@ -426,7 +426,7 @@ public abstract class BaseForecastAdapter extends AnimatedExpandableListAdapter 
                 if (!TextUtils.isEmpty(wind9amDirection)) {
                     Integer wind9amSpeed = wind9amForecast.getWind_speed();
                     if (wind9amSpeed != null) {
-                        String wind9amSpeedStr = UnitConverter.formatSpeed(wind9amSpeed, Integer.valueOf(3), windUnit.intValue(),false);
+                        String wind9amSpeedStr = UnitConverter.formatSpeed(wind9amSpeed, UnitConverter.SPEED_UNIT_KMH, windUnit.intValue(),false);
                         holder.wind9am.setText(wind9amDirection + " " + wind9amSpeedStr);
                         holder.wind9amUnits.setText(UnitConverter.getSpeedUnitSymbol(windUnit.intValue()));
                         holder.windContainer.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public abstract class BaseForecastAdapter extends AnimatedExpandableListAdapter 
                             String wind3pmText = "--";
                             Integer wind3pmSpeed = wind3pmForecast.getWind_speed();
                             if (wind3pmSpeed != null) {
-                                wind3pmText = wind3pmDirection + " " + UnitConverter.formatSpeed(wind3pmSpeed, Integer.valueOf(3), windUnit.intValue(),false);
+                                wind3pmText = wind3pmDirection + " " + UnitConverter.formatSpeed(wind3pmSpeed, UnitConverter.SPEED_UNIT_KMH, windUnit.intValue(),false);
                             }
                             holder.wind3pm.setText(wind3pmText);
                         } else {

@@ -67,7 +67,7 @@ public class TidesChartView extends View {
 	private int chartLeft;
 	private int chartRightMargin;
 	private int visibleTideCount;
-	private int windUnits = 3;
+	private int windUnits = UnitConverter.SPEED_UNIT_KMH;
 
 	private ArrayList<Tide> tides;
 
