@@ -46,10 +46,10 @@ class AlpineForecastAdapter extends BaseAdapter {
 
     LocationSelectedListener listener;
     /**
-     * Source temperatures are converted from unit code 1 to this code, so the default 1 matches
-     * the source unit.
+     * Source temperatures are converted from TEMPERATURE_UNIT_C to this code, so the default
+     * matches the source unit.
      */
-    private Integer unitCode = 1;
+    private Integer unitCode = UnitConverter.TEMPERATURE_UNIT_C;
 
     public AlpineForecastAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
@@ -287,7 +287,7 @@ class AlpineForecastAdapter extends BaseAdapter {
             try {
                 // round to nearest 100m
                 level = Integer.parseInt(snowLevel);
-                level = (int) ((double) Math.floor((level / 100.0) + 0.5) * 100);
+                level = (int) (Math.floor((level / 100.0) + 0.5) * 100);
             } catch (NumberFormatException e) {
                 AppLog.logWarning("GarvilorAlpineOverviewFragment", "Could not get snow level");
                 level = 2300;
@@ -324,9 +324,9 @@ class AlpineForecastAdapter extends BaseAdapter {
 
                 if (acv != null && f != null) {
                     acv.setMin(String.valueOf(UnitConverter.convertTemperature(
-                            Integer.valueOf(f.getMin()), 1, unitCode)));
+                            Integer.valueOf(f.getMin()), UnitConverter.TEMPERATURE_UNIT_C, unitCode)));
                     acv.setMax(String.valueOf(UnitConverter.convertTemperature(
-                            Integer.valueOf(f.getMax()), 1, unitCode)));
+                            Integer.valueOf(f.getMax()), UnitConverter.TEMPERATURE_UNIT_C, unitCode)));
                 }
 
                 // Each bind attaches a new listener. The listener reads the adapter's listener

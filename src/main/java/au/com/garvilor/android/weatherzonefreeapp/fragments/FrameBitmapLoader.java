@@ -166,7 +166,7 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
         // layers but no per-frame overlays.
         if( fragment.mRadarFrames != null )
         {
-            RadarFrame frame = ( RadarFrame ) fragment.mRadarFrames.get( frameIndex );
+            RadarFrame frame = fragment.mRadarFrames.get( frameIndex );
             Bitmap radarBitmap = null;
             Bitmap lightningBitmap = null;
             Bitmap obfBitmap = null;

@@ -942,11 +942,11 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 			if (frames != null) {
 				// Get the corresponding lightning, obf and satellite images
 				OTFFrame[] lightningFrames = mRadarInfo
-						.getExtraFrames(2);
+						.getExtraFrames(OTFInfo.LAYER_TYPE_LIGHTNING);
 				OTFFrame[] obfFrames = mRadarInfo
-						.getExtraFrames(3);
+						.getExtraFrames(OTFInfo.LAYER_TYPE_OBF);
 				OTFFrame[] satelliteFrames = mRadarInfo
-						.getExtraFrames(4);
+						.getExtraFrames(OTFInfo.LAYER_TYPE_SAT);
 
 				// World domain
 				OTFDomain domainWorld = mRadarInfo.getDomain_world();
@@ -1236,8 +1236,8 @@ public class InteractiveRadarFragment extends BaseWeatherFragment implements
 							- radarOffsetY - mPositionOffset);
 
 			Message msg = positionHandler.obtainMessage();
-			msg.arg1 = (int) markerX;
-			msg.arg2 = (int) markerY;
+			msg.arg1 = markerX;
+			msg.arg2 = markerY;
 			positionHandler.sendMessage(msg);
 
 		}

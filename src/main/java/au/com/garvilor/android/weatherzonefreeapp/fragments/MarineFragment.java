@@ -29,6 +29,7 @@ import au.com.garvilor.android.weatherzonefreeapp.network.GsonRequest;
 import au.com.garvilor.android.weatherzonefreeapp.network.GarvilorUrlBuilder;
 import au.com.garvilor.android.weatherzonefreeapp.util.AppLog;
 import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
+import au.com.garvilor.android.weatherzonefreeapp.util.UnitConverter;
 import au.com.garvilor.android.weatherzonefreeapp.views.TidesChartView;
 import au.com.garvilor.android.weatherzoneplus.R;
 
@@ -162,7 +163,7 @@ public class MarineFragment extends BaseWeatherFragment {
         // Cancels requests tagged with the same string getKeyPrefix returns. Clearing the
         // listener stops later title and request calls from reaching the detached activity.
         if (listener != null) {
-            listener.cancelRequests((Object) "MarineFragment");
+            listener.cancelRequests("MarineFragment");
             listener = null;
         }
     }
@@ -236,10 +237,10 @@ public class MarineFragment extends BaseWeatherFragment {
                         tidesContainer.setVisibility(View.VISIBLE);
                         TidesChartView tidesChart = (TidesChartView) fragmentView.findViewById(R.id.tides_chart);
                         if (tidesChart != null) {
-                            tidesChart.setTides(tidesList, 3);
+                            tidesChart.setTides(tidesList, UnitConverter.SPEED_UNIT_KMH);
                             // Point forecasts are optional, and the chart gets only tides when
                             // they are missing.
-                            if (pointForecasts != null) tidesChart.setPointForecasts(pointForecasts, 3);
+                            if (pointForecasts != null) tidesChart.setPointForecasts(pointForecasts, UnitConverter.SPEED_UNIT_KMH);
                         }
                         // Legend and header read tides again, so both run only for a non-empty
                         // list.
@@ -293,7 +294,7 @@ public class MarineFragment extends BaseWeatherFragment {
                     // label equals the upper end. Example: a range of 0 to 20 gives steps of 4,
                     // labelled 0.0m, 0.4m, 0.8m, 1.2m, 1.6m and 2.0m.
                     tideValue = min_max[0] + ((min_max[1] - min_max[0]) / 5) * i;
-                    ((TextView) fragmentView.findViewById(legendIds[i])).setText(((float) (tideValue / 10.0f) + "m"));
+                    ((TextView) fragmentView.findViewById(legendIds[i])).setText(tideValue / 10.0f + "m");
                 }
             }
         }

@@ -67,7 +67,7 @@ public class TidesChartView extends View {
 	private int chartLeft;
 	private int chartRightMargin;
 	private int visibleTideCount;
-	private int windUnits = 3;
+	private int windUnits = UnitConverter.SPEED_UNIT_KMH;
 
 	private ArrayList<Tide> tides;
 
@@ -95,15 +95,15 @@ public class TidesChartView extends View {
 	private final void init() {
 		try {
 
-			// Calls setLayerType(1, null) by reflection so the view uses a software layer where
-			// that method exists. The shadow layers set on the line and fill paints need this on
-			// hardware-accelerated canvases. On platforms without the method the
+			// Calls setLayerType(View.LAYER_TYPE_SOFTWARE, null) by reflection so the view uses a
+			// software layer where that method exists. The shadow layers set on the line and fill
+			// paints need this on hardware-accelerated canvases. On platforms without the method the
 			// NoSuchMethodException is only logged.
 			Method mSetLayerTypeMethod = View.class.getMethod(
 					"setLayerType", int.class, Paint.class);
 
 			// Switch the view to a software layer
-			mSetLayerTypeMethod.invoke(this, 1, null);
+			mSetLayerTypeMethod.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 		} catch (NoSuchMethodException e) {
 			AppLog.logDebug(Log.DEBUG, "GarvilorTidesChartView",
 					"Running on older device - no need to turn hardware accell off for chart view");
@@ -476,7 +476,7 @@ public class TidesChartView extends View {
 			Tide currentTide = tides.get(b);
 			float tideHeight;
 			// Tenths of a metre, the same unit as heightMin.
-			tideHeight = currentTide.getHeight() * ((float) (10));
+			tideHeight = currentTide.getHeight() * 10;
 			minutesFromDate = minutesToPixels(dateRangeStart,
 					currentTide.getLocal_time(), pixelsPerMinute);
 			// Maps heightMin to the chart bottom and heightMax to the top. With min 10, max 25 and
@@ -567,7 +567,7 @@ public class TidesChartView extends View {
 		// and -100 assume heights within ±10 m.
 		for (int a = 0; a <= visibleTideCount && a < tides.size(); a++) {
 			Tide curTide = tides.get(a);
-			height = (int) ((float) curTide.getHeight() * ((float) (10)));
+			height = (int) (curTide.getHeight() * 10);
 
 			if (height < min) {
 				min = height;
