@@ -111,7 +111,7 @@ class FrameBitmapLoader extends AsyncTask<Integer, Boolean, Bitmap>
             AppLog.logDebug(Log.DEBUG, "GarvilorInteractiveRadarFragment", "Downloading: " + url );
             RequestFuture<Bitmap> future = RequestFuture.newFuture();
             ImageRequest req = new ImageRequest( url, future, 0, 0, Bitmap.Config.ARGB_8888, future );
-            req.setTag( ( Object ) "InteractiveRadarFragment" );
+            req.setTag( "InteractiveRadarFragment" );
             if( fragment.mRequestQueue != null )
             {
                 Cache.Entry cached = fragment.mRequestQueue.getCache().get( req.getCacheKey() );
