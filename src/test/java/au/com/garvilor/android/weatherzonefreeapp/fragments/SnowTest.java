@@ -94,8 +94,14 @@ public class SnowTest {
 
     @Test
     public void aTappedResortShowsItsSnowDepthsCamsAndLifts() throws Exception {
-        GarvilorActivity activity = openSnow();
-        waitForText(activity, "Thredbo");
+        final GarvilorActivity activity = openSnow();
+        // the station's name is in the layout; it takes taps once the forecasts are bound
+        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                View station = activity.findViewById(R.id.alpine_station_thredbo);
+                return station != null && station.hasOnClickListeners();
+            }
+        }, 10000));
         activity.findViewById(R.id.alpine_station_thredbo).performClick();
         String text = waitForText(activity, "Thredbo now");
         GarvilorLocation thredbo = SnowLocations.createSnowLocations(false)[1];
