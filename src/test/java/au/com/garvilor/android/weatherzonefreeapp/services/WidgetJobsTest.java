@@ -75,14 +75,7 @@ public class WidgetJobsTest {
 
     @Test
     public void hostUpdateFillsTheSmallWidgetWithItsPlace() throws Exception {
-        ComponentName provider = new ComponentName(app, GarvilorWidgetProviderSmall.class);
-        shadowOf(manager).bindAppWidgetId(11, provider);
-        AppPreferences.getInstance().setWidgetConfig(app, 11, new WidgetConfig(true, 1, "APLOC", "9771", false));
-
-        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {11});
-        app.sendBroadcast(update);
-        runStartedServices(app);
+        updateWidget(11, GarvilorWidgetProviderSmall.class, 1, "9771");
 
         String text = AppTestSupport.visibleText(shadowOf(manager).getViewFor(11));
         Matcher now = Pattern.compile("\"temperature\":(-?[0-9.]+)").matcher(
@@ -98,12 +91,7 @@ public class WidgetJobsTest {
 
     @Test
     public void mediumWidgetShowsTodayAndTomorrowSideBySide() {
-        ComponentName provider = new ComponentName(app, GarvilorWidgetProvider.class);
-        shadowOf(manager).bindAppWidgetId(12, provider);
-        AppPreferences.getInstance().setWidgetConfig(app, 12, new WidgetConfig(true, 2, "APLOC", "9772", false));
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {12}));
-        runStartedServices(app);
+        updateWidget(12, GarvilorWidgetProvider.class, 2, "9772");
 
         View widget = shadowOf(manager).getViewFor(12);
         widget.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
@@ -121,12 +109,7 @@ public class WidgetJobsTest {
 
     @Test
     public void flatLargeWidgetTapOpensTheAppAtItsPlace() {
-        ComponentName provider = new ComponentName(app, GarvilorWidgetProviderLarge.class);
-        shadowOf(manager).bindAppWidgetId(22, provider);
-        AppPreferences.getInstance().setWidgetConfig(app, 22, new WidgetConfig(true, 3, "APLOC", "9772", false));
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {22}));
-        runStartedServices(app);
+        updateWidget(22, GarvilorWidgetProviderLarge.class, 3, "9772");
 
         shadowOf(manager).getViewFor(22).findViewById(R.id.widget_clickable_app).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -145,12 +128,7 @@ public class WidgetJobsTest {
         try {
             AppPreferences.getInstance().setWidgetUpdateFrequency(app, 1440);
             AppPreferences.getInstance().setWidgetUpdateMinute(app, 37);
-            ComponentName provider = new ComponentName(app, GarvilorWidgetProviderSmall.class);
-            shadowOf(manager).bindAppWidgetId(13, provider);
-            AppPreferences.getInstance().setWidgetConfig(app, 13, new WidgetConfig(true, 1, "APLOC", "9771", false));
-            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {13}));
-            runStartedServices(app);
+            updateWidget(13, GarvilorWidgetProviderSmall.class, 1, "9771");
 
             ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
             Calendar at = null;
@@ -266,6 +244,16 @@ public class WidgetJobsTest {
                 ((ListPreference) pref).setValue((String) value);
             }
         }
+    }
+
+    /** Binds a widget configured for the place, then updates it as the host does. */
+    private void updateWidget(int id, Class<?> providerClass, int type, String code) {
+        ComponentName provider = new ComponentName(app, providerClass);
+        shadowOf(manager).bindAppWidgetId(id, provider);
+        AppPreferences.getInstance().setWidgetConfig(app, id, new WidgetConfig(true, type, "APLOC", code, false));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        runStartedServices(app);
     }
 
     private static String read(String url) throws Exception {
