@@ -9,7 +9,8 @@ public class DialogHolderFragment extends  DialogFragment {
     private Dialog dialog=null;
 
     /**
-     * Must be called before the fragment is shown, otherwise onCreateDialog returns null.
+     * Must be called before the fragment is shown. A fragment re-created by the system has no
+     * dialog, and then shows nothing.
      */
     public void setDialog(Dialog dialog){
         this.dialog = dialog;
@@ -18,6 +19,7 @@ public class DialogHolderFragment extends  DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
+        if (dialog == null) setShowsDialog(false);
         return dialog;
     }
 

@@ -17,6 +17,8 @@ public class ManualDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A fragment re-created by the system has no dialog, and then shows nothing.
+        if (dialog == null) setShowsDialog(false);
         return dialog;
     }
 }

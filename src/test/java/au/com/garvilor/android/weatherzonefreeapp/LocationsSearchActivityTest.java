@@ -19,6 +19,8 @@ import au.com.garvilor.android.weatherzonefreeapp.model.GarvilorLocation;
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
 import au.com.garvilor.android.weatherzoneplus.R;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -108,6 +110,16 @@ public class LocationsSearchActivityTest {
                 return shadowOf(search).getNextStartedActivity() != null || search.isFinishing();
             }
         }, 1000));
+    }
+
+    /** The location services' error dialog: turning the screen while it shows re-creates the screen. */
+    @Test
+    public void locationErrorDialogSurvivesARotation() {
+        ActivityController<LocationsSearchActivity> search = Robolectric.buildActivity(LocationsSearchActivity.class).setup();
+        search.get().onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING, null));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        search.recreate();
+        assertFalse(search.get().isFinishing());
     }
 
     public static ActivityController<LocationsSearchActivity> openSearch(GarvilorActivity activity) {
