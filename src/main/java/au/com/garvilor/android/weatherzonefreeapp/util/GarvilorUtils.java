@@ -612,7 +612,7 @@ public class GarvilorUtils {
         
         // The comparison needs an exact millisecond match. millis must equal today for "Today", or
         // today plus one day for "Tomorrow". Any other value keeps the weekday name.
-        if (today != null) {
+        if (today != null && c != null) {
             if (c.compareTo(today) == 0) {
                 label = "Today";
             } else {
@@ -875,9 +875,9 @@ public class GarvilorUtils {
         // Default in case no times are given
         // 5:30am and 5:30pm
         if (startHour==0) startHour = 5;        
-        if (startMins==0) startMins = 30;
+        if (timeStartDate==null) startMins = 30;
         if (endHour==0) endHour = 17;
-        if (endMins==0) endMins = 30;
+        if (timeEndDate==null) endMins = 30;
         
         Integer timeParts[] = {startHour, startMins, endHour, endMins};     
         return timeParts;

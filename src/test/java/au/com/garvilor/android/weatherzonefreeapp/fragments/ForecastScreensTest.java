@@ -1,5 +1,6 @@
 package au.com.garvilor.android.weatherzonefreeapp.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,7 @@ import au.com.garvilor.android.weatherzonefreeapp.AppTestSupport;
 import au.com.garvilor.android.weatherzonefreeapp.GarvilorActivity;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.PartDayForecasts;
 import au.com.garvilor.android.weatherzonefreeapp.jsonmodel.PointForecast;
+import au.com.garvilor.android.weatherzonefreeapp.util.GarvilorUtils;
 import au.com.garvilor.android.weatherzoneplus.R;
 import au.com.garvilor.stub.WeatherStubServer;
 
@@ -37,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -98,6 +101,13 @@ public class ForecastScreensTest {
         hours.setForecasts(new PointForecast[24]);
         adapter.setPartDayForecasts(hours);
         assertEquals(25, adapter.getRealChildrenCount(2));
+    }
+
+    /** Sunrise and sunset on the hour keep their zero minutes for the day and night icons. */
+    @Test
+    public void sunTimesOnTheHourKeepTheirMinutes() {
+        assertArrayEquals(new Integer[]{6, 0, 18, 0},
+                GarvilorUtils.getTimeParts(new Date(Duration.ofHours(6).toMillis()), new Date(Duration.ofHours(18).toMillis())));
     }
 
     @Test
