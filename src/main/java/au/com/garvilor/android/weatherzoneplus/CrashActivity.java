@@ -1,6 +1,7 @@
 package au.com.garvilor.android.weatherzoneplus;
 
 import android.os.Bundle;
+import android.view.View;
 
 import android.support.v7.app.AppCompatActivity;
 
@@ -11,6 +12,6 @@ public class CrashActivity extends AppCompatActivity
       {
         // The superclass has to see the saved state before any other setup in onCreate.
         super.onCreate(savedInstanceState);
-        setContentView(null);
+        setContentView(new View(this));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.garvilor.android.weatherzonefreeapp.preferences.AppPreferences;
+import au.com.garvilor.android.weatherzoneplus.CrashActivity;
 import au.com.garvilor.android.weatherzoneplus.R;
 
 import java.util.regex.Matcher;
@@ -30,7 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Units, about, pro sign-in and the in-app web page, each opened as the app opens it.
+ * Units, about, pro sign-in, the in-app web page and the crash screen, each opened as the app
+ * or its intent opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -136,6 +138,11 @@ public class SettingsJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("KEY_URL", url);
         WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.advertising_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void crashScreenOpensFromItsIntent() {
+        assertTrue(Robolectric.buildActivity(CrashActivity.class).setup().get().getWindow().getDecorView().isShown());
     }
 
     @Test
